@@ -1,0 +1,141 @@
+package com.brirolio.caramaps.Advertisement;
+
+import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.retrofit.BaseServiceV2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+/**
+ * Retrofit calls for ad campaigns, built on the shared retrofit instance from BaseServiceV2.
+ */
+public class AdvertisementService extends BaseServiceV2 {
+
+
+    public interface AdvertiseMentInterface {
+
+        /**
+         * The location travels in the lat and lng request headers, not in a body.
+         */
+        @POST("adcampaign/track")
+        @Headers("Content-Type: application/json; charset=utf-8")
+        Call<AddResponse> getMyAdds(
+                @Header("lat") String lat,
+                @Header("lng") String lng);
+
+
+        @POST("adcampaign/trackbanner")
+        @Headers("Content-Type: application/json; charset=utf-8")
+        Call<BannerResponse> getBannerAdds(
+                @Header("lat") String lat,
+                @Header("lng") String lng);
+
+        /**
+         * The parameters named lat and lng actually fill the cmpid and event headers.
+         */
+        @POST("adcampaign/stats")
+        @Headers("Content-Type: application/json; charset=utf-8")
+        Call<Object> postAddAction(
+                @Header("cmpid") String lat,
+                @Header("event") String lng);
+
+    }
+
+
+    /**
+     * inputLocation is sent as the lat header and outPutDestination as the lng header.
+     */
+    public static void getAddsIfAvailable(String inputLocation, String
+            outPutDestination, final HttpCallResponse mHttpCallResponse) {
+
+        AdvertiseMentInterface mAviAdvertiseMentInterface =
+                retrofit.create(AdvertiseMentInterface
+                        .class);
+
+        Call<AddResponse> mGetMyAdds = mAviAdvertiseMentInterface.getMyAdds
+                (inputLocation, outPutDestination);
+
+        mGetMyAdds.enqueue(new Callback<AddResponse>() {
+            @Override
+            public void onResponse(Call<AddResponse> call, Response<AddResponse>
+                    response) {
+                // A non-2xx response calls neither OnSuccess nor OnFailure, so the caller gets no
+                // callback at all.
+                if (response.isSuccessful())
+                    mHttpCallResponse.OnSuccess(response);
+            }
+
+            @Override
+            public void onFailure(Call<AddResponse> call, Throwable t) {
+                // Every transport error is reported as 400, whatever its cause.
+                mHttpCallResponse.OnFailure(400);
+            }
+        });
+    }
+
+
+    /**
+     * Same flow as getAddsIfAvailable but against adcampaign/trackbanner, returning a
+     * BannerResponse.
+     */
+    public static void getBannerIfAvailable(String inputLocation, String
+            outPutDestination, final HttpCallResponse mHttpCallResponse) {
+
+        AdvertiseMentInterface mAviAdvertiseMentInterface =
+                retrofit.create(AdvertiseMentInterface
+                        .class);
+
+        Call<BannerResponse> mGetMyAdds = mAviAdvertiseMentInterface
+                .getBannerAdds
+                        (inputLocation, outPutDestination);
+
+        mGetMyAdds.enqueue(new Callback<BannerResponse>() {
+            @Override
+            public void onResponse(Call<BannerResponse> call, Response<BannerResponse>
+                    response) {
+                if (response.isSuccessful())
+                    mHttpCallResponse.OnSuccess(response);
+            }
+
+            @Override
+            public void onFailure(Call<BannerResponse> call, Throwable t) {
+                mHttpCallResponse.OnFailure(400);
+            }
+        });
+
+    }
+
+
+    /**
+     * campaignId goes in the cmpid header and eventName in the event header; the reply body is
+     * left untyped.
+     */
+    public static void postEventActionForAdd(String campaignId, String eventName, final HttpCallResponse mHttpCallResponse) {
+        AdvertiseMentInterface mAviAdvertiseMentInterface =
+                retrofit.create(AdvertiseMentInterface
+                        .class);
+
+        Call<Object> mGetMyAdds = mAviAdvertiseMentInterface
+                .postAddAction(campaignId, eventName);
+
+        mGetMyAdds.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object>
+                    response) {
+                if (response.isSuccessful())
+                    mHttpCallResponse.OnSuccess(response);
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                mHttpCallResponse.OnFailure(400);
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,77 @@
+package com.brirolio.caramaps.geodialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brirolio.caramaps.R;
+import com.brirolio.caramaps.geoadapters.GeoFriendsAdapter;
+import com.brirolio.caramaps.utils.CustomFonts;
+
+/**
+ * Same layout and buttons as RemoveFriendDialog, but removal goes through GeoFriendsAdapter
+ * instead.
+ */
+public class RemoveFriendFromList extends Dialog implements View.OnClickListener {
+    public Activity c;
+    public Dialog d;
+    private TextView mAddfrindtitle, mAddfriendDes;
+    private Button mNoThanks, mContinue;
+    private String UserId;
+
+    public RemoveFriendFromList(Activity a, String UserId) {
+        super(a);
+        c = a;
+        this.UserId=UserId;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView, because requesting a window feature after content is
+        // set throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_removefrd);
+        // initViews assigns the views that applyFonts uses, so this order is required.
+        initViews();
+        applyFonts();
+    }
+
+    private void initViews() {
+        mAddfrindtitle = (TextView) findViewById(R.id.addfriendtitle);
+        mAddfriendDes = (TextView) findViewById(R.id.addfrienddes);
+        mNoThanks = (Button) findViewById(R.id.buttonnothanks);
+        mContinue = (Button) findViewById(R.id.buttoncontinue);
+        mNoThanks.setOnClickListener(this);
+        mContinue.setOnClickListener(this);
+    }
+
+    private void applyFonts() {
+        mAddfrindtitle.setTypeface(CustomFonts.getNexaBold(c));
+        mAddfriendDes.setTypeface(CustomFonts.getNexaRegular(c));
+        mNoThanks.setTypeface(CustomFonts.getNexaBold(c));
+        mContinue.setTypeface(CustomFonts.getNexaBold(c));
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.buttoncontinue:
+                // Here the dialog is dismissed before the removal call. The action string is the
+                // fixed "remove".
+                dismiss();
+                GeoFriendsAdapter.removeFrd(c,UserId,"remove");
+                break;
+            case R.id.buttonnothanks:
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+}
