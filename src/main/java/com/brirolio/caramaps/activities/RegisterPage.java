@@ -123,8 +123,8 @@ public class RegisterPage extends AppCompatActivity {
                     if (!Helper.hasNetworkConnection(RegisterPage.this)) {
                         Toast.makeText(RegisterPage.this, R.string.check_internet, Toast.LENGTH_LONG).show();
                     } else {
-                        // The page language follows SplashScreen.getUserLang().
-                        String url = "https://www.app-legal.example/mobile_legals?lang=" + SplashScreen.getUserLang();
+                        // The page language follows HomePage.getUserLang().
+                        String url = getString(R.string.api_url) + "mobile_legals?lang=" + HomePage.getUserLang();
                         Intent websiteIntent = new Intent(RegisterPage.this, WebViewActivity.class);
                         websiteIntent.putExtra("extra_url", url);
                         startActivity(websiteIntent);

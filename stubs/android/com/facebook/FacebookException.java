@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Login SDK (not served here): a sign-in service is not rebuilt; this hands back the identity taken from a setting.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
