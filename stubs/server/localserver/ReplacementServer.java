@@ -56,6 +56,7 @@ public class ReplacementServer {
     private final List<String> passwordResets = new ArrayList<>();
     private int nextUserId = 1;
     private String lastToken;
+    private final SpotRoutes spotRoutes = new SpotRoutes();
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -67,6 +68,7 @@ public class ReplacementServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         registerLoginRoutes();
+        spotRoutes.register(this);
         http.start();
     }
 
@@ -116,6 +118,7 @@ public class ReplacementServer {
         passwordResets.clear();
         nextUserId = 1;
         lastToken = null;
+        spotRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -192,10 +195,24 @@ public class ReplacementServer {
             return obj("email", u.get("email"));
         });
 
-        route("GET", "user/current", r -> {
-            Map<String, Object> u = currentUser(r);
-            return obj("id", u.get("id"), "firstname", u.get("firstname"), "lastname", u.get("lastname"), "email", u.get("email"));
-        });
+        route("GET", "user/current", r -> profile(currentUser(r)));
+    }
+
+    /** The user's profile as GET user/current gives it (what the app's User.init reads). */
+    private static Map<String, Object> profile(Map<String, Object> u) {
+        String firstname = u.get("firstname") == null ? "" : (String) u.get("firstname");
+        String lastname = u.get("lastname") == null ? "" : (String) u.get("lastname");
+        return obj("id", u.get("id"), "firstname", firstname, "lastname", lastname,
+                "username", (firstname + " " + lastname).trim(), "email", u.get("email"),
+                "points", 0, "fill", 0, "trips", "", "desc", "", "phone", "", "civilite", "",
+                "addr", obj("addr", "", "zipcode", "", "city", "", "country", ""),
+                "rank", obj("name", "", "image", ""),
+                "birthday", obj("date", "0000-00-00"), "campingcariste", obj("since", "0000-00-00"),
+                "registered", obj("timestamp", 0),
+                "premium", obj("active", false, "until", obj("timestamp", 0, "date", "")),
+                "vehicule", obj("typeid", 0, "name", obj("model", "", "modelid", "", "brand", "", "gamme", "")),
+                "new_vehicule", obj("type", obj("id", "", "name", ""), "marque", "", "owner_rent", "", "vehicule_year", ""),
+                "vehicule_photo", obj("url", ""));
     }
 
     /** A JSON object with its keys in the given order: obj("id", 1, "email", "a@b.c"). Values may be null. */

@@ -417,7 +417,7 @@ public class ListAdapter extends BaseAdapter {
                     return vi;
 
                 } else {
-                    url = "https://www.areamap.example/images/pictos/ac_" + airemarker[position].typemarker + ".png";
+                    url = activity.getString(R.string.api_url) + "images/pictos/ac_" + airemarker[position].typemarker + ".png";
                     Log.d("SearchPicture", "Online - url : " + url);
                     // Slashes in typemarker are replaced so the saved copy stays a single file
                     // name. That copy is what the offline branch above reads later.
@@ -430,13 +430,13 @@ public class ListAdapter extends BaseAdapter {
             if(airemarker[position].photogeneric){
                 // The generic picture is tested before connectivity, so its URL is used even when
                 // offline.
-                url = "https://www.areamap.example/images/default/type_"+airemarker[position].type +"_mini.jpg";
+                url = activity.getString(R.string.api_url) + "images/default/type_"+airemarker[position].type +"_mini.jpg";
             } else if(activity.misc.wifi || activity.misc.mobile) {
 
                 /**
                  * ONLINE PICTURE
                  */
-                url = "https://api.areamap.example/v1/area/"+ airemarker[position].idMarker + "/photo/mini" ;
+                url = activity.getString(R.string.api_url) + "v1/area/"+ airemarker[position].idMarker + "/photo/mini" ;
 
             }else{
                 /**

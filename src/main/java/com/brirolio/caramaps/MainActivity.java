@@ -1,17 +1,467 @@
 package com.brirolio.caramaps;
 
+import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+
+import com.brirolio.caramaps.MapModels.MapDataResponse;
+import com.brirolio.caramaps.activities.HomePage;
+import com.brirolio.caramaps.adapter.MapSearchAdapter;
+import com.brirolio.caramaps.mapsearchresponse.Town;
+import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.managers.FilterOfflineManager;
+import com.brirolio.caramaps.objects.Filters;
+import com.brirolio.caramaps.servercalls.MapServices;
+import com.brirolio.caramaps.tools.PlaceholderFragment;
+import com.brirolio.caramaps.utils.GPSTracker;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import retrofit2.Response;
 
 /**
- * The main screen, opened by the entry, login and register screens.
+ * The main screen: the map of spots and the screens of the side menu, and the state that the
+ * rest of the app shares (user, position, filters, the spot shown...).
+ * Screens are numbered: the hundreds name the side menu's section and the rest the screen in it
+ * (101 the map, 102 the list of the same spots, 103 the filters). changeinstance(n) shows screen
+ * n and keeps it in the history (Instance); -1 goes back, -2 goes back and forgets the screen left.
+ * Server replies fetched by gethttpGet are written to files and handed on by attente(code).
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {
+
+    public static final int MAP = 101;
+    public static final int LIST = 102;
+    public static final int FILTERS = 103;
+    // codes of the replies that attente hands on
+    public static final int WAIT_USER = 1;
+    public static final int WAIT_POPUP = 2;
+    public static final int WAIT_AIRE = 3;
+    public static final int WAIT_TOWNS = 4;
+    public static final int WAIT_TRIPS = 5;
+
+    public static MainActivity activity;
+    public static Misc misc;
+    public static User user;
+    public static Filters filtre;
+    public static Popup popup;
+    public static Trips trips;
+    public static PlaceholderFragment mPlaceholderFragment;
+    public static FragmentManager mFragmentManager;
+    public static Location mLastLocation;
+    public static GPSTracker gps;
+    public static String actualOfflinePack = "";
+    public static String actualOfflinePackKey = "";
+
+    public Instance instance;
+    public Aire aire;
+    public AireMarker[] airemarker = new AireMarker[0];
+    public int nbmarker;
+    public int posmarker;
+    public Snippet snippet;
+    public GoogleMap gmap;
+    public ListAdapter listAdapter;
+    /** where the map was left, for the next time it shows */
+    public CameraPosition campos;
+
+    private NavigationDrawerFragment mNavigationDrawerFragment;
+    private final List<HTTPCommand> commands = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
+        misc = new Misc(this);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        misc.density = metrics.density;
+        aire = new Aire(this);
+        aire.initMetrics(metrics);
+        misc.testconnexion();
+        instance = new Instance();
+        user = new User(this);
+        popup = new Popup(this);
+        snippet = new Snippet(this);
+        trips = new Trips(this);
+        FilterOfflineManager filters = FilterOfflineManager.getInstance(this);
+        filters.readFiltersFile(this);
+        filtre = FilterOfflineManager.mFilters;
+        filtre.calculFilter();
+        gps = new GPSTracker(this);
+        giveposition();
+        mFragmentManager = getSupportFragmentManager();
+
+        // the side menu's fragment (in the layout) shows its first entry, the map
         setContentView(R.layout.activity_main);
+        mNavigationDrawerFragment = (NavigationDrawerFragment) mFragmentManager.findFragmentById(R.id.navigation_drawer);
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
+
+        if (!HomePage.isLater) {
+            debutprofil(true);
+        }
+        gethttpGet(this, getString(R.string.api_url) + "v1/popup?lang=" + getUserLang(), "#popup.txt", "GET", null, WAIT_POPUP, false, false, true);
+    }
+
+    public static String getAccessToken() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("Token", "");
+    }
+
+    public static String getUserLang() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("Lang", "");
+    }
+
+    /** Reads the device's position into mLastLocation (kept when none is known). */
+    public static void giveposition() {
+        if (gps.getLatitude() != 0 || gps.getLongitude() != 0) {
+            Location location = new Location("gps");
+            location.setLatitude(gps.getLatitude());
+            location.setLongitude(gps.getLongitude());
+            mLastLocation = location;
+        }
+    }
+
+    // ---- screens ----
+
+    @Override
+    public void onNavigationDrawerItemSelected(int position) {
+        // the side menu's entries, by the position codes of NavigationDrawerFragment
+        switch (position) {
+            case 0:
+                changeinstance(MAP);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Shows screen n (see the class comment); -1 goes back, -2 goes back and forgets it. */
+    public void changeinstance(int n) {
+        if (n < 0) {
+            if (instance.getprevious() == 0) {
+                return;
+            }
+            instance.decremente();
+            n = instance.getcurrent();
+        } else {
+            instance.incremente(n);
+        }
+        mPlaceholderFragment = PlaceholderFragment.newInstance(n);
+        mFragmentManager.beginTransaction().replace(R.id.container, mPlaceholderFragment).commitNow();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (instance.getprevious() != 0) {
+            changeinstance(-1);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** With reload, reads the user's profile again from the server into user. */
+    public void debutprofil(boolean reload) {
+        if (reload) {
+            gethttpGet(this, getString(R.string.api_url) + "v1/user/current", "#user.txt", "GET", null, WAIT_USER, false, false, true);
+        }
+    }
+
+    /** With reload, reads the user's trips again from the server into trips. */
+    public void initvoyage(boolean reload) {
+        if (reload) {
+            gethttpGet(this, getString(R.string.api_url) + "v1/trip", "#trips.txt", "GET", null, WAIT_TRIPS, false, true, true);
+        }
+    }
+
+    // ---- the map and the list of spots ----
+
+    /** Called by the map screen once its map is ready. */
+    public void initmap(GoogleMap map) {
+        gmap = map;
+        gmap.setOnMarkerClickListener(this::onMarkerClick);
+        gmap.setOnCameraIdleListener(this::loadmarkers);
+        if (campos != null) {
+            gmap.moveCamera(CameraUpdateFactory.newCameraPosition(campos));
+        } else {
+            LatLng center = mLastLocation == null ? new LatLng(46.6, 2.4) : new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+            gmap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 9));
+        }
+    }
+
+    /** Asks the server for the spots of the area shown, with the filters. */
+    public void loadmarkers() {
+        campos = gmap.getCameraPosition();
+        LatLngBounds bounds = gmap.getProjection().getVisibleRegion().latLngBounds;
+        String url = String.format(Locale.US, "area/map?latmin=%.6f&latmax=%.6f&lngmin=%.6f&lngmax=%.6f",
+                bounds.southwest.latitude, bounds.northeast.latitude, bounds.southwest.longitude, bounds.northeast.longitude)
+                + filtre.chaineFiltre;
+        MapServices.fetchMarkerData(url, new HttpCallResponse() {
+            @Override
+            public void OnSuccess(Object data) {
+                MapDataResponse response = ((Response<MapDataResponse>) data).body();
+                if (response != null && response.getError() == 0) {
+                    showmarkers(response.getData());
+                }
+            }
+
+            @Override
+            public void OnFailure(int errorCode) {
+                misc.debug("map data " + errorCode, false);
+            }
+        });
+    }
+
+    private void showmarkers(List<MapDataResponse.Spot> spots) {
+        for (int i = 0; i < nbmarker; i++) {
+            if (airemarker[i].marker != null) {
+                airemarker[i].marker.remove();
+            }
+        }
+        nbmarker = spots.size();
+        airemarker = new AireMarker[nbmarker];
+        for (int i = 0; i < nbmarker; i++) {
+            MapDataResponse.Spot spot = spots.get(i);
+            AireMarker am = new AireMarker(spot.getName(), "aire", 1);
+            am.idMarker = spot.getId();
+            am.type = spot.getType();
+            am.note = spot.getNote();
+            am.rate = spot.getNote();
+            am.tarif = spot.getTarif();
+            am.setAddress(spot.getAddress(), "", spot.getZipcode(), spot.getCity());
+            am.setDistance(spot.getLat(), spot.getLng(), mLastLocation);
+            String desc = spot.getTypeName() + "\n" + spot.getName() + "\n" + spot.getAddress() + "\n" + spot.getZipcode() + " " + spot.getCity();
+            if (gmap != null) {
+                am.marker = gmap.addMarker(new MarkerOptions()
+                        .position(new LatLng(spot.getLat(), spot.getLng()))
+                        .title(spot.getName())
+                        .snippet(desc + "#" + spot.getId() + "#" + spot.getTarif()));
+                misc.markeronmap(am.marker, "markers/type" + spot.getType());
+            }
+            airemarker[i] = am;
+        }
+        listAdapter = new ListAdapter(this, nbmarker, airemarker);
+        ListView list = findViewById(R.id.list_spots);
+        if (list != null) {
+            list.setAdapter(listAdapter);
+        }
+    }
+
+    public boolean onMarkerClick(Marker marker) {
+        for (int i = 0; i < nbmarker; i++) {
+            if (airemarker[i].marker != null && airemarker[i].marker.getId().equals(marker.getId())) {
+                posmarker = i;
+                snippet.snippetLeftArrow = findViewById(R.id.snippet_left);
+                snippet.snippetRightArrow = findViewById(R.id.snippet_right);
+                snippet.viewSnippet(marker, airemarker[i].distance, airemarker[i].idMarker, airemarker[i].note, airemarker[i].type, 0);
+                snippet.updateSnippet(this, false);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Looks for the towns named like text (3 letters at least) on the server. */
+    public void searchtown(String text) {
+        ListView towns = findViewById(R.id.list_towns);
+        if (text.trim().length() < 3) {
+            towns.setVisibility(View.GONE);
+            return;
+        }
+        try {
+            gethttpGet(this, getString(R.string.api_url) + "v1/search/town?q=" + URLEncoder.encode(text.trim(), "UTF-8"),
+                    "#towns.txt", "GET", null, WAIT_TOWNS, false, false, true);
+        } catch (UnsupportedEncodingException e) {
+            misc.debug("town " + e, false);
+        }
+    }
+
+    private void showtowns(String json) {
+        ListView list = findViewById(R.id.list_towns);
+        if (json == null || list == null) {
+            return;
+        }
+        JsonObject reply = JsonParser.parseString(json).getAsJsonObject();
+        List<Town> towns = new Gson().fromJson(reply.get("data"), new TypeToken<List<Town>>() { }.getType());
+        list.setAdapter(new MapSearchAdapter(this, towns));
+        list.setVisibility(towns.isEmpty() ? View.GONE : View.VISIBLE);
+        list.setOnItemClickListener((parent, view, i, id) -> {
+            list.setVisibility(View.GONE);
+            gmap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(towns.get(i).getLat(), towns.get(i).getLng()), 11));
+        });
+    }
+
+    /** The list row of spot i was picked: its card. */
+    public void onSpotPicked(AdapterView<?> parent, View view, int i, long id) {
+        posmarker = i;
+        getAire(this, airemarker[i].idMarker, true);
+    }
+
+    /** Loads spot idAire from the server into aire, for its card. */
+    public void getAire(android.app.Activity ac, int idAire, boolean online) {
+        aire = new Aire(this);
+        aire.initMetrics(getResources().getDisplayMetrics());
+        aire.idAire = "" + idAire;
+        gethttpGet(this, getString(R.string.api_url) + "v1/area/" + idAire, "aire/aire" + idAire + ".txt", "GET", null, WAIT_AIRE, false, true, true);
+    }
+
+    // ---- raw HTTP calls: the reply goes to a file, then attente(code) hands it on ----
+
+    /**
+     * Queues a call of url (method type, form body envoi) whose reply is written to the file
+     * result of the external files folder; attente(wait) follows. With cache, a file already there
+     * is used at once (returns true, nothing is sent). dialog shows the progress dialog, that
+     * removedialog closes with the reply.
+     */
+    public boolean gethttpGet(android.app.Activity ac, String url, String result, String type, String envoi, int wait,
+                              boolean cache, boolean dialog, boolean removedialog) {
+        if (cache && misc.existfile(result)) {
+            return true;
+        }
+        if (dialog) {
+            misc.openprogressdialog();
+        }
+        HTTPCommand command = new HTTPCommand(ac, url, result, type, envoi, wait, removedialog);
+        synchronized (commands) {
+            commands.add(command);
+            if (commands.size() == 1) {
+                startcommand(command);
+            }
+        }
+        return false;
+    }
+
+    private void startcommand(HTTPCommand command) {
+        command.waiting = false;
+        command.encours = true;
+        String token = getAccessToken();
+        File dir = getExternalFilesDir("");
+        command.httpThread = new Thread(() -> {
+            boolean ok = false;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(command.command).openConnection();
+                connection.setRequestMethod(command.type);
+                connection.setRequestProperty("token", token);
+                if (command.envoi != null && !command.envoi.isEmpty()) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(command.envoi.getBytes("UTF-8"));
+                    }
+                }
+                File file = new File(dir, command.result);
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                ok = true;
+            } catch (Exception e) {
+                misc.debug("http " + command.command + " " + e, false);
+            }
+            boolean done = ok;
+            mainHandler.post(() -> endcommand(command, done));
+        });
+        command.httpThread.start();
+    }
+
+    private void endcommand(HTTPCommand command, boolean ok) {
+        command.encours = false;
+        if (command.removedialog) {
+            misc.closeprogressdialog();
+        }
+        HTTPCommand next = null;
+        synchronized (commands) {
+            commands.remove(command);
+            if (!commands.isEmpty()) {
+                next = commands.get(0);
+            }
+        }
+        if (next != null) {
+            startcommand(next);
+        }
+        if (ok) {
+            attente(command.wait);
+        }
+    }
+
+    /** Hands on the reply that a flow was waiting for (the code given to gethttpGet). */
+    public void attente(int code) {
+        switch (code) {
+            case WAIT_USER:
+                user.init(misc.lirefichierexterne("#user.txt"));
+                break;
+            case WAIT_POPUP:
+                showserverpopup(misc.lirejson("#popup.txt"));
+                break;
+            case WAIT_TRIPS:
+                trips.init(misc.lirefichierexterne("#trips.txt"));
+                break;
+            case WAIT_TOWNS:
+                showtowns(misc.lirejson("#towns.txt"));
+                break;
+            case WAIT_AIRE:
+                aire.json = misc.lirejson("aire/aire" + aire.idAire + ".txt");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Shows the pop-up that the server sends, if any: its title and buttons, each with the action
+     * of Popup.click (type, intent or address, data or reply file) and its text and picture named.
+     */
+    private void showserverpopup(String json) {
+        if (json == null) {
+            return;
+        }
+        JsonElement data = JsonParser.parseString(json).getAsJsonObject().get("data");
+        if (data == null || !data.isJsonObject()) {
+            return;
+        }
+        JsonObject message = data.getAsJsonObject();
+        popup.init(Popup.STANDARD);
+        popup.titre(message.get("title").getAsString());
+        for (JsonElement element : message.getAsJsonArray("buttons")) {
+            JsonObject button = element.getAsJsonObject();
+            popup.ajoutbouton(button.get("type").getAsInt(), button.get("intent").getAsString(), button.get("data").getAsString(), false,
+                    getResources().getIdentifier(button.get("image").getAsString(), "drawable", getPackageName()),
+                    getResources().getIdentifier(button.get("label").getAsString(), "string", getPackageName()));
+        }
+        popup.execute();
     }
 }

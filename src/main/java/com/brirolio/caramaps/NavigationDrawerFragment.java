@@ -61,7 +61,7 @@ public class NavigationDrawerFragment extends Fragment {
 	public DrawerLayout mDrawerLayout;
 	private ListView mDrawerListView;
 	public View mFragmentContainerView;
-	public ContactAdapter ca; 
+	public SideMenuAdapter ca; 
 	private int mCurrentSelectedPosition = 0;
 	private boolean mFromSavedInstanceState;
 	private boolean mUserLearnedDrawer;
@@ -448,6 +448,12 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 	  
 	public void setUp(int fragmentId, DrawerLayout layout) { 
+		activity = getActivity();
+		mFragmentContainerView = getActivity().findViewById(fragmentId);
+		mDrawerLayout = layout;
+		ca = mAdapter;
+		mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		mDrawerLayout.addDrawerListener(mDrawerToggle);
 	}
 
 	public static interface NavigationDrawerCallbacks {

@@ -28,6 +28,11 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
 	 * Badge value for the gchat group. At 0 the "new" label is shown instead of a number.
 	 */
 	private int mCount = 0;
+
+	/**
+	 * Which groups of the side menu are unfolded, as NavigationDrawerFragment.mSituation.
+	 */
+	public int situation = 0;
 	
 	public SideMenuAdapter(Context context, List<String> listDataHeader,
 			HashMap<String, List<String>> listChildData, int mNbMediaNonLu) {

@@ -105,7 +105,7 @@ public class Snippet implements View.OnClickListener {
 
 			separator = string.lastIndexOf("#");
 			rate = maNote;
-			img = "https://api.travel-areas.example/v1/area/" + idAire + "/photo/mini";
+			img = activity.getString(R.string.api_url) + "v1/area/" + idAire + "/photo/mini";
 			Log.d("SnippetPicture", "Online - img : " + img);
 			// The mini photo is saved as area_<idType>.png in "offlineSnippet". All areas of one
 			// type share that file, and viewOfflineSnippet reads it back under the same name.
@@ -384,7 +384,10 @@ public class Snippet implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-
+		// the snippet leads to the spot's card
+		if (view == snippetContent && numaire != null) {
+			activity.getAire(activity, Integer.parseInt(numaire), true);
+		}
 	}
 
 }

@@ -335,29 +335,29 @@ public class User {
 
         switch (levelvehicule) {
             case 0 :
-                url = "https://api.vanmap.example/v1/vehicules/types";
+                url = activity.getString(R.string.api_url) + "v1/vehicules/types";
                 idkey = "type";
                 // A false return ends this step. The list below is read from the file named here,
                 // so the name must stay "#v" plus the level.
                 if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
                 break;
             case 1 :
-                url = "https://api.vanmap.example/v1/vehicules/type/" + idvehicule + "/marques";
+                url = activity.getString(R.string.api_url) + "v1/vehicules/type/" + idvehicule + "/marques";
                 idkey = "marque";
                 if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
                 break;
             case 2 :
-                url = "https://api.vanmap.example/v1/vehicules/marque/" + idvehicule + "/collections";
+                url = activity.getString(R.string.api_url) + "v1/vehicules/marque/" + idvehicule + "/collections";
                 idkey = "collection";
                 if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
                 break;
             case 3 :
-                url = "https://api.vanmap.example/v1/vehicules/collection/" + idvehicule + "/gammes";
+                url = activity.getString(R.string.api_url) + "v1/vehicules/collection/" + idvehicule + "/gammes";
                 idkey = "gamme";
                 if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
                 break;
             case 4 :
-                url = "https://api.vanmap.example/v1/vehicules/gamme/" + idvehicule + "/modeles";
+                url = activity.getString(R.string.api_url) + "v1/vehicules/gamme/" + idvehicule + "/modeles";
                 idkey = "modele";
                 if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
 

@@ -4,17 +4,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+
+import com.brirolio.caramaps.activities.HomePage;
+import com.brirolio.caramaps.activities.RegisterPage;
+import com.brirolio.caramaps.managers.FilterOfflineManager;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.util.function.BooleanSupplier;
 
 import localserver.ReplacementServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: the replacement server, waiting for replies, and following the screens. */
@@ -27,6 +39,10 @@ public final class AppTestSupport {
     public static ReplacementServer freshServer() {
         ReplacementServer server = ReplacementServer.ensureStarted();
         server.reset();
+        // the app's filters live as long as its process: a new test starts without them
+        FilterOfflineManager.getInstance(null).onDestroy();
+        // the host installs the content providers of the libraries' manifests
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.brirolio.caramaps.com.squareup.picasso");
         return server;
     }
 
@@ -57,6 +73,37 @@ public final class AppTestSupport {
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
         return controller.setup().get();
+    }
+
+    /** The host's position: the location permission granted and a last known GPS fix. */
+    public static void placeDevice(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** MainActivity as HomePage opens it for a guest ("later"). */
+    public static MainActivity startAsGuest() {
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.findViewById(R.id.lllater).performClick();
+        return follow(home, MainActivity.class);
+    }
+
+    /** MainActivity as LoginActivity opens it, for a user registered on the server. */
+    public static MainActivity startLoggedIn(String firstname, String email, String password) {
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.findViewById(R.id.register_button).performClick();
+        RegisterPage page = follow(home, RegisterPage.class);
+        type(page, R.id.subscribe_firstname, firstname);
+        type(page, R.id.subscribe_lastname, "Dupont");
+        type(page, R.id.subscribe_email, email);
+        type(page, R.id.subscribe_pwd, password);
+        page.findViewById(R.id.subscribe_go).performClick();
+        waitFor(page::isFinishing);
+        return follow(page, MainActivity.class);
     }
 
     public static void type(Activity activity, int id, String text) {

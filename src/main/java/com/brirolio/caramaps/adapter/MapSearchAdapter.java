@@ -46,7 +46,7 @@ public class MapSearchAdapter extends BaseAdapter {
         title.setText(town.getName());
 
         // The icon URL is built from the town type. For example, type 3 ends in "ac_3.png".
-        String imagUri = "https://www.motorhome-map.example/images/pictos/ac_"+town.getType()+".png";
+        String imagUri = mContext.getString(R.string.api_url) + "images/pictos/ac_"+town.getType()+".png";
         // Picasso loads asynchronously. A newer load into the same recycled ImageView replaces the
         // older one.
         Picasso.get().load(Uri.parse(imagUri)).into(img);
