@@ -323,7 +323,7 @@ public class Trip {
 		String paramhttp = recordtrip();
 		activity.misc.debug("record " + paramhttp, true);
 		
-		activity.gethttpGet(activity, "https://api.travelmap.example/v1/trip/" + idTrip, "#trip.txt", "POST", paramhttp, 100,false,true,true);
+		activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/trip/" + idTrip, "#trip.txt", "POST", paramhttp, 100,false,true,true);
 	}
 	public void avancestep(int etape) {
 		for (int i=0; i<nbstep; i++) {
@@ -347,7 +347,7 @@ public class Trip {
 		String paramhttp = recordtrip();
 		activity.misc.debug("record " + paramhttp, true);
 		
-		activity.gethttpGet(activity, "https://api.travelmap.example/v1/trip/" + idTrip, "#trip.txt", "POST", paramhttp, 100,false,true,true);
+		activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/trip/" + idTrip, "#trip.txt", "POST", paramhttp, 100,false,true,true);
 		
 	}
 
@@ -373,7 +373,7 @@ public class Trip {
 		String paramhttp = recordtrip();
 		activity.misc.debug("record " + paramhttp, true);
 		
-		activity.gethttpGet(activity, "https://api.travelmap.example/v1/trip/" + idTrip, "#trip.txt", "POST", paramhttp, 100,false,true,true);
+		activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/trip/" + idTrip, "#trip.txt", "POST", paramhttp, 100,false,true,true);
 	}
 
 
@@ -618,7 +618,7 @@ public class Trip {
 	        GPSTracker location = new GPSTracker(activity);
 	        
 	        String inp = URLEncoder.encode(String.valueOf(input), "UTF-8");
-	        StringBuilder sb = new StringBuilder(String.format("https://api.travelmap.example/v1/photon/autocomplete?q=%s&latlng=%s,%s&limit=10", inp, location.getLatitude(), location.getLongitude()));
+	        StringBuilder sb = new StringBuilder(String.format(activity.getString(R.string.api_url) + "v1/photon/autocomplete?q=%s&latlng=%s,%s&limit=10", inp, location.getLatitude(), location.getLongitude()));
 
 	        URL url = new URL(sb.toString());
 	        conn = (HttpURLConnection) url.openConnection();
