@@ -57,6 +57,7 @@ public class ReplacementServer {
     private int nextUserId = 1;
     private String lastToken;
     private final SpotRoutes spotRoutes = new SpotRoutes();
+    private final CardRoutes cardRoutes = new CardRoutes(spotRoutes);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -69,6 +70,7 @@ public class ReplacementServer {
         http.createContext("/", this::serve);
         registerLoginRoutes();
         spotRoutes.register(this);
+        cardRoutes.register(this);
         http.start();
     }
 
@@ -119,6 +121,7 @@ public class ReplacementServer {
         nextUserId = 1;
         lastToken = null;
         spotRoutes.reset();
+        cardRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -270,6 +273,14 @@ public class ReplacementServer {
 
             String method = ex.getRequestMethod().toUpperCase();
             String path = ex.getRequestURI().getPath();
+            if (method.equals("GET") && path.matches("/v1/area/\\d+/photo/\\w+")) {
+                byte[] photo;
+                synchronized (this) {
+                    photo = cardRoutes.photo(Integer.parseInt(path.split("/")[3]), path.split("/")[5]);
+                }
+                serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
+                return;
+            }
             if (method.equals("GET") && path.equals("/mobile_legals")) {
                 servePage(ex, "Legal notice", "Terms of use of the service (" + ex.getRequestURI().getRawQuery() + ").");
                 return;
@@ -323,6 +334,23 @@ public class ReplacementServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static void serveBytes(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The messages sent to spots' owners, and the navigation tracking received (for tests). */
+    public synchronized List<Map<String, Object>> messages() {
+        return new ArrayList<>(cardRoutes.messages);
+    }
+
+    public synchronized List<Map<String, String>> tracks() {
+        return new ArrayList<>(cardRoutes.tracks);
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */

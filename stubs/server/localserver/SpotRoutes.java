@@ -23,6 +23,8 @@ import java.util.Set;
 final class SpotRoutes {
 
     private final Map<String, String> types = new LinkedHashMap<>();
+    private final Map<String, String> services = new LinkedHashMap<>();
+    private final Map<String, String> lieux = new LinkedHashMap<>();
     private final List<Map<String, Object>> spots = new ArrayList<>();
     private final List<Map<String, Object>> towns = new ArrayList<>();
     private final List<Map<String, Object>> popups = new ArrayList<>();
@@ -39,6 +41,8 @@ final class SpotRoutes {
             throw new UncheckedIOException(e);
         }
         ((Map<String, String>) seed.get("types")).forEach(types::put);
+        ((Map<String, String>) seed.get("services")).forEach(services::put);
+        ((Map<String, String>) seed.get("lieux")).forEach(lieux::put);
         for (Object o : (List<Object>) seed.get("spots")) {
             Map<String, Object> spot = new LinkedHashMap<>((Map<String, Object>) o);
             spot.put("id", ((Number) spot.get("id")).intValue());
@@ -86,8 +90,6 @@ final class SpotRoutes {
             return found;
         });
 
-        server.route("GET", "area/(\\d+)", r -> spot(Integer.parseInt(r.path.substring("area/".length()))));
-
         // the towns whose name holds the text, accents and case aside
         server.route("GET", "search/town", r -> {
             String q = plain(r.require("q"));
@@ -132,6 +134,14 @@ final class SpotRoutes {
             popupsSeen.add(id + "/" + (r.token == null ? "guest" : r.token));
             return ReplacementServer.obj("id", id);
         });
+    }
+
+    Map<String, String> services() {
+        return services;
+    }
+
+    Map<String, String> lieux() {
+        return lieux;
     }
 
     Map<String, Object> spot(int id) {

@@ -1,5 +1,8 @@
 package com.brirolio.caramaps;
 
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -15,13 +18,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
+import com.brirolio.caramaps.Advertisement.BannerData;
 import com.brirolio.caramaps.MapModels.MapDataResponse;
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.adapter.MapSearchAdapter;
 import com.brirolio.caramaps.mapsearchresponse.Town;
 import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.managers.CommentOfflineManager;
 import com.brirolio.caramaps.managers.FilterOfflineManager;
+import com.brirolio.caramaps.managers.PictureOfflineManager;
+import com.brirolio.caramaps.objects.Comment;
 import com.brirolio.caramaps.objects.Filters;
+import com.brirolio.caramaps.objects.Pack;
+import com.brirolio.caramaps.objects.Picture;
 import com.brirolio.caramaps.servercalls.MapServices;
 import com.brirolio.caramaps.tools.PlaceholderFragment;
 import com.brirolio.caramaps.utils.GPSTracker;
@@ -50,6 +59,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Response;
 
@@ -85,6 +97,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static GPSTracker gps;
     public static String actualOfflinePack = "";
     public static String actualOfflinePackKey = "";
+    /** the card was opened from the navigation screen, to pick a destination */
+    public static boolean isFromNavigation;
+    /** the navigation has a step on its way */
+    public static boolean hasWaypoint;
+    /** the ad banners of the area, and those shown already */
+    public static BannerData mBannerData;
+    public static ArrayList<String> mListOfshowenedBanner = new ArrayList<>();
 
     public Instance instance;
     public Aire aire;
@@ -92,6 +111,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public int nbmarker;
     public int posmarker;
     public Snippet snippet;
+    public Result result;
+    /** the offline pack in use */
+    public Pack currentPack;
     public GoogleMap gmap;
     public ListAdapter listAdapter;
     /** where the map was left, for the next time it shows */
@@ -141,6 +163,60 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     public static String getUserLang() {
         return PreferenceManager.getDefaultSharedPreferences(activity).getString("Lang", "");
+    }
+
+    public static User getUser_2() {
+        return user;
+    }
+
+    /** The entry screen, to log in. */
+    public void getConnectionScreen() {
+        startActivity(new Intent(this, HomePage.class));
+    }
+
+    /**
+     * A message with its title. With two buttons, the second does action: 2 leads to the
+     * connection screen (what a guest can't do), 3 goes back.
+     */
+    public void alerte(String titre, String texte, int nbbouton, int action) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(titre).setMessage(texte)
+                .setNegativeButton(R.string.connect_dialog_close, null);
+        if (nbbouton == 2) {
+            builder.setPositiveButton(action == 2 ? R.string.home_login : R.string.back, (dialog, which) -> {
+                if (action == 2) {
+                    getConnectionScreen();
+                } else if (action == 3) {
+                    changeinstance(-1);
+                }
+            });
+        }
+        builder.show();
+    }
+
+    /** Sends what was queued offline: the comments, then the pictures. */
+    public static void sendWaitingStuff() {
+        if (activity == null) {
+            return;
+        }
+        CommentOfflineManager comments = CommentOfflineManager.getInstance(activity);
+        comments.readCommentsFile(activity);
+        for (Comment comment : new ArrayList<>(comments.mListComments)) {
+            Parser.sendComment(activity, true, false, comment.idAire, "", comment.commentText, comment.note, 0, 0, success -> {
+                if (success) {
+                    comments.removeComment(comment);
+                }
+            });
+        }
+        PictureOfflineManager pictures = PictureOfflineManager.getInstance(activity);
+        pictures.readPicturesFile(activity);
+        for (Picture picture : new ArrayList<>(pictures.mListPictures)) {
+            Parser.uploadPicture(activity, true, picture.idAire, picture.base64, picture.mimeType, 1, 1, 0,
+                    (NotificationManager) activity.getSystemService(NOTIFICATION_SERVICE), new Notification.Builder(activity), success -> {
+                        if (success) {
+                            pictures.removePicture(picture);
+                        }
+                    });
+        }
     }
 
     /** Reads the device's position into mLastLocation (kept when none is known). */
@@ -336,6 +412,21 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         gethttpGet(this, getString(R.string.api_url) + "v1/area/" + idAire, "aire/aire" + idAire + ".txt", "GET", null, WAIT_AIRE, false, true, true);
     }
 
+    /** The spot just loaded for its card: its details, then its comments. */
+    private void showcard() {
+        aire.json = misc.lirejson("aire/aire" + aire.idAire + ".txt");
+        if (aire.json == null) {
+            return;
+        }
+        try {
+            aire.readFromJson(new JSONObject(aire.json));
+        } catch (JSONException e) {
+            misc.debug("aire " + e, false);
+            return;
+        }
+        Parser.getComments(this, aire, success -> misc.debug("comments of " + aire.idAire + " " + success, false));
+    }
+
     // ---- raw HTTP calls: the reply goes to a file, then attente(code) hands it on ----
 
     /**
@@ -434,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 showtowns(misc.lirejson("#towns.txt"));
                 break;
             case WAIT_AIRE:
-                aire.json = misc.lirejson("aire/aire" + aire.idAire + ".txt");
+                showcard();
                 break;
             default:
                 break;

@@ -4,9 +4,9 @@ package com.brirolio.caramaps.common;
  * Callback of the server calls: OnSuccess gets the Retrofit Response of a successful reply,
  * OnFailure an error code when the request could not be made.
  */
-public interface HttpCallResponse {
+public abstract class HttpCallResponse {
 
-    void OnSuccess(Object data);
+    public abstract void OnSuccess(Object data);
 
-    void OnFailure(int errorCode);
+    public abstract void OnFailure(int errorCode);
 }

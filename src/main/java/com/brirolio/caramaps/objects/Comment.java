@@ -19,6 +19,10 @@ public class Comment {
     @SerializedName("note")
     public int note = 0;
 
+    /** the spot a comment queued offline is about */
+    @SerializedName("idAire")
+    public int idAire = 0;
+
     @SerializedName("text")
     public String commentText;
 

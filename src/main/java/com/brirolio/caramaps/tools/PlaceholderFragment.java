@@ -2,6 +2,7 @@ package com.brirolio.caramaps.tools;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -40,6 +41,8 @@ public class PlaceholderFragment extends Fragment {
 
     public static MainActivity activity;
     public static SharedPreferences mPreferences;
+    /** a spot's card is open */
+    public static boolean mShowingFullPOI;
 
     private int screen;
 
@@ -162,6 +165,24 @@ public class PlaceholderFragment extends Fragment {
             }
         }
         popup.execute();
+    }
+
+    /** Shares the link on Facebook: its app when installed, else the app the user picks. */
+    public static void sharefacebook(String link) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, link);
+        if (activity.getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
+            share.setPackage("com.facebook.katana");
+            activity.startActivity(share);
+        } else {
+            activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share)));
+        }
+    }
+
+    /** Shares the link in a tweet. */
+    public static void sharetwitter(String link) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?url=" + Uri.encode(link))));
     }
 
     /** Shares the link with the app the user picks. */
