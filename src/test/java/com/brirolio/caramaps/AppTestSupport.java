@@ -17,7 +17,9 @@ import android.widget.EditText;
 
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.activities.RegisterPage;
+import com.brirolio.caramaps.managers.CommentOfflineManager;
 import com.brirolio.caramaps.managers.FilterOfflineManager;
+import com.brirolio.caramaps.managers.PictureOfflineManager;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -41,6 +43,8 @@ public final class AppTestSupport {
         server.reset();
         // the app's filters live as long as its process: a new test starts without them
         FilterOfflineManager.getInstance(null).onDestroy();
+        CommentOfflineManager.getInstance(null).onDestroy();
+        PictureOfflineManager.getInstance(null).onDestroy();
         // the host installs the content providers of the libraries' manifests
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brirolio.caramaps.com.squareup.picasso");
         return server;
