@@ -49,6 +49,13 @@ public class EntryAndAccountTest {
         home = Robolectric.buildActivity(HomePage.class).setup().get();
     }
 
+    /** The code's connection error dialog is shown (the spinner is a dialog too). */
+    private static boolean errorShown(Activity page) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage() != null
+                && page.getString(R.string.connect_error_message).equals(shadowOf(dialog).getMessage().toString());
+    }
+
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -86,7 +93,7 @@ public class EntryAndAccountTest {
         waitFor(register("jeanne@example.org", "secret1")::isFinishing);
         home = Robolectric.buildActivity(HomePage.class).setup().get();
         RegisterPage page = register("jeanne@example.org", "other");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> errorShown(page));
         assertFalse(page.isFinishing());
         assertEquals("secret1", server.findUserByEmail("jeanne@example.org").get("password"));
     }
@@ -136,9 +143,7 @@ public class EntryAndAccountTest {
         waitFor(register("jeanne@example.org", "secret1")::isFinishing);
         home = Robolectric.buildActivity(HomePage.class).setup().get();
         LoginActivity page = login("jeanne@example.org", "wrong");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(page.getString(R.string.connect_error_message), shadowOf(dialog).getMessage().toString());
+        waitFor(() -> errorShown(page));
         assertFalse(page.isFinishing());
     }
 

@@ -54,11 +54,6 @@ public class MapScreenTest {
         return titles;
     }
 
-    private static void closePopup() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-    }
-
     @Test
     public void theSpotsAroundTheUserAreOnTheMapAndAMarkerShowsItsSnippet() {
         MainActivity main = startAsGuest();
@@ -147,7 +142,8 @@ public class MapScreenTest {
     @Test
     public void theServersPopupShowsUntilAnswered() {
         MainActivity main = startAsGuest();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textTitre) != null);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Welcome! Spots near you are on the map.", ((TextView) popup.findViewById(R.id.textTitre)).getText().toString());
         popup.findViewById(R.id.button1001).performClick();
