@@ -25,6 +25,8 @@ final class CardRoutes {
     private final Map<Object, Set<Integer>> favourites = new HashMap<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final List<Map<String, String>> tracks = new ArrayList<>();
+    /** the trips created (with a spot as a step): {id, user, name, start, end, dates, steps} */
+    final List<Map<String, Object>> trips = new ArrayList<>();
     private int nextId = 1;
 
     CardRoutes(SpotRoutes spots) {
@@ -37,6 +39,7 @@ final class CardRoutes {
         favourites.clear();
         messages.clear();
         tracks.clear();
+        trips.clear();
         nextId = 1;
     }
 
@@ -118,11 +121,62 @@ final class CardRoutes {
             return days;
         });
 
+        // the user's trips: created, changed (a step added), listed as the app's Voyage reads them
+        server.route("POST", "trip", r -> {
+            Map<String, Object> trip = obj("id", nextId++, "user", server.currentUser(r).get("id"));
+            trips.add(fillTrip(trip, r));
+            return obj("id", trip.get("id"));
+        });
+        server.route("POST", "trip/(\\d+)", r -> {
+            Object user = server.currentUser(r).get("id");
+            for (Map<String, Object> trip : trips) {
+                if (trip.get("id").equals(number(r.path, 1)) && trip.get("user").equals(user)) {
+                    return obj("id", fillTrip(trip, r).get("id"));
+                }
+            }
+            throw new Refusal(7, "no such trip");
+        });
+        server.route("DELETE", "trip/(\\d+)", r -> {
+            Object user = server.currentUser(r).get("id");
+            if (!trips.removeIf(trip -> trip.get("id").equals(number(r.path, 1)) && trip.get("user").equals(user))) {
+                throw new Refusal(7, "no such trip");
+            }
+            return obj("deleted", number(r.path, 1));
+        });
+        server.route("GET", "trip", r -> {
+            Object user = server.currentUser(r).get("id");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> trip : trips) {
+                if (trip.get("user").equals(user)) {
+                    list.add(trip);
+                }
+            }
+            return list;
+        });
+
         server.route("POST", "navigation/track", r -> {
             tracks.add(Map.of("lat", "" + r.headers.get("lat"), "lng", "" + r.headers.get("lng"),
                     "gps_name", "" + r.headers.get("gps_name"), "dest_poi", "" + r.headers.get("dest_poi")));
             return obj("tracked", tracks.size());
         });
+    }
+
+    /** The trip's fields from the form: start, end and steps come as JSON texts. */
+    private static Map<String, Object> fillTrip(Map<String, Object> trip, Request r) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        trip.put("name", r.require("name"));
+        trip.put("start", gson.fromJson(r.require("start"), Object.class));
+        trip.put("end", gson.fromJson(r.require("end"), Object.class));
+        trip.put("start_date", r.param("start_date") == null ? "" : r.param("start_date"));
+        trip.put("end_date", r.param("end_date") == null ? "" : r.param("end_date"));
+        Object steps = r.param("steps") == null ? null : gson.fromJson(r.param("steps"), Object.class);
+        trip.put("steps", steps instanceof List ? steps : List.of());
+        Object filters = r.param("filters") == null ? null : gson.fromJson(r.param("filters"), Object.class);
+        trip.put("filters", filters instanceof List ? filters : List.of());
+        trip.put("distance", r.param("distance") == null ? "0" : r.param("distance"));
+        trip.put("public", r.param("public") == null ? "0" : r.param("public"));
+        trip.put("url", "trip/" + trip.get("id"));
+        return trip;
     }
 
     /** The picture bytes of a spot's photo n ("mini": the last one sent), or null. */

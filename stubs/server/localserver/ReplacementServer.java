@@ -199,6 +199,14 @@ public class ReplacementServer {
         });
 
         route("GET", "user/current", r -> profile(currentUser(r)));
+
+        // an in-app purchase of premium: a year from today
+        route("POST", "payment/android/inapp", r -> {
+            Map<String, Object> u = currentUser(r);
+            r.require("transactionid");
+            u.put("premium_until", java.time.LocalDate.now().plusYears(1));
+            return obj("premium", true);
+        });
     }
 
     /** The user's profile as GET user/current gives it (what the app's User.init reads). */
@@ -212,10 +220,19 @@ public class ReplacementServer {
                 "rank", obj("name", "", "image", ""),
                 "birthday", obj("date", "0000-00-00"), "campingcariste", obj("since", "0000-00-00"),
                 "registered", obj("timestamp", 0),
-                "premium", obj("active", false, "until", obj("timestamp", 0, "date", "")),
+                "premium", premium(u),
                 "vehicule", obj("typeid", 0, "name", obj("model", "", "modelid", "", "brand", "", "gamme", "")),
                 "new_vehicule", obj("type", obj("id", "", "name", ""), "marque", "", "owner_rent", "", "vehicule_year", ""),
                 "vehicule_photo", obj("url", ""));
+    }
+
+    private static Map<String, Object> premium(Map<String, Object> u) {
+        java.time.LocalDate until = (java.time.LocalDate) u.get("premium_until");
+        if (until == null) {
+            return obj("active", false, "until", obj("timestamp", 0, "date", ""));
+        }
+        return obj("active", true, "until", obj("timestamp", until.toEpochDay() * 86400,
+                "date", until.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
     }
 
     /** A JSON object with its keys in the given order: obj("id", 1, "email", "a@b.c"). Values may be null. */

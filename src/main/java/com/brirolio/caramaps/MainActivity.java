@@ -24,6 +24,7 @@ import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.adapter.MapSearchAdapter;
 import com.brirolio.caramaps.mapsearchresponse.Town;
 import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.managers.CommentOfflineManager;
 import com.brirolio.caramaps.managers.FilterOfflineManager;
 import com.brirolio.caramaps.managers.PictureOfflineManager;
@@ -191,6 +192,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             });
         }
         builder.show();
+    }
+
+    /** The pack key was deleted from the device: the offline map stops using it. */
+    public void refreshMyPacksView(String key) {
+        if (key != null && key.equalsIgnoreCase(actualOfflinePackKey)) {
+            actualOfflinePack = "";
+            actualOfflinePackKey = "";
+            currentPack = null;
+        }
     }
 
     /** Sends what was queued offline: the comments, then the pictures. */
@@ -412,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         gethttpGet(this, getString(R.string.api_url) + "v1/area/" + idAire, "aire/aire" + idAire + ".txt", "GET", null, WAIT_AIRE, false, true, true);
     }
 
-    /** The spot just loaded for its card: its details, then its comments. */
+    /** The card of the spot just loaded: its details, then its comments. */
     private void showcard() {
         aire.json = misc.lirejson("aire/aire" + aire.idAire + ".txt");
         if (aire.json == null) {
@@ -424,7 +434,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             misc.debug("aire " + e, false);
             return;
         }
-        Parser.getComments(this, aire, success -> misc.debug("comments of " + aire.idAire + " " + success, false));
+        Parser.getComments(this, aire, success -> DialogCardInfoPOI.newInstance(aire, aire.idType, true)
+                .show(mFragmentManager, DialogCardInfoPOI.LOG_TAG));
     }
 
     // ---- raw HTTP calls: the reply goes to a file, then attente(code) hands it on ----

@@ -2,6 +2,7 @@ package com.brirolio.caramaps;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import android.app.Notification;
@@ -18,7 +19,13 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 
+import com.brirolio.caramaps.activities.ListVoyagesActivity;
+import com.brirolio.caramaps.activities.MyProfilActivity;
+import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.dialogs.DialogMeteo;
+import com.brirolio.caramaps.objects.Step;
+import com.brirolio.caramaps.objects.Voyage;
+import com.brirolio.caramaps.objects.Voyages;
 import com.brirolio.caramaps.managers.CommentOfflineManager;
 import com.brirolio.caramaps.managers.PictureOfflineManager;
 import com.brirolio.caramaps.objects.Comment;
@@ -38,6 +45,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.net.Uri;
+import com.brirolio.caramaps.chatreceivermodel.Message;
+import com.brirolio.caramaps.discussionmodel.Discussion;
+import com.brirolio.caramaps.objects.Activities;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import java.util.ArrayList;
 
 /**
  * The app's calls to the server outside servercalls/, made with Volley. Each answers its
@@ -179,6 +194,129 @@ public class Parser {
         send(activity, Request.Method.POST, "media/area/" + idAire, form, response -> listener.onResponse(response != null && accepted(response)));
     }
 
+    /** Adds the spot to the user's favourites; the card's heart follows. */
+    public static void likePOI(Activity activity, int idAire) {
+        send(activity, Request.Method.POST, "favorite/" + idAire, null, response -> {
+            if (response != null && accepted(response)) {
+                DialogCardInfoPOI.changeFavoriteIcon(true);
+            }
+        });
+    }
+
+    /** Takes the spot out of the user's favourites; the card's heart follows. */
+    public static void dislikePOI(Activity activity, int idAire) {
+        send(activity, Request.Method.DELETE, "favorite/" + idAire, null, response -> {
+            if (response != null && accepted(response)) {
+                DialogCardInfoPOI.changeFavoriteIcon(false);
+            }
+        });
+    }
+
+    /**
+     * The user's trips, to add spot idAire (name, lat, lng) to one of them as a step: the list of
+     * trips opens with that step.
+     */
+    public static void getTripsBeforeAddingStep(final Activity activity, double lat, double lng, String name, int idAire) {
+        send(activity, Request.Method.GET, "trip", null, response -> {
+            if (response == null || !accepted(response)) {
+                return;
+            }
+            try {
+                Voyages voyages = new Voyages();
+                voyages.readFromJson(new JSONObject(response));
+                Step step = new Step();
+                step.id = idAire;
+                step.name = name;
+                step.lat = lat;
+                step.lng = lng;
+                Intent intent = new Intent(activity, ListVoyagesActivity.class);
+                intent.putParcelableArrayListExtra(ListVoyagesActivity.EXTRA_VOYAGES, voyages.listVoyage);
+                intent.putExtra(ListVoyagesActivity.EXTRA_STEP_TO_ADD, step);
+                activity.startActivity(intent);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /** The profile screen of user idUser (the user's own, from the comments). */
+    public static void getProfilUserInfo(final Activity activity, final int idUser) {
+        send(activity, Request.Method.GET, "geostart/user/" + idUser, null, response -> {
+            if (response == null || !accepted(response)) {
+                return;
+            }
+            try {
+                JSONObject data = new JSONObject(response).getJSONObject("data");
+                Intent intent = new Intent(activity, MyProfilActivity.class);
+                intent.putExtra(MyProfilActivity.EXTRA_IS_CURRENT_USER, idUser == MainActivity.user.id);
+                intent.putExtra(MyProfilActivity.EXTRA_ID_USER, idUser);
+                intent.putExtra(MyProfilActivity.EXTRA_NAME_USER, data.optString("firstname") + " " + data.optString("lastname"));
+                intent.putExtra(MyProfilActivity.EXTRA_CARAS_USER, data.optInt("points"));
+                intent.putExtra(MyProfilActivity.EXTRA_PERSONAL_INFOS_USER, data.optString("desc"));
+                intent.putExtra(MyProfilActivity.EXTRA_MY_TRIP_USER, data.optString("trips"));
+                intent.putExtra(MyProfilActivity.EXTRA_RANK_USER, data.optJSONObject("rank") == null ? "" : data.getJSONObject("rank").optString("name"));
+                activity.startActivity(intent);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /** Creates the trip (with its steps) on the server; its new id goes to trip.idTrip. */
+    public static void createTripWithStep(Activity activity, final Trip trip, final VolleyResponseListener listener) {
+        trip.recordtripHTML();
+        Map<String, String> form = new HashMap<>();
+        form.put("name", trip.nameHtml);
+        form.put("start", trip.startHtml);
+        form.put("end", trip.endHtml);
+        form.put("start_date", trip.startDateHtml);
+        form.put("end_date", trip.endDateHtml);
+        form.put("steps", trip.stepsHtml);
+        form.put("filters", trip.filtersHtml);
+        form.put("distance", trip.distanceHtml);
+        form.put("public", trip.publicHtml);
+        send(activity, Request.Method.POST, "trip", form, response -> {
+            boolean ok = response != null && accepted(response);
+            if (ok) {
+                try {
+                    trip.idTrip = new JSONObject(response).getJSONObject("data").getInt("id");
+                } catch (JSONException e) {
+                    ok = false;
+                }
+            }
+            listener.onResponse(ok);
+        });
+    }
+
+    /** Saves voyage on the server with its steps (step just added to them). */
+    public static void updateTrip(Activity activity, Voyage voyage, Step step, final VolleyResponseListener listener) {
+        voyage.setStringHtml();
+        Map<String, String> form = new HashMap<>();
+        form.put("name", voyage.name);
+        form.put("start", voyage.startHtml);
+        form.put("end", voyage.endHtml);
+        form.put("start_date", voyage.startDateHtml);
+        form.put("end_date", voyage.endDateHtml);
+        form.put("steps", voyage.stepsHtml);
+        form.put("filters", voyage.filtersHtml);
+        form.put("distance", voyage.distanceHtml);
+        form.put("public", voyage.publicHtml);
+        send(activity, Request.Method.POST, "trip/" + voyage.id, form, response -> listener.onResponse(response != null && accepted(response)));
+    }
+
+    /** Sends a picture (base64 JPEG) of the new spot aireId. */
+    public static void sendSpotPics(Context context, String aireId, String base64, final VolleyResponseListener listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("files[0][file]", base64);
+        form.put("files[0][mime]", "image/jpeg");
+        send(context, Request.Method.POST, "media/area/" + aireId, form, response -> listener.onResponse(response != null && accepted(response)));
+    }
+
+    /** Deletes trip idTrip of the user. */
+    public static void removeTrip(Activity activity, int idTrip, final VolleyResponseListener listener) {
+        send(activity, Request.Method.DELETE, "trip/" + idTrip, null, response -> listener.onResponse(response != null && accepted(response)));
+    }
+
     /** Reads the forecast at the spot into aire.meteo and shows it. */
     public static void getMeteo(final Activity activity, double lat, double lng, final Aire aire) {
         send(activity, Request.Method.GET, "meteo?lat=" + lat + "&lng=" + lng, null, response -> {
@@ -232,5 +370,183 @@ public class Parser {
                 e.printStackTrace();
             }
         }, 0, 0, null, Bitmap.Config.ARGB_8888, error -> { }));
+    }
+
+
+    // ---- geo-chat (ChatScreen, ChatInfoActivity, ChatUserProfileInfo, UserActivities, NewDiscussion, dialogs) ----
+
+    public interface SendMessageResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface ReceiveMessageResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface PushResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface UserProfileInoListner {
+        void onResponse(String response);
+    }
+
+    public interface FriendRequestResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface GroupNotificationResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface DiscussionPostResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface InboxResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface VolleyActivityResponseListener {
+        void onResponse(Activities activities);
+    }
+
+    /** A Gson model's simple fields as a form, under their serialized names (null fields left out). */
+    private static Map<String, String> formOf(Object model) {
+        Map<String, String> form = new HashMap<>();
+        for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(model).getAsJsonObject().entrySet()) {
+            if (field.getValue().isJsonPrimitive()) {
+                form.put(field.getKey(), field.getValue().getAsString());
+            }
+        }
+        return form;
+    }
+
+    /**
+     * Sends a chat message: the form holds its fields (receiverid, type "private", messagetype
+     * "text" or "image", message, file as Base64, mime, sender_lat, sender_lng, messageid,
+     * isMine, note). The listener gets the answer, null on failure.
+     */
+    public static void sendMessages(Context context, Message message, final SendMessageResponseListner listener) {
+        send(context, Request.Method.POST, "geostart/message", formOf(message), listener::onResponse);
+    }
+
+    /**
+     * The private conversation with userId, newest first, as {"data":{"messages":[...]}}. The
+     * listener is called only with an accepted answer: ChatScreen parses it with no null check.
+     */
+    public static void receiveMessage(Context context, String userId, final ReceiveMessageResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/message/private/" + userId, null, response -> {
+            if (response != null && accepted(response)) {
+                listener.onResponse(response);
+            }
+        });
+    }
+
+    /** Asks the server to notify receiverId of a new private message; null to the listener on failure. */
+    public static void notifyForPush(Context context, String receiverId, final PushResponseListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("receiverid", receiverId);
+        form.put("type", "private");
+        send(context, Request.Method.POST, "geostart/push", form, listener::onResponse);
+    }
+
+    /** Marks message messageId of a "private" or "group" conversation with status ("read"). */
+    public static void sendMessageReadStatus(Context context, String status, String type, String messageId, final ReadStatusListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("status", status);
+        form.put("type", type);
+        form.put("messageid", messageId);
+        send(context, Request.Method.PUT, "geostart/message/status", form, listener);
+    }
+
+    /**
+     * Another user's public profile, as {"data":{"firstname","lastname","desc","trips","points",
+     * "rank":{"name","image"},"photo":{"url"}}} (ChatUserProfile); null on failure.
+     */
+    public static void fetchUserProfileInfo(Context context, String userId, final UserProfileInoListner listener) {
+        send(context, Request.Method.GET, "geostart/user/" + userId, null, listener::onResponse);
+    }
+
+    /** Sends a friend request to userId; the answer is {"data":"true"} when it was made, null on failure. */
+    public static void addToMyFriends(Context context, String userId, final FriendRequestResponseListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("friendid", userId);
+        send(context, Request.Method.POST, "geostart/friend/request", form, listener::onResponse);
+    }
+
+    /**
+     * Where the user and userId stand, as {"data":{"status":s}}: "requested" (a request is
+     * waiting), "friend", "rejected", "remove" (was removed) or "none". Null on failure.
+     */
+    public static void checkFriendStatus(Context context, String userId, final FriendRequestResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/friend/status/" + userId, null, listener::onResponse);
+    }
+
+    /**
+     * The recent activity of user idUser, newest first: {"data":{"activities":[{"date",
+     * "userName","action","subjectName"}]}} (the "data" object is read as an Activities). The
+     * listener always gets an Activities, with an empty list on failure.
+     */
+    public static void getActivitiesById(Context context, int idUser, final VolleyActivityResponseListener listener) {
+        send(context, Request.Method.GET, "user/" + idUser + "/activities", null, response -> {
+            Activities activities = null;
+            if (response != null && accepted(response)) {
+                try {
+                    JSONObject data = new JSONObject(response).optJSONObject("data");
+                    if (data != null) {
+                        activities = new Gson().fromJson(data.toString(), Activities.class);
+                    }
+                } catch (JSONException | JsonParseException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (activities == null) {
+                activities = new Activities();
+            }
+            if (activities.listActivities == null) {
+                activities.listActivities = new ArrayList<>();
+            }
+            listener.onResponse(activities);
+        });
+    }
+
+    /**
+     * Turns the notifications of a conversation on ("1") or off ("0"): dataId is the other
+     * user's id for type "private", the discussion's for "group". Null on failure.
+     */
+    public static void onOffGroupNotifications(Context context, String dataId, String notification, String type, final GroupNotificationResponseListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("dataid", dataId);
+        form.put("notification", notification);
+        form.put("type", type);
+        send(context, Request.Method.PUT, "geostart/chat/notifications", form, listener::onResponse);
+    }
+
+    /** Whether a conversation's notifications are on, as {"data":"on"} or {"data":"off"}; null on failure. */
+    public static void getNotificationStatus(Context context, String dataId, String type, final GroupNotificationResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/chat/notifications?type=" + Uri.encode(type) + "&dataid=" + Uri.encode(dataId), null, listener::onResponse);
+    }
+
+    /**
+     * Makes the private conversation with discussion.getDiscussionid() (the other user's id) a
+     * public discussion: title, description, where (lat, lng) and a picture (file in Base64 and
+     * its mime, both empty for none). The answer, null on failure.
+     */
+    public static void makeConversationPublic(Context context, Discussion discussion, final DiscussionPostResponseListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("discussionid", discussion.getDiscussionid());
+        form.put("title", discussion.getTitle());
+        form.put("description", discussion.getDescription());
+        form.put("lat", discussion.getLat());
+        form.put("lng", discussion.getLang());
+        form.put("file", discussion.getFile());
+        form.put("mime", discussion.getMime());
+        send(context, Request.Method.POST, "geostart/discussion", form, listener::onResponse);
+    }
+
+    /** The user's conversations, as {"data":{"users":[...]}} (geomodels.UserList); null on failure. */
+    public static void getInboxInfo(Context context, final InboxResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/inbox", null, listener::onResponse);
     }
 }

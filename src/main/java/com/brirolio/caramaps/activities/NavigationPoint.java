@@ -314,6 +314,25 @@ public class NavigationPoint extends AppCompatActivity implements PermissionsLis
         return token;
     }
 
+    /**
+     * Posts the report of the screen (route drawn, back or start pressed). The outcome changes
+     * nothing on screen: back has already closed it and start opened the navigation, so it is
+     * only logged. OptionsDialog has its own version, which reroutes once its report is accepted.
+     */
+    private void updateNavigationInfo(final Context mContext, NavigationInfo info) {
+        NavigationServiceCall.postNavigationDetails(info, new HttpCallResponse() {
+            @Override
+            public void OnSuccess(Object response) {
+                Timber.d("navigation report sent from %s", mContext.getClass().getSimpleName());
+            }
+
+            @Override
+            public void OnFailure(int statusCode) {
+                Timber.d("navigation report not sent: %d", statusCode);
+            }
+        });
+    }
+
 
     private void setCameraPosition(Location location) {
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(

@@ -44,7 +44,7 @@ class ActivityListFragment : Fragment(){
 
 
     fun fetchActivityList(aireId : String) {
-        ActivityServices.fetchActivities(aireId,object : HttpCallResponse() {
+        ActivityServices.fetchActivities(aireId,object : HttpCallResponse {
             override fun OnSuccess(obj: Any) {
                 // Converts the untyped result to ActivityListResponse by serializing it back to
                 // JSON and parsing that.

@@ -4,9 +4,9 @@ package com.brirolio.caramaps.common;
  * Callback of the server calls: OnSuccess gets the Retrofit Response of a successful reply,
  * OnFailure an error code when the request could not be made.
  */
-public abstract class HttpCallResponse {
+public interface HttpCallResponse {
 
-    public abstract void OnSuccess(Object data);
+    void OnSuccess(Object data);
 
-    public abstract void OnFailure(int errorCode);
+    void OnFailure(int errorCode);
 }

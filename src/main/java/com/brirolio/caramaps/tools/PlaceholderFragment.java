@@ -30,6 +30,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
+import com.brirolio.caramaps.NavigationDrawerFragment;
+import com.brirolio.caramaps.Parser;
+import com.brirolio.caramaps.geomodels.UserList;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * The screen that MainActivity shows, by its number (see MainActivity): the map of spots and
@@ -191,5 +197,47 @@ public class PlaceholderFragment extends Fragment {
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, link);
         activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share)));
+    }
+
+
+    // ---- the geo-chat's inbox and unread count (ChatScreen, DialogQuitChat) ----
+
+    /** The user's conversations as last read by getInboxUsers (the inbox screen lists them). */
+    public static List<com.brirolio.caramaps.geomodels.User> mInboxUsers = new ArrayList<>();
+
+    /**
+     * Reads the number of unread messages again and shows it in the side menu (the drawer's
+     * getGlobalCount). Does nothing while the main screen isn't there (a chat opened from a
+     * notification).
+     */
+    public static void getGlobalCountInChat() {
+        if (activity == null || MainActivity.mFragmentManager == null) {
+            return;
+        }
+        Fragment drawer = MainActivity.mFragmentManager.findFragmentById(R.id.navigation_drawer);
+        if (drawer instanceof NavigationDrawerFragment) {
+            ((NavigationDrawerFragment) drawer).getGlobalCount();
+        }
+    }
+
+    /**
+     * Reads the user's conversations again (Parser.getInboxInfo) into mInboxUsers, for the inbox
+     * screen to list; a failed read keeps the previous list.
+     */
+    public static void getInboxUsers(Context context) {
+        Parser.getInboxInfo(context, response -> {
+            if (response == null) {
+                return;
+            }
+            try {
+                UserList list = new Gson().fromJson(response, UserList.class);
+                if (list != null && list.getData() != null && list.getData().getUsers() != null) {
+                    mInboxUsers = list.getData().getUsers();
+                    // with the inbox screen built: give mInboxUsers to its InBoxAdapter here
+                }
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        });
     }
 }

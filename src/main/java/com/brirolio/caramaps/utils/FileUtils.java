@@ -5,13 +5,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.mapbox.mapboxsdk.annotations.Icon;
+import com.mapbox.mapboxsdk.annotations.IconFactory;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * File helpers for the offline data: quiet closing of streams, and the images kept under the
- * app's external files dir (pack photos, pictos, snippets).
+ * File helpers for the offline data: quiet closing of streams, the images kept under the app's
+ * external files dir (pack photos, pictos, snippets), and the spot-type markers of the offline
+ * (Mapbox) maps.
  */
 public class FileUtils {
 
@@ -65,5 +70,38 @@ public class FileUtils {
             return null;
         }
         return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /**
+     * The Mapbox marker of a spot type, for the offline maps: the asset "type_<type>.png" (type 1
+     * to 11), sized as the Google markers of the online map are (Misc.markeronmap): as it is on
+     * screens of density 1.6 and more, else scaled to 56% (truncated, so 48x48 gives 26x26).
+     * Returns null, which the map shows as its default pin, when there is no such asset or it is
+     * not an image.
+     */
+    public static Icon getIconForMarkerOffline(Activity activity, int type) {
+        if (activity == null) {
+            return null;
+        }
+        Bitmap bitmap;
+        InputStream stream = null;
+        try {
+            stream = activity.getAssets().open("type_" + type + ".png");
+            bitmap = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
+            Log.d(LOG_TAG, "getIconForMarkerOffline : no marker for type " + type);
+            return null;
+        } finally {
+            close(stream);
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        if (activity.getResources().getDisplayMetrics().density < 1.6) {
+            int w = bitmap.getWidth() * 56 / 100;
+            int h = bitmap.getHeight() * 56 / 100;
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(w, 1), Math.max(h, 1), false);
+        }
+        return IconFactory.getInstance(activity).fromBitmap(bitmap);
     }
 }

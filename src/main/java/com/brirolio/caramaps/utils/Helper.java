@@ -19,6 +19,15 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Matrix;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import android.media.ExifInterface;
+import com.brirolio.caramaps.CaramapsApp;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Small helpers shared by the screens.
@@ -104,5 +113,112 @@ public class Helper {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+
+    // ---- pictures for the geo-chat (ChatScreen, GroupChatScreen, NewDiscussion, UpdateGroupDiscussion...) ----
+
+    /** The request code of checkCameraAndRequestPermissions: the screens reopen their picker on it. */
+    public static final int CAMERA_PERMISSIONS_REQUEST = 123;
+
+    /** The file of the last picture createImageFile prepared for the camera, as a path. */
+    public static String mCurrentPhotoPath;
+
+    /**
+     * True when the camera and storage permissions are granted; otherwise asks for the missing
+     * ones with request code 123 (the answer comes to the activity's onRequestPermissionsResult)
+     * and returns false.
+     */
+    public static boolean checkCameraAndRequestPermissions(Activity activity) {
+        String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        List<String> missing = new ArrayList<>();
+        for (String permission : wanted) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), CAMERA_PERMISSIONS_REQUEST);
+        return false;
+    }
+
+    /**
+     * A new empty JPEG file for the camera to write to, in the app's pictures folder (the one
+     * the FileProvider "com.brirolio.caramaps.provider" shares), e.g. JPEG_20240131_14_05_09_123.jpg;
+     * its path is kept in mCurrentPhotoPath.
+     */
+    public static File createImageFile() throws IOException {
+        File dir = CaramapsApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            throw new IOException("no external files folder");
+        }
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        File image = File.createTempFile("JPEG_" + currentDateFormat() + "_", ".jpg", dir);
+        mCurrentPhotoPath = image.getAbsolutePath();
+        return image;
+    }
+
+    /**
+     * The bitmap turned as the EXIF orientation of the file at imagePath says (90, 180 or 270
+     * degrees; a copy unturned otherwise); null when the path or the bitmap is null or the file's
+     * EXIF can't be read.
+     */
+    public static Bitmap getRotatedBitmap(String imagePath, Bitmap bitmap) {
+        if (imagePath == null || bitmap == null) {
+            return null;
+        }
+        try {
+            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            Matrix matrix = new Matrix();
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    matrix.preRotate(90);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    matrix.preRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.preRotate(270);
+                    break;
+                default:
+                    break;
+            }
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The bitmap scaled to fit a maxSize square, keeping its proportions (600x400 with 300 gives
+     * 300x200); a smaller bitmap is enlarged the same way. Null for no bitmap.
+     */
+    public static Bitmap getResizedBitmap(Bitmap bitmap, int maxSize) {
+        if (bitmap == null) {
+            return null;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        float ratio = (float) width / (float) height;
+        if (ratio > 1) {
+            width = maxSize;
+            height = Math.max(1, (int) (maxSize / ratio));
+        } else {
+            height = maxSize;
+            width = Math.max(1, (int) (maxSize * ratio));
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * Was the set-up of the image loader the chat adapters used; Glide and Picasso, which load
+     * the pictures now, need none, so this does nothing.
+     */
+    public static void itializeImageLoader(Context context) {
     }
 }
