@@ -2,16 +2,30 @@ package com.brirolio.caramaps;
 
 import static com.brirolio.caramaps.AppTestSupport.freshServer;
 import static com.brirolio.caramaps.AppTestSupport.placeDevice;
+import static com.brirolio.caramaps.AppTestSupport.startAsGuest;
 import static com.brirolio.caramaps.AppTestSupport.startLoggedIn;
 import static com.brirolio.caramaps.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.brirolio.caramaps.MapModels.MapDataResponse;
+import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
+import com.brirolio.caramaps.dialogs.DialogMeteo;
+import com.brirolio.caramaps.servercalls.FavoriteService;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.brirolio.caramaps.managers.CommentOfflineManager;
+import com.brirolio.caramaps.objects.Comment;
 import com.brirolio.caramaps.receiver.NetworkChangeReceiver;
 
 import localserver.ReplacementServer;
@@ -20,6 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Response;
 
 /** JOBS 7-14, 19: the spot's details and comments, and what is queued offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +48,102 @@ public class SpotCardTest {
     public void atAnnecy() {
         server = freshServer();
         placeDevice(45.90, 6.13);
+    }
+
+    /** The card of "Aire du Lac", opened from its marker and snippet as a user does. */
+    private static DialogCardInfoPOI openCard(MainActivity main) {
+        waitFor(() -> main.gmap != null && !main.gmap.markers().isEmpty());
+        Marker lake = main.gmap.markers().stream().filter(m -> m.getTitle().equals("Aire du Lac")).findFirst().get();
+        main.gmap.clickMarker(lake);
+        main.findViewById(R.id.snippet_content).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DialogCardInfoPOI.LOG_TAG) != null);
+        DialogCardInfoPOI card = (DialogCardInfoPOI) main.getSupportFragmentManager().findFragmentByTag(DialogCardInfoPOI.LOG_TAG);
+        waitFor(() -> card.getView() != null);
+        return card;
+    }
+
+    @Test
+    public void aMarkerLeadsToTheCardOfItsSpot() {
+        MainActivity main = startAsGuest();
+        DialogCardInfoPOI card = openCard(main);
+        assertEquals("Aire du Lac", ((TextView) card.getView().findViewById(R.id.card_info_title)).getText().toString());
+        assertEquals("Service area", main.aire.valueType);
+        assertEquals("74000", main.aire.cp);
+    }
+
+    @Test
+    public void theHeartMakesTheSpotAFavouriteAndTakesItBack() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        DialogCardInfoPOI card = openCard(main);
+        card.getView().findViewById(R.id.fiche_actionbar_favorite).performClick();
+        waitFor(() -> favourites(main).contains(1));
+        card.getView().findViewById(R.id.fiche_actionbar_favorite).performClick();
+        waitFor(() -> favourites(main).isEmpty());
+    }
+
+    @Test
+    public void aGuestIsSentToTheEntryScreenForFavourites() {
+        MainActivity main = startAsGuest();
+        DialogCardInfoPOI card = openCard(main);
+        card.getView().findViewById(R.id.fiche_actionbar_favorite).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aNoteWithoutCommentIsSentFromTheRateDialog() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        DialogCardInfoPOI card = openCard(main);
+        card.getView().findViewById(R.id.fiche_actionbar_rate).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.rate_dialog_coeur_4).performClick();
+        rate.findViewById(R.id.rate_dialog_go_button).performClick();
+        Comment note = lastComment(main);
+        assertEquals(4, note.note);
+        assertEquals("", note.commentText);
+    }
+
+    @Test
+    public void theWeatherOfTheSpotIsShown() {
+        MainActivity main = startAsGuest();
+        DialogCardInfoPOI card = openCard(main);
+        card.getView().findViewById(R.id.weather_poi).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DialogMeteo.LOG_TAG) != null);
+        assertEquals(5, main.aire.meteo.listMeteo.size());
+        assertTrue(main.aire.meteo.listMeteo.get(0).max > main.aire.meteo.listMeteo.get(0).min);
+    }
+
+    /** The newest comment of "Aire du Lac" as the app reads it, once the server has one. */
+    private static Comment lastComment(MainActivity main) {
+        Aire aire = new Aire(main);
+        aire.idAire = "1";
+        waitFor(() -> {
+            boolean[] done = {false};
+            Parser.getComments(main, aire, ok -> done[0] = true);
+            waitFor(() -> done[0]);
+            return aire.comments != null && !aire.comments.listComment.isEmpty();
+        });
+        return aire.comments.listComment.get(0);
+    }
+
+    /** The user's favourites as the app lists them (GET favlist). */
+    private static List<Integer> favourites(MainActivity main) {
+        List<Integer> ids = new ArrayList<>();
+        boolean[] done = {false};
+        FavoriteService.fetchFavorites(main, new HttpCallResponse() {
+            public void OnSuccess(Object data) {
+                MapDataResponse body = ((Response<MapDataResponse>) data).body();
+                for (MapDataResponse.Spot spot : body.getData()) {
+                    ids.add(spot.getId());
+                }
+                done[0] = true;
+            }
+
+            public void OnFailure(int errorCode) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return ids;
     }
 
     @Test
@@ -48,9 +161,8 @@ public class SpotCardTest {
         NetworkChangeReceiver.lastStatus = "Not connected to Internet";
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> CommentOfflineManager.getInstance(main).mListComments.isEmpty());
-        main.getAire(main, 1, true);
-        waitFor(() -> main.aire.comments != null && !main.aire.comments.listComment.isEmpty());
-        assertEquals("Quiet place", main.aire.comments.listComment.get(0).commentText);
-        assertEquals(4, main.aire.comments.listComment.get(0).note);
+        Comment comment = lastComment(main);
+        assertEquals("Quiet place", comment.commentText);
+        assertEquals(4, comment.note);
     }
 }
