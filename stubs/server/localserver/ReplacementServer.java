@@ -298,6 +298,10 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
+            if (method.equals("GET") && path.startsWith("/mobile_edit/")) {
+                servePage(ex, "Suggest an edit", "Spot " + path.substring("/mobile_edit/".length()) + ": tell us what is wrong.");
+                return;
+            }
             if (method.equals("GET") && path.equals("/mobile_legals")) {
                 servePage(ex, "Legal notice", "Terms of use of the service (" + ex.getRequestURI().getRawQuery() + ").");
                 return;

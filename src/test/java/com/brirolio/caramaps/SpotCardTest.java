@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.brirolio.caramaps.MapModels.MapDataResponse;
@@ -75,10 +77,13 @@ public class SpotCardTest {
     public void theHeartMakesTheSpotAFavouriteAndTakesItBack() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         DialogCardInfoPOI card = openCard(main);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(main);
         card.getView().findViewById(R.id.fiche_actionbar_favorite).performClick();
-        waitFor(() -> favourites(main).contains(1));
+        waitFor(() -> preferences.getBoolean("POI-1-isFavorite", false));
+        assertEquals(List.of(1), favourites(main));
         card.getView().findViewById(R.id.fiche_actionbar_favorite).performClick();
-        waitFor(() -> favourites(main).isEmpty());
+        waitFor(() -> !preferences.getBoolean("POI-1-isFavorite", true));
+        assertTrue(favourites(main).isEmpty());
     }
 
     @Test

@@ -204,7 +204,7 @@ public class ChatInfoActivity extends Activity {
     }
 
     private void showProfilePic(String userId, ImageView imageView) {
-        Picasso.get().load(Uri.parse("https://api.mapservice.example/v1/user/" + userId + "/photo/mini"))
+        Picasso.get().load(Uri.parse(CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/" + userId + "/photo/mini"))
                 .transform(new CircleTransform()).into(imageView);
     }
 

@@ -550,7 +550,7 @@ public class ChatScreen extends Activity {
     }
 
     private void showProfilePic(String sender_id, ImageView mProfileImage) {
-        String mUrl = "https://api.chat-service.example/v1/user/" + sender_id + "/photo/mini";
+        String mUrl = CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/" + sender_id + "/photo/mini";
         Picasso
                 .get()
                 .load(Uri.parse(mUrl))

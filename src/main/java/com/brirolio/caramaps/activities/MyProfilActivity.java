@@ -139,7 +139,7 @@ public class MyProfilActivity extends FragmentActivity implements View.OnClickLi
 		contactinfosHeaderTv.setVisibility(isCurrentUser ? View.VISIBLE : View.GONE);
 
 		// The request is made even when idUser is still the default 0.
-		String thumbId = "https://api.vanhub.example/v1/user/" + idUser + "/photo/mini";
+		String thumbId = getString(R.string.api_url) + "v1/user/" + idUser + "/photo/mini";
 
 		  Picasso.get()
                     .load(Uri.parse(thumbId))
@@ -153,7 +153,7 @@ public class MyProfilActivity extends FragmentActivity implements View.OnClickLi
 		if (hasMotorHome) {
 			myMotorHomeLayout.setVisibility(View.VISIBLE);
 			// %s with the boxed id produces the same digits as the int.
-			String urlImageMyMotorHome = String.format("https://api.vanhub.example/v1/user/%s/vehicule/mini", Integer.valueOf(idUser));
+			String urlImageMyMotorHome = String.format(getString(R.string.api_url) + "v1/user/%s/vehicule/mini", Integer.valueOf(idUser));
 			 Picasso.get()
              .load(urlImageMyMotorHome)
              .into(myMotorHomePic);

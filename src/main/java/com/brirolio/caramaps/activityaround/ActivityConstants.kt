@@ -1,5 +1,8 @@
 package com.brirolio.caramaps.activityaround
 
+import com.brirolio.caramaps.CaramapsApp
+import com.brirolio.caramaps.R
+
 class    ActivityConstants {
 
 
@@ -9,7 +12,7 @@ class    ActivityConstants {
      */
     companion object{
 
-        val BASE_URL : String = "https://www.mapsite.example"
+        val BASE_URL : String = CaramapsApp.getInstance().getString(R.string.api_url).trimEnd('/')
 
         val KEY_ACTIVITY_ID : String = "activityId"
 

@@ -748,7 +748,7 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
             tabbarSendCommentButton.setTypeface(CustomFonts.getNexaBold(mContext));
             tabbarNewComment.setTypeface(CustomFonts.getNexaRegular(mContext));
             if (mUser != null) {
-                Picasso.get().load(Uri.parse("https://api.mapsite.example/v1/user/" + mUser.id + "/photo/mini")).transform(new CircleTransform()).into(tabbar_user_picture);
+                Picasso.get().load(Uri.parse(CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/" + mUser.id + "/photo/mini")).transform(new CircleTransform()).into(tabbar_user_picture);
             }
 
             tabbarNewComment.setTypeface(CustomFonts.getNexaRegular(mContext));
@@ -1147,7 +1147,7 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
         }
         String lang = MainActivity.getUserLang();
         // With no user, the token is empty. The latlng parameter is always sent as 0,0.
-        openwebview("https://www.mapsite.example/mobile_edit/" + mIdAire + "?" + "platform=android" + "&token=" + userToken + "&latlng=0,0" + "&lang=" + lang);
+        openwebview(CaramapsApp.getInstance().getString(R.string.api_url) + "mobile_edit/" + mIdAire + "?" + "platform=android" + "&token=" + userToken + "&latlng=0,0" + "&lang=" + lang);
     }
 
     private static void openwebview(String link) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brirolio.caramaps.Aire;
 import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Parser;
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.User;
 import com.brirolio.caramaps.activities.ChatUserProfileInfo;
@@ -148,7 +149,7 @@ public class FragmentOpinion extends BaseFragmentPOI {
                         }
                     });
                     Uri userPicUrl =
-                            Uri.parse("https://api.vanspots.example/v1/user/" + mIdUser + "/photo/mini");
+                            Uri.parse(CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/" + mIdUser + "/photo/mini");
                     Picasso.get().load(userPicUrl).transform(new CircleTransform()).into(userPic);
 
                     // The heart fields must be assigned before setRate, which writes into

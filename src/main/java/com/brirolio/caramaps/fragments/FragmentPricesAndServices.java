@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brirolio.caramaps.Aire;
 import com.brirolio.caramaps.Parser;
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.objects.Nearby;
@@ -256,12 +257,12 @@ public class FragmentPricesAndServices extends BaseFragmentPOI implements View.O
             for (int i = 0; i < sizeBrands; i++) {
                 // #size# is replaced before formatting, so "width:#size#%%" becomes "width:28%%"
                 // and then "width:28%".
-                body += " " + String.format(image.replace("#size#", "28"), "https://www.vanspots.example/images/pictos/" + mAire.listBrands.get(i).id + ".png");
+                body += " " + String.format(image.replace("#size#", "28"), CaramapsApp.getInstance().getString(R.string.api_url) + "images/pictos/" + mAire.listBrands.get(i).id + ".png");
             }
         }
         else if(isToursitOffice){
             for (int i = 0; i < sizeLanguages; i++) {
-                body += " " + String.format(image.replace("#size#", "15"), "https://www.vanspots.example/images/pictos/" + mAire.listLanguages.get(i).id + ".png");
+                body += " " + String.format(image.replace("#size#", "15"), CaramapsApp.getInstance().getString(R.string.api_url) + "images/pictos/" + mAire.listLanguages.get(i).id + ".png");
             }
         }
         strHtml = strHtml.replace("#body#", body);
@@ -306,7 +307,7 @@ public class FragmentPricesAndServices extends BaseFragmentPOI implements View.O
             itemPricesServicesName.setTypeface(CustomFonts.getNexaRegular(getActivity()));
             itemPricesServicesPrice.setTypeface(CustomFonts.getNexaRegular(getActivity()));
 
-            String urlTarifServicePicto = "https://api.vanspots.example/v1/media/pictogram/"
+            String urlTarifServicePicto = CaramapsApp.getInstance().getString(R.string.api_url) + "v1/media/pictogram/"
                     + (id == 0 ? listTarifs.get(i).id : listServices.get(i).id);
 
             String fileName = "picto_" + (id == 0 ? "tarifs" : "services")
@@ -365,7 +366,7 @@ public class FragmentPricesAndServices extends BaseFragmentPOI implements View.O
             itemNearbyPicto = (ImageView) itemNearbyLayout.findViewById(R.id.nearby_picto_item);
             itemNearbyName = (TextView) itemNearbyLayout.findViewById(R.id.nearby_name_item);
 
-            String urlNearby = "https://api.vanspots.example/v1/media/pictogram/" + listNearby.get(i).id;
+            String urlNearby = CaramapsApp.getInstance().getString(R.string.api_url) + "v1/media/pictogram/" + listNearby.get(i).id;
 
             String fileName = "picto_nearby_" + listNearby.get(i).id + ".png";
             fileName = fileName.replace("/", "_");

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brirolio.caramaps.MainActivity;
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.activities.ChatScreen;
 import com.brirolio.caramaps.chatreceivermodel.Message;
@@ -174,7 +175,7 @@ public class ChatAdapter extends BaseAdapter {
 		return null;
 	}
 	private void showProfilePic(String id,ImageView imageView){
-		Picasso.get().load(Uri.parse("https://api.roadtrip.example/v1/user/"+id+"/photo/mini"))
+		Picasso.get().load(Uri.parse(CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/"+id+"/photo/mini"))
 				.transform(new CircleTransform()).into(imageView);
 	}
 

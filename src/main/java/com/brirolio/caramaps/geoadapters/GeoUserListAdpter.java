@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.geomodels.Chatphoto;
 import com.brirolio.caramaps.geomodels.User;
@@ -184,7 +185,7 @@ public class GeoUserListAdpter extends BaseAdapter implements Filterable {
 
     //Load Profile Pic
     private void showProfilePic(String MemberId, ImageView imageviewToSet) {
-        String strURI="https://api.roadtrip.example/v1/user/"+MemberId+"/photo/mini";
+        String strURI=CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/"+MemberId+"/photo/mini";
         Picasso.get()
                 .load(Uri.parse(strURI))
                 .transform(new CircleTransform())
