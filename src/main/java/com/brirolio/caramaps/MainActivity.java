@@ -32,6 +32,7 @@ import com.brirolio.caramaps.objects.Comment;
 import com.brirolio.caramaps.objects.Filters;
 import com.brirolio.caramaps.objects.Pack;
 import com.brirolio.caramaps.objects.Picture;
+import com.brirolio.caramaps.servercalls.FavoriteService;
 import com.brirolio.caramaps.servercalls.MapServices;
 import com.brirolio.caramaps.tools.PlaceholderFragment;
 import com.brirolio.caramaps.utils.GPSTracker;
@@ -70,7 +71,7 @@ import retrofit2.Response;
  * The main screen: the map of spots and the screens of the side menu, and the state that the
  * rest of the app shares (user, position, filters, the spot shown...).
  * Screens are numbered: the hundreds name the side menu's section and the rest the screen in it
- * (101 the map, 102 the list of the same spots, 103 the filters). changeinstance(n) shows screen
+ * (101 the map, 102 the list of the same spots, 103 the filters, 104 the favourites). changeinstance(n) shows screen
  * n and keeps it in the history (Instance); -1 goes back, -2 goes back and forgets the screen left.
  * Server replies fetched by gethttpGet are written to files and handed on by attente(code).
  */
@@ -79,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static final int MAP = 101;
     public static final int LIST = 102;
     public static final int FILTERS = 103;
+    public static final int FAVOURITES = 104;
     // codes of the replies that attente hands on
     public static final int WAIT_USER = 1;
     public static final int WAIT_POPUP = 2;
@@ -248,6 +250,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             case 0:
                 changeinstance(MAP);
                 break;
+            case 3:
+                changeinstance(FAVOURITES);
+                break;
             default:
                 break;
         }
@@ -329,6 +334,24 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         });
     }
 
+    /** The user's favourite spots, in the list. */
+    public void loadfavourites() {
+        FavoriteService.fetchFavorites(this, new HttpCallResponse() {
+            @Override
+            public void OnSuccess(Object data) {
+                MapDataResponse response = ((Response<MapDataResponse>) data).body();
+                if (response != null && response.getError() == 0) {
+                    showmarkers(response.getData());
+                }
+            }
+
+            @Override
+            public void OnFailure(int errorCode) {
+                misc.debug("favourites " + errorCode, false);
+            }
+        });
+    }
+
     private void showmarkers(List<MapDataResponse.Spot> spots) {
         for (int i = 0; i < nbmarker; i++) {
             if (airemarker[i].marker != null) {
@@ -348,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             am.setAddress(spot.getAddress(), "", spot.getZipcode(), spot.getCity());
             am.setDistance(spot.getLat(), spot.getLng(), mLastLocation);
             String desc = spot.getTypeName() + "\n" + spot.getName() + "\n" + spot.getAddress() + "\n" + spot.getZipcode() + " " + spot.getCity();
-            if (gmap != null) {
+            if (gmap != null && instance.getcurrent() != FAVOURITES) {
                 am.marker = gmap.addMarker(new MarkerOptions()
                         .position(new LatLng(spot.getLat(), spot.getLng()))
                         .title(spot.getName())

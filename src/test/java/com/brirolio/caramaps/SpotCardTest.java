@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirolio.caramaps.MapModels.MapDataResponse;
@@ -81,6 +83,10 @@ public class SpotCardTest {
         card.getView().findViewById(R.id.fiche_actionbar_favorite).performClick();
         waitFor(() -> preferences.getBoolean("POI-1-isFavorite", false));
         assertEquals(List.of(1), favourites(main));
+        // the side menu lists them
+        ((ExpandableListView) main.findViewById(R.id.lvExp)).performItemClick(null, 3, 3);
+        ListView list = main.findViewById(R.id.list_spots);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         card.getView().findViewById(R.id.fiche_actionbar_favorite).performClick();
         waitFor(() -> !preferences.getBoolean("POI-1-isFavorite", true));
         assertTrue(favourites(main).isEmpty());

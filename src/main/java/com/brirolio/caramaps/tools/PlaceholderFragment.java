@@ -39,7 +39,7 @@ import com.google.gson.JsonParseException;
 
 /**
  * The screen that MainActivity shows, by its number (see MainActivity): the map of spots and
- * the list of the same spots (101, 102), the filters (103).
+ * the list of the same spots (101, 102), the filters (103), the favourite spots (104).
  */
 public class PlaceholderFragment extends Fragment {
 
@@ -82,7 +82,13 @@ public class PlaceholderFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (screen == MainActivity.MAP || screen == MainActivity.LIST) {
+        if (screen == MainActivity.FAVOURITES) {
+            ListView list = view.findViewById(R.id.list_spots);
+            list.setOnItemClickListener(activity::onSpotPicked);
+            list.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.map_bar).setVisibility(View.GONE);
+            activity.loadfavourites();
+        } else if (screen == MainActivity.MAP || screen == MainActivity.LIST) {
             SupportMapFragment map = SupportMapFragment.newInstance();
             getChildFragmentManager().beginTransaction().replace(R.id.map, map).commitNow();
             map.getMapAsync(activity::initmap);
