@@ -8,12 +8,15 @@ import static com.brirolio.caramaps.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Response;
@@ -121,6 +125,26 @@ public class SpotCardTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DialogMeteo.LOG_TAG) != null);
         assertEquals(5, main.aire.meteo.listMeteo.size());
         assertTrue(main.aire.meteo.listMeteo.get(0).max > main.aire.meteo.listMeteo.get(0).min);
+    }
+
+    @Test
+    public void navigatingHandsOffToTheAppPickedAndTracksIt() {
+        MainActivity main = startAsGuest();
+        DialogCardInfoPOI card = openCard(main);
+        card.getView().findViewById(R.id.latlng_poi).performClick();
+        AlertDialog apps = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = apps.findViewById(R.id.naviapps);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.appname)).getText().toString().equals("Waze")) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        Intent waze = shadowOf(main).getNextStartedActivity();
+        assertTrue(waze.getDataString().contains("ll=45.8992,6.1294"));
+        waitFor(() -> !server.tracks().isEmpty());
+        assertEquals("Waze", server.tracks().get(0).get("gps_name"));
+        assertEquals("1", server.tracks().get(0).get("dest_poi"));
     }
 
     /** The newest comment of "Aire du Lac" as the app reads it, once the server has one. */
