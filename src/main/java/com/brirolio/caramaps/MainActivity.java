@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -36,6 +38,7 @@ import com.brirolio.caramaps.servercalls.FavoriteService;
 import com.brirolio.caramaps.servercalls.MapServices;
 import com.brirolio.caramaps.tools.PlaceholderFragment;
 import com.brirolio.caramaps.utils.GPSTracker;
+import com.brirolio.caramaps.utils.Helper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -202,6 +205,44 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             actualOfflinePack = "";
             actualOfflinePackKey = "";
             currentPack = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == DialogCardInfoPOI.ADD_PHOTO_REQUEST_CODE) {
+            handleResultPhotoPicker(resultCode, data, false);
+        }
+    }
+
+    /**
+     * The pictures picked in the gallery (data) or taken with the camera (into the card's picture
+     * file) for the spot shown: the card sends them.
+     */
+    public void handleResultPhotoPicker(int resultCode, Intent data, boolean newPOI) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        result = new Result(this);
+        ArrayList<Picture> pictures = new ArrayList<>();
+        if (data != null && (data.getData() != null || data.getClipData() != null)) {
+            if (!result.traite(Result.ONRESULT_GALLERY, resultCode, data)) {
+                return;
+            }
+            pictures = result.listPics;
+        } else {
+            File taken = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "POIPIC_" + DialogCardInfoPOI.mIdAire + "_tmp.jpg");
+            Picture picture = new Picture();
+            picture.base64 = Helper.convertToBase641(BitmapFactory.decodeFile(taken.getAbsolutePath()));
+            picture.mimeType = "image/jpeg";
+            if (picture.base64.isEmpty()) {
+                return;
+            }
+            pictures.add(picture);
+        }
+        if (!pictures.isEmpty()) {
+            DialogCardInfoPOI.setNotificationProgress(pictures);
         }
     }
 

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -28,6 +31,7 @@ import com.brirolio.caramaps.dialogs.DialogMeteo;
 import com.brirolio.caramaps.servercalls.FavoriteService;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,6 +149,24 @@ public class SpotCardTest {
         waitFor(() -> !server.tracks().isEmpty());
         assertEquals("Waze", server.tracks().get(0).get("gps_name"));
         assertEquals("1", server.tracks().get(0).get("dest_poi"));
+    }
+
+    @Test
+    public void aPhotoPickedInTheGalleryIsSentAndShownOnTheCard() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DialogCardInfoPOI card = openCard(main);
+        card.getView().findViewById(R.id.fiche_actionbar_add_photo).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        // the gallery answers with a picture
+        Uri picture = Uri.parse("content://gallery/photo1.jpg");
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4};
+        shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor(() -> DialogCardInfoPOI.countPic == 1);
+        main.getAire(main, 1, true);
+        waitFor(() -> main.aire.nbphoto == 1);
+        assertTrue(main.aire.urlphoto[0].endsWith("/v1/area/1/photo/1"));
     }
 
     /** The newest comment of "Aire du Lac" as the app reads it, once the server has one. */
