@@ -218,10 +218,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     /**
      * The pictures picked in the gallery (data) or taken with the camera (into the card's picture
-     * file) for the spot shown: the card sends them.
+     * file) for the spot shown: the card sends them, after the comment written in its tab bar.
      */
     public void handleResultPhotoPicker(int resultCode, Intent data, boolean newPOI) {
         if (resultCode != RESULT_OK) {
+            // no picture: a comment written in the card's tab bar goes alone
+            if (DialogCardInfoPOI.fromTabbar) {
+                DialogCardInfoPOI.sendComment();
+            }
             return;
         }
         result = new Result(this);

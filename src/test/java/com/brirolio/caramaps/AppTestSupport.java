@@ -45,6 +45,14 @@ public final class AppTestSupport {
         FilterOfflineManager.getInstance(null).onDestroy();
         CommentOfflineManager.getInstance(null).onDestroy();
         PictureOfflineManager.getInstance(null).onDestroy();
+        // each test has new app folders: FileProvider must not keep the last test's ones
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the host installs the content providers of the libraries' manifests
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brirolio.caramaps.com.squareup.picasso");
         return server;

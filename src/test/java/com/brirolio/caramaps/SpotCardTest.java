@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.dialogs.DialogMeteo;
 import com.brirolio.caramaps.servercalls.FavoriteService;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -167,6 +169,26 @@ public class SpotCardTest {
         main.getAire(main, 1, true);
         waitFor(() -> main.aire.nbphoto == 1);
         assertTrue(main.aire.urlphoto[0].endsWith("/v1/area/1/photo/1"));
+    }
+
+    @Test
+    public void aCommentWrittenOnTheCardIsSentWithItsNote() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        DialogCardInfoPOI card = openCard(main);
+        TabLayout tabs = card.getView().findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        waitFor(() -> card.getView().findViewById(R.id.tabbar_comment_view) != null);
+        ((EditText) card.getView().findViewById(R.id.tabbar_comment_view)).setText("Nice view on the lake");
+        card.getView().findViewById(R.id.tabbar_send_comment_button).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.rate_dialog_coeur_5).performClick();
+        rate.findViewById(R.id.rate_dialog_go_button).performClick();
+        // the card then offers to add a photo: none is added
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        Comment comment = lastComment(main);
+        assertEquals("Nice view on the lake", comment.commentText);
+        assertEquals(5, comment.note);
     }
 
     /** The newest comment of "Aire du Lac" as the app reads it, once the server has one. */
