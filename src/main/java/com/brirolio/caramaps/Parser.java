@@ -38,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -338,10 +340,14 @@ public class Parser {
         });
     }
 
-    /** Sends the message envoi to the owner of the spot. */
+    /** Sends the message envoi (URL-encoded, as User.sendmsg gives it) to the owner of the spot. */
     public static void sendMessage(Activity activity, int idAire, String envoi, final VolleyResponseListener listener) {
         Map<String, String> form = new HashMap<>();
-        form.put("content", envoi);
+        try {
+            form.put("content", URLDecoder.decode(envoi, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            form.put("content", envoi);
+        }
         send(activity, Request.Method.POST, "area/" + idAire + "/message", form, response -> listener.onResponse(response != null && accepted(response)));
     }
 

@@ -66,8 +66,12 @@ public class SpotCardTest {
 
     /** The card of "Aire du Lac", opened from its marker and snippet as a user does. */
     private static DialogCardInfoPOI openCard(MainActivity main) {
-        waitFor(() -> main.gmap != null && !main.gmap.markers().isEmpty());
-        Marker lake = main.gmap.markers().stream().filter(m -> m.getTitle().equals("Aire du Lac")).findFirst().get();
+        return openCard(main, "Aire du Lac");
+    }
+
+    private static DialogCardInfoPOI openCard(MainActivity main, String title) {
+        waitFor(() -> main.gmap != null && main.gmap.markers().stream().anyMatch(m -> m.getTitle().equals(title)));
+        Marker lake = main.gmap.markers().stream().filter(m -> m.getTitle().equals(title)).findFirst().get();
         main.gmap.clickMarker(lake);
         main.findViewById(R.id.snippet_content).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DialogCardInfoPOI.LOG_TAG) != null);
@@ -189,6 +193,22 @@ public class SpotCardTest {
         Comment comment = lastComment(main);
         assertEquals("Nice view on the lake", comment.commentText);
         assertEquals(5, comment.note);
+    }
+
+    @Test
+    public void theOwnerOfAServicePointGetsAMessage() {
+        placeDevice(45.92, 6.87);
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        waitFor(() -> MainActivity.user.id != 0);
+        DialogCardInfoPOI card = openCard(main, "Borne de Chamonix");
+        card.getView().findViewById(R.id.tel_poi).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog_send_message") != null);
+        View message = main.getSupportFragmentManager().findFragmentByTag("dialog_send_message").getView();
+        ((EditText) message.findViewById(R.id.editmsg)).setText("Is the water on in winter?");
+        message.findViewById(R.id.valider_msg).performClick();
+        waitFor(() -> !server.messages().isEmpty());
+        assertEquals("Is the water on in winter?", server.messages().get(0).get("content"));
+        assertEquals(13, server.messages().get(0).get("area"));
     }
 
     /** The newest comment of "Aire du Lac" as the app reads it, once the server has one. */
