@@ -29,6 +29,7 @@ import com.brirolio.caramaps.MapModels.MapDataResponse;
 import com.brirolio.caramaps.common.HttpCallResponse;
 import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.dialogs.DialogMeteo;
+import com.brirolio.caramaps.dialogs.WebViewDialog;
 import com.brirolio.caramaps.servercalls.FavoriteService;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
@@ -209,6 +210,22 @@ public class SpotCardTest {
         waitFor(() -> !server.messages().isEmpty());
         assertEquals("Is the water on in winter?", server.messages().get(0).get("content"));
         assertEquals(13, server.messages().get(0).get("area"));
+    }
+
+    @Test
+    public void theContactsAndTheReportOpenTheirApps() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        DialogCardInfoPOI card = openCard(main);
+        card.getView().findViewById(R.id.email_poi).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("spot1@localhost", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        // a wrong information is reported by e-mail, with the spot and the user
+        card.getView().findViewById(R.id.Reportthispage).performClick();
+        Intent report = shadowOf(main).getNextStartedActivity();
+        report = report.hasExtra(Intent.EXTRA_INTENT) ? report.getParcelableExtra(Intent.EXTRA_INTENT) : report;
+        assertTrue(report.getStringExtra(Intent.EXTRA_SUBJECT).contains(" - 1 - Jeanne Dupont"));
+        card.getView().findViewById(R.id.website_poi).performClick();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebViewDialog));
     }
 
     /** The newest comment of "Aire du Lac" as the app reads it, once the server has one. */
