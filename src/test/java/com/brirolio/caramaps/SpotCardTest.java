@@ -25,8 +25,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.brirolio.caramaps.MapModels.MapDataResponse;
 import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.activities.GalleryActivity;
 import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.dialogs.DialogMeteo;
 import com.brirolio.caramaps.dialogs.WebViewDialog;
@@ -47,6 +50,7 @@ import localserver.ReplacementServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +178,17 @@ public class SpotCardTest {
         main.getAire(main, 1, true);
         waitFor(() -> main.aire.nbphoto == 1);
         assertTrue(main.aire.urlphoto[0].endsWith("/v1/area/1/photo/1"));
+        // the card shows it; a tap opens it full screen
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DialogCardInfoPOI.LOG_TAG) != card);
+        DialogCardInfoPOI again = (DialogCardInfoPOI) main.getSupportFragmentManager().findFragmentByTag(DialogCardInfoPOI.LOG_TAG);
+        waitFor(() -> again.getView() != null);
+        ViewPager slideshow = again.getView().findViewById(R.id.slideshow_pager);
+        waitFor(() -> slideshow.getChildCount() > 0);
+        slideshow.getChildAt(0).performClick();
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        Robolectric.buildActivity(GalleryActivity.class, gallery).setup();
+        assertEquals(1, GalleryActivity.mListImages.size());
     }
 
     @Test
