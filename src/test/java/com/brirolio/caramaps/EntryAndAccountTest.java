@@ -34,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** JOBS 1-4: entering the app, registering, logging in (e-mail, Facebook, Google), the reset. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TextBoundsShadowPaint.class)
 public class EntryAndAccountTest {
 
     private ReplacementServer server;

@@ -31,10 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** JOBS 5, 6, 43: the map of spots, its list, filters and town search, the side menu, the server's pop-ups. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TextBoundsShadowPaint.class)
 public class MapScreenTest {
 
     private ReplacementServer server;

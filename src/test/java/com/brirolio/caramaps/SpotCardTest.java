@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +60,7 @@ import retrofit2.Response;
 
 /** JOBS 7-14, 19: the spot's details and comments, and what is queued offline. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TextBoundsShadowPaint.class)
 public class SpotCardTest {
 
     private ReplacementServer server;
