@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                         .position(new LatLng(spot.getLat(), spot.getLng()))
                         .title(spot.getName())
                         .snippet(desc + "#" + spot.getId() + "#" + spot.getTarif()));
-                misc.markeronmap(am.marker, "markers/type" + spot.getType());
+                misc.markeronmap(am.marker, "type_" + spot.getType());
             }
             airemarker[i] = am;
         }
