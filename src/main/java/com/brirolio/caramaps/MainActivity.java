@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.location.Location;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -34,6 +36,7 @@ import com.brirolio.caramaps.objects.Comment;
 import com.brirolio.caramaps.objects.Filters;
 import com.brirolio.caramaps.objects.Pack;
 import com.brirolio.caramaps.objects.Picture;
+import com.brirolio.caramaps.receiver.NetworkChangeReceiver;
 import com.brirolio.caramaps.servercalls.FavoriteService;
 import com.brirolio.caramaps.servercalls.MapServices;
 import com.brirolio.caramaps.tools.PlaceholderFragment;
@@ -128,6 +131,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     private NavigationDrawerFragment mNavigationDrawerFragment;
     private final List<HTTPCommand> commands = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,10 +161,18 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         mNavigationDrawerFragment = (NavigationDrawerFragment) mFragmentManager.findFragmentById(R.id.navigation_drawer);
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
 
+        // the network coming back sends what was queued offline
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (!HomePage.isLater) {
             debutprofil(true);
         }
         gethttpGet(this, getString(R.string.api_url) + "v1/popup?lang=" + getUserLang(), "#popup.txt", "GET", null, WAIT_POPUP, false, false, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(networkChangeReceiver);
+        super.onDestroy();
     }
 
     public static String getAccessToken() {

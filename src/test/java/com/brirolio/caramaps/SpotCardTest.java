@@ -290,7 +290,7 @@ public class SpotCardTest {
         assertTrue(answered[0]);
         assertFalse(answered[1]);
         assertEquals(1, CommentOfflineManager.getInstance(main).mListComments.size());
-        // the network comes back: the receiver of the manifest hands the queue on
+        // the network comes back: MainActivity's receiver hands the queue on
         NetworkChangeReceiver.lastStatus = "Not connected to Internet";
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> CommentOfflineManager.getInstance(main).mListComments.isEmpty());
