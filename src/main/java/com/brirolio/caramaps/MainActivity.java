@@ -375,25 +375,17 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         String url = String.format(Locale.US, "area/map?latmin=%.6f&latmax=%.6f&lngmin=%.6f&lngmax=%.6f",
                 bounds.southwest.latitude, bounds.northeast.latitude, bounds.southwest.longitude, bounds.northeast.longitude)
                 + filtre.chaineFiltre;
-        MapServices.fetchMarkerData(url, new HttpCallResponse() {
-            @Override
-            public void OnSuccess(Object data) {
-                MapDataResponse response = ((Response<MapDataResponse>) data).body();
-                if (response != null && response.getError() == 0) {
-                    showmarkers(response.getData());
-                }
-            }
-
-            @Override
-            public void OnFailure(int errorCode) {
-                misc.debug("map data " + errorCode, false);
-            }
-        });
+        MapServices.fetchMarkerData(url, showspots("map data"));
     }
 
     /** The user's favourite spots, in the list. */
     public void loadfavourites() {
-        FavoriteService.fetchFavorites(this, new HttpCallResponse() {
+        FavoriteService.fetchFavorites(this, showspots("favourites"));
+    }
+
+    /** Shows the spots of a MapDataResponse reply (the area's or the favourites). */
+    private HttpCallResponse showspots(String what) {
+        return new HttpCallResponse() {
             @Override
             public void OnSuccess(Object data) {
                 MapDataResponse response = ((Response<MapDataResponse>) data).body();
@@ -404,9 +396,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
             @Override
             public void OnFailure(int errorCode) {
-                misc.debug("favourites " + errorCode, false);
+                misc.debug(what + " " + errorCode, false);
             }
-        });
+        };
     }
 
     private void showmarkers(List<MapDataResponse.Spot> spots) {

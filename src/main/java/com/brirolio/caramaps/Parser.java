@@ -101,10 +101,14 @@ public class Parser {
 
     /** A form POST (or other method) to the API with the user's token; listener gets the answer, null on failure. */
     private static void send(Context context, int method, String path, Map<String, String> form, final ReadStatusListner listener) {
+        send(context, method, path, form, MainActivity.getAccessToken(), listener);
+    }
+
+    private static void send(Context context, int method, String path, Map<String, String> form, String token, final ReadStatusListner listener) {
         queue(context).add(new StringRequest(method, api(context) + path, listener::onResponse, error -> listener.onResponse(null)) {
             @Override
             public Map<String, String> getHeaders() {
-                return tokenHeader(MainActivity.getAccessToken());
+                return tokenHeader(token);
             }
 
             @Override
@@ -112,6 +116,27 @@ public class Parser {
                 return form;
             }
         });
+    }
+
+    /** Tells listener whether the server accepted the call. */
+    private static ReadStatusListner accepted(final VolleyResponseListener listener) {
+        return response -> listener.onResponse(response != null && accepted(response));
+    }
+
+    /** The fields of a trip as the server takes them (Trip and Voyage keep them alike). */
+    private static Map<String, String> tripForm(String name, String start, String end, String startDate, String endDate,
+                                                String steps, String filters, String distance, String isPublic) {
+        Map<String, String> form = new HashMap<>();
+        form.put("name", name);
+        form.put("start", start);
+        form.put("end", end);
+        form.put("start_date", startDate);
+        form.put("end_date", endDate);
+        form.put("steps", steps);
+        form.put("filters", filters);
+        form.put("distance", distance);
+        form.put("public", isPublic);
+        return form;
     }
 
     /** Reads the spot's comments, newest first, into aire.comments. */
@@ -193,7 +218,7 @@ public class Parser {
         Map<String, String> form = new HashMap<>();
         form.put("files[0][file]", base64);
         form.put("files[0][mime]", mime);
-        send(activity, Request.Method.POST, "media/area/" + idAire, form, response -> listener.onResponse(response != null && accepted(response)));
+        send(activity, Request.Method.POST, "media/area/" + idAire, form, accepted(listener));
     }
 
     /** Adds the spot to the user's favourites; the card's heart follows. */
@@ -267,16 +292,8 @@ public class Parser {
     /** Creates the trip (with its steps) on the server; its new id goes to trip.idTrip. */
     public static void createTripWithStep(Activity activity, final Trip trip, final VolleyResponseListener listener) {
         trip.recordtripHTML();
-        Map<String, String> form = new HashMap<>();
-        form.put("name", trip.nameHtml);
-        form.put("start", trip.startHtml);
-        form.put("end", trip.endHtml);
-        form.put("start_date", trip.startDateHtml);
-        form.put("end_date", trip.endDateHtml);
-        form.put("steps", trip.stepsHtml);
-        form.put("filters", trip.filtersHtml);
-        form.put("distance", trip.distanceHtml);
-        form.put("public", trip.publicHtml);
+        Map<String, String> form = tripForm(trip.nameHtml, trip.startHtml, trip.endHtml, trip.startDateHtml, trip.endDateHtml,
+                trip.stepsHtml, trip.filtersHtml, trip.distanceHtml, trip.publicHtml);
         send(activity, Request.Method.POST, "trip", form, response -> {
             boolean ok = response != null && accepted(response);
             if (ok) {
@@ -293,17 +310,9 @@ public class Parser {
     /** Saves voyage on the server with its steps (step just added to them). */
     public static void updateTrip(Activity activity, Voyage voyage, Step step, final VolleyResponseListener listener) {
         voyage.setStringHtml();
-        Map<String, String> form = new HashMap<>();
-        form.put("name", voyage.name);
-        form.put("start", voyage.startHtml);
-        form.put("end", voyage.endHtml);
-        form.put("start_date", voyage.startDateHtml);
-        form.put("end_date", voyage.endDateHtml);
-        form.put("steps", voyage.stepsHtml);
-        form.put("filters", voyage.filtersHtml);
-        form.put("distance", voyage.distanceHtml);
-        form.put("public", voyage.publicHtml);
-        send(activity, Request.Method.POST, "trip/" + voyage.id, form, response -> listener.onResponse(response != null && accepted(response)));
+        Map<String, String> form = tripForm(voyage.name, voyage.startHtml, voyage.endHtml, voyage.startDateHtml, voyage.endDateHtml,
+                voyage.stepsHtml, voyage.filtersHtml, voyage.distanceHtml, voyage.publicHtml);
+        send(activity, Request.Method.POST, "trip/" + voyage.id, form, accepted(listener));
     }
 
     /** Sends a picture (base64 JPEG) of the new spot aireId. */
@@ -311,12 +320,12 @@ public class Parser {
         Map<String, String> form = new HashMap<>();
         form.put("files[0][file]", base64);
         form.put("files[0][mime]", "image/jpeg");
-        send(context, Request.Method.POST, "media/area/" + aireId, form, response -> listener.onResponse(response != null && accepted(response)));
+        send(context, Request.Method.POST, "media/area/" + aireId, form, accepted(listener));
     }
 
     /** Deletes trip idTrip of the user. */
     public static void removeTrip(Activity activity, int idTrip, final VolleyResponseListener listener) {
-        send(activity, Request.Method.DELETE, "trip/" + idTrip, null, response -> listener.onResponse(response != null && accepted(response)));
+        send(activity, Request.Method.DELETE, "trip/" + idTrip, null, accepted(listener));
     }
 
     /** Reads the forecast at the spot into aire.meteo and shows it. */
@@ -348,18 +357,12 @@ public class Parser {
         } catch (UnsupportedEncodingException e) {
             form.put("content", envoi);
         }
-        send(activity, Request.Method.POST, "area/" + idAire + "/message", form, response -> listener.onResponse(response != null && accepted(response)));
+        send(activity, Request.Method.POST, "area/" + idAire + "/message", form, accepted(listener));
     }
 
     /** The number of unread messages of the user, as {"data":{"count":n}}; null on failure. */
     public static void getUnreadCountGlobal(Context context, String token, String lang, final ReadStatusListner listener) {
-        queue(context).add(new StringRequest(Request.Method.GET, api(context) + "geostart/unread?lang=" + lang,
-                listener::onResponse, error -> listener.onResponse(null)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return tokenHeader(token);
-            }
-        });
+        send(context, Request.Method.GET, "geostart/unread?lang=" + lang, null, token, listener);
     }
 
     /**
