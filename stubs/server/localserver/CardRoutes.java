@@ -25,6 +25,8 @@ final class CardRoutes {
     private final Map<Object, Set<Integer>> favourites = new HashMap<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final List<Map<String, String>> tracks = new ArrayList<>();
+    /** the route screen's reports (route drawn, options, back, start), as navigation/add gets them */
+    final List<Map<String, String>> routeReports = new ArrayList<>();
     /** the trips created (with a spot as a step): {id, user, name, start, end, dates, steps} */
     final List<Map<String, Object>> trips = new ArrayList<>();
     private int nextId = 1;
@@ -39,6 +41,7 @@ final class CardRoutes {
         favourites.clear();
         messages.clear();
         tracks.clear();
+        routeReports.clear();
         trips.clear();
         nextId = 1;
     }
@@ -114,7 +117,7 @@ final class CardRoutes {
                 days.add(obj("timestamp", "" + day.toEpochDay() * 86400, "date", day.toString(), "day", day.getDayOfWeek().toString(),
                         "temperatures", obj("jour", max, "nuit", min, "min", min, "max", max, "matin", min + 3, "soir", max - 3),
                         "pression", 1015, "humidite", 60,
-                        "temps", obj("id", icon, "icone", icon, "text", max > 20 ? "Sunny" : max > 10 ? "Cloudy" : "Rain",
+                        "temps", obj("id", icon, "icone", "http://" + r.headers.get("host") + "/images/meteo/" + icon + ".png", "text", max > 20 ? "Sunny" : max > 10 ? "Cloudy" : "Rain",
                                 "description", "", "code", icon),
                         "vent", obj("vitesse", 12, "angle", 180), "nuages", max > 20 ? 10 : 70));
             }
@@ -158,6 +161,14 @@ final class CardRoutes {
             tracks.add(Map.of("lat", "" + r.headers.get("lat"), "lng", "" + r.headers.get("lng"),
                     "gps_name", "" + r.headers.get("gps_name"), "dest_poi", "" + r.headers.get("dest_poi")));
             return obj("tracked", tracks.size());
+        });
+        server.route("POST", "navigation/add", r -> {
+            Map<String, String> report = new HashMap<>();
+            for (String key : List.of("start_latlng", "end_latlng", "click_back", "click_start", "travel_distance", "travel_duration", "arr_poi")) {
+                report.put(key, "" + r.headers.get(key));
+            }
+            routeReports.add(report);
+            return obj("reported", routeReports.size());
         });
     }
 
@@ -233,7 +244,8 @@ final class CardRoutes {
                         "websites", List.of(obj("value", "http://" + r.headers.get("host") + "/spot/" + id)), "social", List.of()),
                 "description", spot.get("name") + ", " + spot.get("type_name") + " in " + spot.get("city") + ".",
                 "mobileDesc", spot.get("type_name") + " in " + spot.get("city"), "Aw2017", "", "Aw2018", "",
-                "services", named(spot.get("services"), spots.services()), "lieux", named(spot.get("nearby"), spots.lieux()),
+                "services", named(spot.get("services"), spots.services(), spot.get("prices")),
+                "lieux", named(spot.get("nearby"), spots.lieux(), null),
                 "tarifs", "".equals(spot.get("tarif")) ? List.of() : List.of(obj("id", 1, "nom", "Night", "value", price(spot))),
                 "marques", List.of(), "langs", List.of(), "geoptimiste", List.of(),
                 "url", "aire/" + id, "video", "", "photos", photoList,
@@ -246,11 +258,13 @@ final class CardRoutes {
         return tarif.isEmpty() ? 0 : Double.parseDouble(tarif);
     }
 
-    private static List<Map<String, Object>> named(Object ids, Map<String, String> names) {
+    /** Each id with its name and its price in prices (none: free). */
+    private static List<Map<String, Object>> named(Object ids, Map<String, String> names, Object prices) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object id : (List<?>) ids) {
             int n = ((Number) id).intValue();
-            list.add(obj("id", n, "nom", names.get("" + n), "value", 1));
+            Object price = prices == null ? null : ((Map<?, ?>) prices).get("" + n);
+            list.add(obj("id", n, "nom", names.get("" + n), "value", price == null ? 0 : ((Number) price).intValue()));
         }
         return list;
     }

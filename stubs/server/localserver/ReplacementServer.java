@@ -298,6 +298,12 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
+            if (method.equals("GET") && path.matches("/images/[\\w/]+\\.png")) {
+                java.nio.file.Path file = java.nio.file.Path.of("stubs/server/data" + path);
+                boolean found = java.nio.file.Files.isRegularFile(file);
+                serveBytes(ex, found ? 200 : 404, "image/png", found ? java.nio.file.Files.readAllBytes(file) : new byte[0]);
+                return;
+            }
             if (method.equals("GET") && path.startsWith("/mobile_edit/")) {
                 servePage(ex, "Suggest an edit", "Spot " + path.substring("/mobile_edit/".length()) + ": tell us what is wrong.");
                 return;
@@ -372,6 +378,10 @@ public class ReplacementServer {
 
     public synchronized List<Map<String, String>> tracks() {
         return new ArrayList<>(cardRoutes.tracks);
+    }
+
+    public synchronized List<Map<String, String>> routeReports() {
+        return new ArrayList<>(cardRoutes.routeReports);
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */

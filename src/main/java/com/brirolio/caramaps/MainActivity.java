@@ -145,6 +145,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         misc.testconnexion();
         instance = new Instance();
         user = new User(this);
+        user.token = getAccessToken();
         popup = new Popup(this);
         snippet = new Snippet(this);
         trips = new Trips(this);
@@ -389,7 +390,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             @Override
             public void OnSuccess(Object data) {
                 MapDataResponse response = ((Response<MapDataResponse>) data).body();
-                if (response != null && response.getError() == 0) {
+                // a reply for the other screen (the area's spots while the favourites show) is left
+                boolean forThisScreen = (instance.getcurrent() == FAVOURITES) == what.equals("favourites");
+                if (response != null && response.getError() == 0 && forThisScreen) {
                     showmarkers(response.getData());
                 }
             }
@@ -411,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         airemarker = new AireMarker[nbmarker];
         for (int i = 0; i < nbmarker; i++) {
             MapDataResponse.Spot spot = spots.get(i);
-            AireMarker am = new AireMarker(spot.getName(), "aire", 1);
+            AireMarker am = new AireMarker(spot.getName(), spot.getTypeName(), 1);
             am.idMarker = spot.getId();
             am.type = spot.getType();
             am.note = spot.getNote();

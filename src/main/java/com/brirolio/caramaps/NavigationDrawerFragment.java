@@ -427,6 +427,9 @@ public class NavigationDrawerFragment extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (mDrawerToggle != null && mDrawerToggle.onOptionsItemSelected(item)) {
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -454,6 +457,9 @@ public class NavigationDrawerFragment extends Fragment {
 		ca = mAdapter;
 		mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		mDrawerLayout.addDrawerListener(mDrawerToggle);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setHomeButtonEnabled(true);
+		mDrawerLayout.post(mDrawerToggle::syncState);
 	}
 
 	public static interface NavigationDrawerCallbacks {

@@ -199,7 +199,8 @@ public class Parser {
 
     /**
      * Sends picture part count of total for the spot, the progress shown in the notification.
-     * Without a connection the picture is queued (PictureOfflineManager) for sendWaitingStuff.
+     * Without a connection the picture is queued (PictureOfflineManager) for sendWaitingStuff,
+     * which counts as done: the card's chain goes on and queues the next one.
      */
     public static void uploadPicture(final Activity activity, boolean connected, int idAire, String base64, String mime, int count, int total,
                                      int idNotification, NotificationManager manager, Notification.Builder builder, final VolleyResponseListener listener) {
@@ -210,7 +211,7 @@ public class Parser {
             picture.mimeType = mime;
             picture.timestamp = System.currentTimeMillis() / 1000;
             PictureOfflineManager.getInstance(activity).addPicture(picture, activity);
-            listener.onResponse(false);
+            listener.onResponse(true);
             return;
         }
         builder.setProgress(total, count, false);

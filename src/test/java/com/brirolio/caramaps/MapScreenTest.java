@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -19,9 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -79,6 +84,13 @@ public class MapScreenTest {
         ListView list = main.findViewById(R.id.list_spots);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, list.getVisibility());
+        // each row shows its spot's own type
+        Set<String> types = new TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            types.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.snippet_type)).getText().toString());
+        }
+        assertEquals(Set.of("Service area", "Tourist office"), types);
+        assertEquals("Map", ((TextView) main.findViewById(R.id.switch_map_label)).getText().toString());
         main.onBackPressed();
         assertEquals(MainActivity.MAP, main.instance.getcurrent());
         assertEquals(View.GONE, main.findViewById(R.id.list_spots).getVisibility());
@@ -129,6 +141,13 @@ public class MapScreenTest {
     public void theSideMenuOpensTheMap() {
         MainActivity main = startAsGuest();
         main.findViewById(R.id.switch_map_view).performClick();
+        // the action bar's button opens the menu
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertTrue(shadowOf(main).clickMenuItem(android.R.id.home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll(); // the frame a device draws once the slide is over
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         ExpandableListView menu = main.findViewById(R.id.lvExp);
         menu.performItemClick(null, 0, 0);
         assertEquals(MainActivity.MAP, main.instance.getcurrent());

@@ -11,6 +11,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipData;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.brirolio.caramaps.activities.CaraMapsNavigation;
+import com.brirolio.caramaps.activities.NavigationPoint;
+import com.brirolio.caramaps.dialogs.NaviAddStepDialog;
+import premium.PremiumWarningDialog;
+import com.brirolio.caramaps.managers.PictureOfflineManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -38,6 +52,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +123,11 @@ public class SpotCardTest {
         ((ExpandableListView) main.findViewById(R.id.lvExp)).performItemClick(null, 3, 3);
         ListView list = main.findViewById(R.id.list_spots);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // a reply for the map's area that comes after leaves the favourites shown
+        main.loadmarkers();
+        long later = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(1, list.getAdapter().getCount());
         card.getView().findViewById(R.id.fiche_actionbar_favorite).performClick();
         waitFor(() -> !preferences.getBoolean("POI-1-isFavorite", true));
         assertTrue(favourites(main).isEmpty());
@@ -142,6 +162,13 @@ public class SpotCardTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DialogMeteo.LOG_TAG) != null);
         assertEquals(5, main.aire.meteo.listMeteo.size());
         assertTrue(main.aire.meteo.listMeteo.get(0).max > main.aire.meteo.listMeteo.get(0).min);
+        // each day shows its icon, fetched from the address sent
+        View days = main.getSupportFragmentManager().findFragmentByTag(DialogMeteo.LOG_TAG).getView();
+        ImageView icon = days.findViewById(R.id.meteo_icon);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the picture loader waits between batches
+            return icon.getDrawable() != null;
+        });
     }
 
     @Test
@@ -211,6 +238,9 @@ public class SpotCardTest {
         Comment comment = lastComment(main);
         assertEquals("Nice view on the lake", comment.commentText);
         assertEquals(5, comment.note);
+        // the open card's reviews show it
+        waitFor(() -> card.getView().findViewById(R.id.comment_text) != null);
+        assertEquals("Nice view on the lake", ((TextView) card.getView().findViewById(R.id.comment_text)).getText().toString());
     }
 
     @Test
@@ -243,6 +273,136 @@ public class SpotCardTest {
         assertTrue(report.getStringExtra(Intent.EXTRA_SUBJECT).contains(" - 1 - Jeanne Dupont"));
         card.getView().findViewById(R.id.website_poi).performClick();
         waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebViewDialog));
+        // the edit page knows the user
+        card.getView().findViewById(R.id.button_wrong_infos).performClick();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof WebViewDialog && f.getArguments().getString("url").contains("mobile_edit/1?")));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebViewDialog
+                && f.getArguments().getString("url").contains("&token=" + AppTestSupport.storedToken(main) + "&")));
+    }
+
+    @Test
+    public void thePricesTabShowsTheSpotsPricesAndServices() {
+        MainActivity main = startAsGuest();
+        DialogCardInfoPOI card = openCard(main);
+        ((TabLayout) card.getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor(() -> card.getView().findViewById(R.id.prices_header_services_only) != null);
+        View prices = card.getView().findViewById(R.id.prices_header);
+        assertEquals(View.VISIBLE, prices.getVisibility());
+        assertTrue(((TextView) card.getView().findViewById(R.id.prices_header_services_only)).getText().toString().contains(" 4"));
+        assertTrue(((TextView) card.getView().findViewById(R.id.prices_header_parking_services)).getText().toString().contains(" 8"));
+        // the tariff, then a row per service with its own price
+        LinearLayout tariffs = card.getView().findViewById(R.id.prices_view);
+        assertEquals(1, tariffs.getChildCount());
+        LinearLayout services = card.getView().findViewById(R.id.services_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < services.getChildCount(); i++) {
+            rows.add(((TextView) services.getChildAt(i).findViewById(R.id.prices_services_name_item)).getText() + " "
+                    + ((TextView) services.getChildAt(i).findViewById(R.id.prices_services_price_item)).getText());
+        }
+        assertTrue(rows.toString(), rows.contains("Drinking water 0€") && rows.contains("Services only 4€"));
+    }
+
+    /** The last dialog of that kind shown (the server's pop-up may come after it). */
+    private static <T extends Dialog> T shown(Class<T> kind) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(dialogs.get(i))) {
+                return kind.cast(dialogs.get(i));
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName() + " shown");
+    }
+
+    private static void pickNaviApp(MainActivity main, DialogCardInfoPOI card, String name) {
+        card.getView().findViewById(R.id.latlng_poi).performClick();
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.naviapps);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.appname)).getText().toString().equals(name)) {
+                list.performItemClick(row, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void theAppsOwnNavigationIsPremiumReroutesAndTakesAStepOnTheWay() throws Exception {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        waitFor(() -> MainActivity.user.id != 0);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DialogCardInfoPOI card = openCard(main);
+        pickNaviApp(main, card, "CaraMaps");
+        // the gate: premium is bought in the store, which the test sets paid
+        Dialog gate = shown(PremiumWarningDialog.class);
+        BillingClient.testPurchases = List.of(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t1\"}", ""));
+        try {
+            gate.findViewById(R.id.mYes).performClick();
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("PremiumPageDialog") != null
+                    && main.getSupportFragmentManager().findFragmentByTag("PremiumPageDialog").getView() != null);
+            main.getSupportFragmentManager().findFragmentByTag("PremiumPageDialog").getView().findViewById(R.id.btnsubscribe).performClick();
+            waitFor(() -> MainActivity.user.premium);
+        } finally {
+            BillingClient.testPurchases = null;
+        }
+        pickNaviApp(main, card, "CaraMaps");
+        NavigationPoint route = AppTestSupport.follow(main, NavigationPoint.class);
+        waitFor(() -> server.routeReports().size() == 1);
+        // avoiding tolls: the choice is reported, then the route drawn again (and reported)
+        route.findViewById(R.id.buttonoptions).performClick();
+        shown(NavigationPoint.OptionsDialog.class).findViewById(R.id.lltoll).performClick();
+        waitFor(() -> server.routeReports().size() == 3);
+        route.findViewById(R.id.startnavi).performClick();
+        CaraMapsNavigation navigation = AppTestSupport.follow(route, CaraMapsNavigation.class);
+        // on the way, another spot's card offers to add it as a step
+        DialogCardInfoPOI office = openCard(main, "Office de Tourisme d'Annecy");
+        office.getView().findViewById(R.id.latlng_poi).performClick();
+        shown(NaviAddStepDialog.class).findViewById(R.id.buttonaddstep).performClick();
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaraMapsNavigation.class.getName(), again.getComponent().getClassName());
+        assertEquals("45.8992", again.getStringExtra("lat"));
+        assertTrue(MainActivity.hasWaypoint);
+        navigation.finish();
+        assertFalse(MainActivity.isFromNavigation);
+    }
+
+    private static void network(Activity activity, boolean on) {
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+    }
+
+    @Test
+    public void everyPhotoPickedOfflineIsQueuedThenSent() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DialogCardInfoPOI card = openCard(main);
+        network(main, false);
+        card.getView().findViewById(R.id.fiche_actionbar_add_photo).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        ClipData two = null;
+        for (String name : new String[] {"photo1.jpg", "photo2.jpg"}) {
+            Uri picture = Uri.parse("content://gallery/" + name);
+            shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2}));
+            if (two == null) {
+                two = ClipData.newRawUri("", picture);
+            } else {
+                two.addItem(new ClipData.Item(picture));
+            }
+        }
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, picked);
+        assertEquals(2, PictureOfflineManager.getInstance(main).mListPictures.size());
+        // the network comes back: both are sent
+        network(main, true);
+        NetworkChangeReceiver.lastStatus = "Not connected to Internet";
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> PictureOfflineManager.getInstance(main).mListPictures.isEmpty());
+        main.getAire(main, 1, true);
+        waitFor(() -> main.aire.nbphoto == 2);
     }
 
     /** The newest comment of "Aire du Lac" as the app reads it, once the server has one. */

@@ -1,11 +1,14 @@
 package com.brirolio.caramaps.activities;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.utils.GPSTracker;
 import com.mapbox.api.directions.v5.models.DirectionsResponse;
@@ -64,6 +67,14 @@ public class CaraMapsNavigation extends AppCompatActivity {
             finish();
             return;
         }
+        // While it runs, a spot's card offers to add the spot as a step (NaviAddStepDialog), which
+        // comes back here with the destination kept below and the step as a waypoint.
+        MainActivity.isFromNavigation = true;
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("destilat", getIntent().getStringExtra("lat"))
+                .putString("destilng", getIntent().getStringExtra("lng"))
+                .putString("destiName", name)
+                .apply();
         GPSTracker gps = new GPSTracker(this);
         final LatLng origin = new LatLng(gps.getLatitude(), gps.getLongitude());
 
@@ -81,14 +92,22 @@ public class CaraMapsNavigation extends AppCompatActivity {
         }));
     }
 
-    /** Draws the first route of the answer; with none, or on failure, the map keeps no route. */
+    /**
+     * Draws the first route of the answer, through the step added on the way if there is one;
+     * with none, or on failure, the map keeps no route.
+     */
     private void getRoute(Point origin, Point destination) {
-        NavigationRoute.builder(this)
+        NavigationRoute.Builder route = NavigationRoute.builder(this)
                 .accessToken(getString(R.string.mapbox_access_token))
                 .origin(origin)
                 .destination(destination)
-                .language(Locale.getDefault())
-                .build()
+                .language(Locale.getDefault());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (MainActivity.hasWaypoint) {
+            route.addWaypoint(Point.fromLngLat(Double.parseDouble(preferences.getString("waylng", "")),
+                    Double.parseDouble(preferences.getString("waylat", ""))));
+        }
+        route.build()
                 .getRoute(new Callback<DirectionsResponse>() {
                     @Override
                     public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
@@ -112,6 +131,14 @@ public class CaraMapsNavigation extends AppCompatActivity {
                         Log.e(LOG_TAG, "failed to get the route: " + t);
                     }
                 });
+    }
+
+    /** The navigation ends: cards offer navigation again, with no step. */
+    @Override
+    public void finish() {
+        MainActivity.isFromNavigation = false;
+        MainActivity.hasWaypoint = false;
+        super.finish();
     }
 
     // The MapView follows the activity's lifecycle.

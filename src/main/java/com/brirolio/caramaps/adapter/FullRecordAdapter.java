@@ -67,9 +67,9 @@ public class FullRecordAdapter extends PagerAdapter {
         String item = listUrls.get(position);
 
 
-        // Entries starting with "https:" are fetched remotely. Entries ending in ".jpeg" all load
+        // Web addresses (http: or https:) are fetched remotely. Entries ending in ".jpeg" all load
         // the same local file, named after the area. Anything else leaves the image empty.
-        if (item.startsWith("https:")) {
+        if (item.startsWith("https:") || item.startsWith("http:")) {
 
             try {
                 Picasso.get().load(item).into(POI);

@@ -97,6 +97,7 @@ public class PlaceholderFragment extends Fragment {
             boolean showList = screen == MainActivity.LIST;
             list.setVisibility(showList ? View.VISIBLE : View.GONE);
             view.findViewById(R.id.switch_map_view).setOnClickListener(v -> activity.changeinstance(showList ? MainActivity.MAP : MainActivity.LIST));
+            ((TextView) view.findViewById(R.id.switch_map_label)).setText(showList ? R.string.map_show_map : R.string.map_show_list);
             view.findViewById(R.id.button_filters).setOnClickListener(v -> activity.changeinstance(MainActivity.FILTERS));
             EditText search = view.findViewById(R.id.map_search);
             search.addTextChangedListener(new TextWatcher() {

@@ -16,10 +16,10 @@ import com.mapbox.geojson.Point;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import okhttp3.HttpUrl;
 import okhttp3.Protocol;
@@ -32,10 +32,10 @@ import retrofit2.Response;
 /**
  * A driving route request from an origin to a destination, made with builder(...).build().
  *
- * <p>No directions server is asked: getRoute answers with one route, the straight line from the
- * origin to the destination, its distance the great-circle distance in metres, its duration that
- * distance at an average 60 km/h in seconds, its geometry the two points as a polyline of
- * precision 6 (as the SDK asks for), with one leg and the two waypoints. What to exclude ("toll",
+ * <p>No directions server is asked: getRoute answers with one route, the straight lines from the
+ * origin through the waypoints added to the destination, its distance the great-circle distance
+ * in metres, its duration that distance at an average 60 km/h in seconds, its geometry the points
+ * as a polyline of precision 6 (as the SDK asks for), with a leg between each two points. What to exclude ("toll",
  * "motorway") changes nothing on a straight line; it and the language only show in the request's
  * URL, which names the SDK's directions endpoint as the real request would (nothing is sent).
  * The callback runs on the main thread, from a message posted to the main looper, as Retrofit
@@ -49,15 +49,16 @@ public final class NavigationRoute {
     private static final double EARTH_RADIUS = 6371008.8;
 
     private final String accessToken;
-    private final Point origin;
-    private final Point destination;
+    /** origin, waypoints, destination */
+    private final List<Point> points = new ArrayList<>();
     private final String exclude;
     private final Locale language;
 
     private NavigationRoute(Builder builder) {
         this.accessToken = builder.accessToken;
-        this.origin = builder.origin;
-        this.destination = builder.destination;
+        points.add(builder.origin);
+        points.addAll(builder.waypoints);
+        points.add(builder.destination);
         this.exclude = builder.exclude;
         this.language = builder.language;
     }
@@ -74,8 +75,7 @@ public final class NavigationRoute {
     private Request request() {
         HttpUrl.Builder url = HttpUrl.get(Constants.BASE_API_URL).newBuilder()
                 .addPathSegments("directions/v5/mapbox/driving-traffic")
-                .addPathSegment(origin.longitude() + "," + origin.latitude() + ";"
-                        + destination.longitude() + "," + destination.latitude())
+                .addPathSegment(points.stream().map(p -> p.longitude() + "," + p.latitude()).collect(Collectors.joining(";")))
                 .addQueryParameter("access_token", accessToken)
                 .addQueryParameter("geometries", "polyline6")
                 .addQueryParameter("overview", "full")
@@ -90,25 +90,27 @@ public final class NavigationRoute {
     }
 
     private DirectionsResponse straightLine() {
-        double distance = distance(origin, destination);
+        List<RouteLeg> legs = new ArrayList<>();
+        List<DirectionsWaypoint> waypoints = new ArrayList<>();
+        double distance = 0;
+        for (int i = 0; i < points.size(); i++) {
+            Point point = points.get(i);
+            waypoints.add(DirectionsWaypoint.builder().name("").rawLocation(new double[] {point.longitude(), point.latitude()}).build());
+            if (i > 0) {
+                double leg = distance(points.get(i - 1), point);
+                legs.add(RouteLeg.builder().distance(leg).duration(leg / AVERAGE_SPEED).summary("").steps(Collections.emptyList()).build());
+                distance += leg;
+            }
+        }
         double duration = distance / AVERAGE_SPEED;
-        RouteLeg leg = RouteLeg.builder()
-                .distance(distance)
-                .duration(duration)
-                .summary("")
-                .steps(Collections.emptyList())
-                .build();
         DirectionsRoute route = DirectionsRoute.builder()
                 .distance(distance)
                 .duration(duration)
                 .weight(duration)
                 .weightName("routability")
-                .geometry(LineString.fromLngLats(Arrays.asList(origin, destination)).toPolyline(6))
-                .legs(Collections.singletonList(leg))
+                .geometry(LineString.fromLngLats(points).toPolyline(6))
+                .legs(legs)
                 .build();
-        List<DirectionsWaypoint> waypoints = Arrays.asList(
-                DirectionsWaypoint.builder().name("").rawLocation(new double[] {origin.longitude(), origin.latitude()}).build(),
-                DirectionsWaypoint.builder().name("").rawLocation(new double[] {destination.longitude(), destination.latitude()}).build());
         // The response numbers its routes, so the list must be one it can change.
         List<DirectionsRoute> routes = new ArrayList<>();
         routes.add(route);
@@ -131,6 +133,7 @@ public final class NavigationRoute {
         private String accessToken;
         private Point origin;
         private Point destination;
+        private final List<Point> waypoints = new ArrayList<>();
         private String exclude;
         private Locale language;
 
@@ -149,6 +152,12 @@ public final class NavigationRoute {
 
         public Builder destination(Point destination) {
             this.destination = destination;
+            return this;
+        }
+
+        /** A point the route goes through, after those added before it. */
+        public Builder addWaypoint(Point waypoint) {
+            waypoints.add(waypoint);
             return this;
         }
 
