@@ -58,6 +58,7 @@ public class ReplacementServer {
     private String lastToken;
     private final SpotRoutes spotRoutes = new SpotRoutes();
     private final CardRoutes cardRoutes = new CardRoutes(spotRoutes);
+    private final MissionRoutes missionRoutes = new MissionRoutes();
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -71,6 +72,7 @@ public class ReplacementServer {
         registerLoginRoutes();
         spotRoutes.register(this);
         cardRoutes.register(this);
+        missionRoutes.register(this);
         http.start();
     }
 
@@ -122,6 +124,7 @@ public class ReplacementServer {
         lastToken = null;
         spotRoutes.reset();
         cardRoutes.reset();
+        missionRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -277,7 +280,8 @@ public class ReplacementServer {
         int status = 200;
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> headers = new LinkedHashMap<>();
             ex.getRequestHeaders().forEach((k, v) -> {
                 if (!v.isEmpty()) headers.put(k.toLowerCase(), v.get(0));
@@ -298,11 +302,23 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
+            if (method.equals("GET") && path.matches("/v1/mission/photo/\\d+/\\d+")) {
+                byte[] photo;
+                synchronized (this) {
+                    photo = missionRoutes.photo(Integer.parseInt(path.split("/")[4]), Integer.parseInt(path.split("/")[5]));
+                }
+                serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
+                return;
+            }
             if (method.equals("GET") && path.startsWith("/mobile_edit/")) {
                 servePage(ex, "Suggest an edit", "Spot " + path.substring("/mobile_edit/".length()) + ": tell us what is wrong.");
                 return;
             }
-            if (method.equals("GET") && path.equals("/mobile_legals")) {
+            if (method.equals("GET") && path.matches("/hc(/\\w*)?")) {
+                servePage(ex, "Help centre", "Questions and answers about the app (" + path.substring(3) + ").");
+                return;
+            }
+            if (method.equals("GET") && path.matches("/mobile_legals/?")) {
                 servePage(ex, "Legal notice", "Terms of use of the service (" + ex.getRequestURI().getRawQuery() + ").");
                 return;
             }
@@ -325,7 +341,7 @@ public class ReplacementServer {
                 } catch (RuntimeException e) { // bad JSON or bad %-escape
                     throw new Refusal(400, "malformed request: " + e.getMessage());
                 }
-                Request request = new Request(method, path, params, token, headers, body);
+                Request request = new Request(method, path, params, token, headers, body, raw);
                 try {
                     Object data;
                     synchronized (this) {
@@ -385,9 +401,12 @@ public class ReplacementServer {
         }
     }
 
-    /** JSON when the body starts with '{', form-urlencoded otherwise, whatever Content-Type says. */
+    /** JSON when the body starts with '{', form-urlencoded otherwise, whatever Content-Type says; a multipart one is left to its route. */
     private static void parseBody(String body, Map<String, String> params) {
         String trimmed = body.trim();
+        if (trimmed.startsWith("--")) {
+            return; // multipart: the route reads Request.raw
+        }
         if (!trimmed.startsWith("{")) {
             parseForm(trimmed, params);
             return;

@@ -18,15 +18,18 @@ public final class Request {
     /** Headers, names in lower case, first value only. */
     public final Map<String, String> headers;
     public final String body;
+    /** The body's bytes as received (a multipart body's file). */
+    public final byte[] raw;
 
     Request(String method, String path, Map<String, String> params, String token,
-            Map<String, String> headers, String body) {
+            Map<String, String> headers, String body, byte[] raw) {
         this.method = method;
         this.path = path;
         this.params = params;
         this.token = token;
         this.headers = headers;
         this.body = body;
+        this.raw = raw;
     }
 
     /** The trimmed value of a parameter, or null when missing or blank. */

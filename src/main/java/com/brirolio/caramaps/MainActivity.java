@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.location.Location;
 import android.graphics.BitmapFactory;
@@ -25,10 +26,16 @@ import androidx.fragment.app.FragmentManager;
 import com.brirolio.caramaps.Advertisement.BannerData;
 import com.brirolio.caramaps.MapModels.MapDataResponse;
 import com.brirolio.caramaps.activities.HomePage;
+import com.brirolio.caramaps.activities.TutorialPage;
 import com.brirolio.caramaps.adapter.MapSearchAdapter;
 import com.brirolio.caramaps.mapsearchresponse.Town;
 import com.brirolio.caramaps.common.HttpCallResponse;
 import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
+import com.brirolio.caramaps.dialogs.HelpDialog;
+import com.brirolio.caramaps.dialogs.InformationsDialog;
+import com.brirolio.caramaps.dialogs.WebViewDialog;
+import com.brirolio.caramaps.missionadapters.MissionAdapter;
+import com.brirolio.caramaps.missiondialogs.MissionIntroDialog;
 import com.brirolio.caramaps.managers.CommentOfflineManager;
 import com.brirolio.caramaps.managers.FilterOfflineManager;
 import com.brirolio.caramaps.managers.PictureOfflineManager;
@@ -59,6 +66,7 @@ import java.net.URLEncoder;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -87,6 +95,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static final int LIST = 102;
     public static final int FILTERS = 103;
     public static final int FAVOURITES = 104;
+    /** the missions: before taking part (the offer), and the user's missions and ranking */
+    public static final int MISSION_START = 1414;
+    public static final int MISSIONS = 1515;
     // codes of the replies that attente hands on
     public static final int WAIT_USER = 1;
     public static final int WAIT_POPUP = 2;
@@ -225,6 +236,18 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == DialogCardInfoPOI.ADD_PHOTO_REQUEST_CODE) {
             handleResultPhotoPicker(resultCode, data, false);
+        } else if (requestCode == MissionAdapter.MISSION_ADD_PHOTO_REQUEST_CODE && resultCode == RESULT_OK) {
+            PlaceholderFragment.sendMissionPhoto();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the camera of a mission, once its permissions are given
+        if (requestCode == MissionAdapter.MISSION_CAMERA_REQUEST && grantResults.length > 0
+                && Arrays.stream(grantResults).allMatch(r -> r == PackageManager.PERMISSION_GRANTED)) {
+            MissionAdapter.openImageIntent(this);
         }
     }
 
@@ -307,8 +330,28 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             case 0:
                 changeinstance(MAP);
                 break;
+            case 2:
+                new MissionIntroDialog(this).show();
+                break;
             case 3:
                 changeinstance(FAVOURITES);
+                break;
+            // "my app": rate it (its store page), about it (the information panel), help (the
+            // help video), the tutorial, the legal notice
+            case 60:
+                WebViewDialog.newInstance("https://play.google.com/store/apps/details?id=YOUR_APP_ID&hl=fr", getString(R.string.title_section70)).show(mFragmentManager, "");
+                break;
+            case 61:
+                InformationsDialog.newInstance().show(mFragmentManager, InformationsDialog.LOG_TAG);
+                break;
+            case 62:
+                new HelpDialog(this).show();
+                break;
+            case 63:
+                startActivity(new Intent(this, TutorialPage.class));
+                break;
+            case 64:
+                WebViewDialog.newInstance(getString(R.string.api_url) + "mobile_legals/?lang=" + user.lang, getString(R.string.title_section74)).show(mFragmentManager, "");
                 break;
             default:
                 break;

@@ -21,6 +21,8 @@ import com.android.volley.toolbox.StringRequest;
 
 import com.brirolio.caramaps.activities.ListVoyagesActivity;
 import com.brirolio.caramaps.activities.MyProfilActivity;
+import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.servercalls.MissionService;
 import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.dialogs.DialogMeteo;
 import com.brirolio.caramaps.objects.Step;
@@ -557,5 +559,33 @@ public class Parser {
     /** The user's conversations, as {"data":{"users":[...]}} (geomodels.UserList); null on failure. */
     public static void getInboxInfo(Context context, final InboxResponseListner listener) {
         send(context, Request.Method.GET, "geostart/inbox", null, listener::onResponse);
+    }
+
+    // ---- missions, and the promo code of the app's information panel ----
+
+    public interface ScenariosResponseListner {
+        void onResponse(String response);
+    }
+
+    /**
+     * Swaps the user's mission id, of that level, for another one of the level (MissionService,
+     * POST mission/change); the listener hears only the server's answer, not a failure.
+     */
+    public static void changeMission(Context context, String id, String level, final ScenariosResponseListner listener) {
+        MissionService.changeMission(id, level, new HttpCallResponse() {
+            @Override
+            public void OnSuccess(Object data) {
+                listener.onResponse(new Gson().toJson(((retrofit2.Response<?>) data).body()));
+            }
+
+            @Override
+            public void OnFailure(int errorCode) {
+            }
+        });
+    }
+
+    /** Sends a promo code: the answer says whether the server knows it and what it gives; null on failure. */
+    public static void sendPromoCode(Context context, String code, final ReadStatusListner listener) {
+        send(context, Request.Method.POST, "promocode", Collections.singletonMap("code", code), listener);
     }
 }

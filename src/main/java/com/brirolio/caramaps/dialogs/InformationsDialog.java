@@ -154,7 +154,7 @@ public class InformationsDialog extends BaseDialog implements View.OnClickListen
                 break;
             case R.id.Help:
                 // The language code is appended as a path segment, e.g. "fr" gives ".../hc/fr".
-                mURL = "https://support.example/hc/"+MainActivity.getUserLang();
+                mURL = getString(R.string.api_url) + "hc/"+MainActivity.getUserLang();
                // Web dialogs take the row's visible text as their title, so the title follows the
                // localized label.
                WebViewDialog.newInstance(mURL, Help.getText().toString()).show(PlaceholderFragment.activity.mFragmentManager, "");
@@ -192,7 +192,7 @@ public class InformationsDialog extends BaseDialog implements View.OnClickListen
                 break;
             case R.id.Legals:
                 // The language goes in as a query value, e.g. "de" gives "?lang=de".
-                mURL = "https://www.maps.example/mobile_legals/?lang="+ PlaceholderFragment.activity.user.lang;
+                mURL = getString(R.string.api_url) + "mobile_legals/?lang="+ PlaceholderFragment.activity.user.lang;
                 WebViewDialog.newInstance(mURL,Legals.getText().toString()).show(PlaceholderFragment.activity.mFragmentManager, "");
                 break;
             case R.id.Promotional:

@@ -36,10 +36,31 @@ import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.geomodels.UserList;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import android.location.Location;
+import android.widget.ExpandableListView;
+import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.missionadapters.MissionAdapter;
+import com.brirolio.caramaps.missionadapters.RankAdapter;
+import com.brirolio.caramaps.missiondialogs.CanNotAccessDialog;
+import com.brirolio.caramaps.missiondialogs.MissionStartDialog;
+import com.brirolio.caramaps.missiondialogs.RefreshMissionDialog;
+import com.brirolio.caramaps.missionresponse.Mission;
+import com.brirolio.caramaps.missionresponse.MissionList;
+import com.brirolio.caramaps.rankresponse.RankResponse;
+import com.brirolio.caramaps.servercalls.MissionService;
+import com.brirolio.caramaps.utils.Helper;
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Response;
 
 /**
  * The screen that MainActivity shows, by its number (see MainActivity): the map of spots and
- * the list of the same spots (101, 102), the filters (103), the favourite spots (104).
+ * the list of the same spots (101, 102), the filters (103), the favourite spots (104), the
+ * missions before taking part (1414) and the user's missions and ranking (1515).
  */
 public class PlaceholderFragment extends Fragment {
 
@@ -69,6 +90,12 @@ public class PlaceholderFragment extends Fragment {
         switch (screen) {
             case MainActivity.FILTERS:
                 view = inflater.inflate(R.layout.fragment_filters, container, false);
+                break;
+            case MainActivity.MISSION_START:
+                view = inflater.inflate(R.layout.fragment_mission_start, container, false);
+                break;
+            case MainActivity.MISSIONS:
+                view = inflater.inflate(R.layout.fragment_missions, container, false);
                 break;
             case MainActivity.MAP:
             case MainActivity.LIST:
@@ -112,6 +139,11 @@ public class PlaceholderFragment extends Fragment {
             });
         } else if (screen == MainActivity.FILTERS) {
             showfilters(view);
+        } else if (screen == MainActivity.MISSION_START) {
+            view.findViewById(R.id.mission_start).setOnClickListener(v -> new MissionStartDialog(activity).show());
+            new MissionStartDialog(activity).show();
+        } else if (screen == MainActivity.MISSIONS) {
+            showmissions(view);
         }
     }
 
@@ -245,5 +277,99 @@ public class PlaceholderFragment extends Fragment {
                 e.printStackTrace();
             }
         });
+    }
+
+    // ---- the missions (MISSIONS) ----
+
+    /**
+     * The user's missions, one a group, in order: a mission opens once those before it are
+     * validated (the first one not validated is open), a later one shows CanNotAccessDialog. The
+     * ranking replaces them on its tab.
+     */
+    private void showmissions(View view) {
+        ExpandableListView missions = view.findViewById(R.id.missions_list);
+        ListView ranking = view.findViewById(R.id.ranking_list);
+        view.findViewById(R.id.missions_restart).setOnClickListener(v -> new RefreshMissionDialog(activity).show());
+        view.findViewById(R.id.missions_tab).setOnClickListener(v -> {
+            missions.setVisibility(View.VISIBLE);
+            ranking.setVisibility(View.GONE);
+        });
+        view.findViewById(R.id.ranking_tab).setOnClickListener(v -> {
+            missions.setVisibility(View.GONE);
+            ranking.setVisibility(View.VISIBLE);
+            MissionService.getRanks(new HttpCallResponse() {
+                @Override
+                public void OnSuccess(Object data) {
+                    RankResponse reply = ((Response<RankResponse>) data).body();
+                    if (reply != null && reply.getData() != null) {
+                        ranking.setAdapter(new RankAdapter(activity, reply.getData().getRanking()));
+                    }
+                }
+
+                @Override
+                public void OnFailure(int errorCode) {
+                }
+            });
+        });
+        MissionService.fetchMissions(activity, new HttpCallResponse() {
+            @Override
+            public void OnSuccess(Object data) {
+                MissionList reply = ((Response<MissionList>) data).body();
+                if (reply == null || reply.getData() == null || reply.getData().isEmpty()) {
+                    return;
+                }
+                // the adapter finds a group's mission by its title: each title gets one more
+                // trailing space than the one before (the adapter shows it trimmed)
+                List<String> titles = new ArrayList<>();
+                HashMap<String, List<Mission>> children = new HashMap<>();
+                String title = activity.getString(R.string.mission_group);
+                int validated = 0;
+                for (Mission mission : reply.getData()) {
+                    if (validated == titles.size() && "S".equalsIgnoreCase(mission.getImgstat())) {
+                        validated++;
+                    }
+                    titles.add(title);
+                    children.put(title, Collections.singletonList(mission));
+                    title += " ";
+                }
+                int open = Math.min(validated, titles.size() - 1);
+                missions.setAdapter(new MissionAdapter(activity, titles, children));
+                missions.setOnGroupClickListener((parent, v, group, id) -> {
+                    if (group > open) {
+                        new CanNotAccessDialog(activity, open + 1, group + 1).show();
+                        return true;
+                    }
+                    return false;
+                });
+                missions.expandGroup(open);
+            }
+
+            @Override
+            public void OnFailure(int errorCode) {
+            }
+        });
+    }
+
+    /**
+     * Sends the photo that the camera just wrote (Helper.mCurrentPhotoPath) for the mission of
+     * MissionAdapter.mMissionId and mLevel, with where the user is; the missions show again.
+     */
+    public static void sendMissionPhoto() {
+        File photo = new File(Helper.mCurrentPhotoPath);
+        Location where = MainActivity.mLastLocation;
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", photo.getName(),
+                RequestBody.create(MediaType.parse("image/jpeg"), photo));
+        MissionService.sendImage(activity, where == null ? "" : "" + where.getLatitude(), where == null ? "" : "" + where.getLongitude(),
+                MissionAdapter.mMissionId, MissionAdapter.mLevel, "image/jpeg", file, new HttpCallResponse() {
+                    @Override
+                    public void OnSuccess(Object data) {
+                        activity.changeinstance(MainActivity.MISSIONS);
+                    }
+
+                    @Override
+                    public void OnFailure(int errorCode) {
+                        MainActivity.misc.debug("mission photo " + errorCode, false);
+                    }
+                });
     }
 }

@@ -1,0 +1,7 @@
+package com.brirolio.caramaps.bourgetmissionresponse;
+
+/**
+ * Reply of GET area/privatesale/status; no screen reads it.
+ */
+public class PrivateSaleResponse {
+}

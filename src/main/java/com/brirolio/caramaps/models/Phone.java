@@ -1,0 +1,7 @@
+package com.brirolio.caramaps.models;
+
+/**
+ * Body of POST bourget/user/phone; no screen sends it.
+ */
+public class Phone {
+}
