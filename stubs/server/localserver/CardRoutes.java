@@ -165,10 +165,10 @@ final class CardRoutes {
     private static Map<String, Object> fillTrip(Map<String, Object> trip, Request r) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         trip.put("name", r.require("name"));
-        trip.put("start", gson.fromJson(r.require("start"), Object.class));
-        trip.put("end", gson.fromJson(r.require("end"), Object.class));
-        trip.put("start_date", r.param("start_date") == null ? "" : r.param("start_date"));
-        trip.put("end_date", r.param("end_date") == null ? "" : r.param("end_date"));
+        trip.put("start", TripRoutes.place(gson.fromJson(r.require("start"), Object.class)));
+        trip.put("end", TripRoutes.place(gson.fromJson(r.require("end"), Object.class)));
+        trip.put("start_date", TripRoutes.isoDate(r.param("start_date")));
+        trip.put("end_date", TripRoutes.isoDate(r.param("end_date")));
         Object steps = r.param("steps") == null ? null : gson.fromJson(r.param("steps"), Object.class);
         trip.put("steps", steps instanceof List ? steps : List.of());
         Object filters = r.param("filters") == null ? null : gson.fromJson(r.param("filters"), Object.class);

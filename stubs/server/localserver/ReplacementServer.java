@@ -43,6 +43,9 @@ public class ReplacementServer {
 
     private record Route(String method, Pattern path, Handler handler) {}
 
+    /** A handler's answer sent as it is, not as JSON: its content type and bytes. */
+    public record Raw(String type, byte[] bytes) {}
+
     private static ReplacementServer shared;
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -58,6 +61,7 @@ public class ReplacementServer {
     private String lastToken;
     private final SpotRoutes spotRoutes = new SpotRoutes();
     private final CardRoutes cardRoutes = new CardRoutes(spotRoutes);
+    private final TripRoutes tripRoutes = new TripRoutes(spotRoutes);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -71,6 +75,7 @@ public class ReplacementServer {
         registerLoginRoutes();
         spotRoutes.register(this);
         cardRoutes.register(this);
+        tripRoutes.register(this);
         http.start();
     }
 
@@ -122,6 +127,7 @@ public class ReplacementServer {
         lastToken = null;
         spotRoutes.reset();
         cardRoutes.reset();
+        tripRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -331,6 +337,10 @@ public class ReplacementServer {
                     synchronized (this) {
                         data = route.handler.handle(request);
                     }
+                    if (data instanceof Raw raw) {
+                        serveBytes(ex, 200, raw.type(), raw.bytes());
+                        return;
+                    }
                     answer.put("error", 0);
                     answer.put("data", data);
                 } catch (Refusal refusal) {
@@ -372,6 +382,15 @@ public class ReplacementServer {
 
     public synchronized List<Map<String, String>> tracks() {
         return new ArrayList<>(cardRoutes.tracks);
+    }
+
+    /** The trips and the journal's posts kept (for tests). */
+    public synchronized List<Map<String, Object>> trips() {
+        return new ArrayList<>(cardRoutes.trips);
+    }
+
+    public synchronized List<Map<String, Object>> posts() {
+        return new ArrayList<>(tripRoutes.posts);
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */

@@ -144,6 +144,14 @@ final class SpotRoutes {
         return lieux;
     }
 
+    List<Map<String, Object>> spots() {
+        return spots;
+    }
+
+    List<Map<String, Object>> towns() {
+        return towns;
+    }
+
     Map<String, Object> spot(int id) {
         for (Map<String, Object> spot : spots) {
             if ((Integer) spot.get("id") == id) {
@@ -168,7 +176,7 @@ final class SpotRoutes {
         return ids;
     }
 
-    private static String plain(String text) {
+    static String plain(String text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().trim();
     }
 }

@@ -221,6 +221,11 @@ public final class GoogleMap {
         return new ArrayList<>(markers);
     }
 
+    /** The polylines on the map now, in the order they were added. */
+    public List<Polyline> polylines() {
+        return new ArrayList<>(polylines);
+    }
+
     /**
      * Taps the marker: calls the marker-click listener and returns what it returned. When there
      * is none or it returned false, the map does what a real one does by default: it opens the

@@ -25,6 +25,10 @@ public final class Polyline {
         onMap.add(this);
     }
 
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
     /** Takes the line off its map; doing it again does nothing. */
     public void remove() {
         onMap.remove(this);
