@@ -140,7 +140,7 @@ public class Avis implements View.OnClickListener
 			else comment.post=false;
 
 			// Request code 14 is sent, and the reply goes to "#caramaps.txt".
-			activity.gethttpGet(activity,"https://api.areas.example/v1/comment/area/"+activity.aire.idAire,"#caramaps.txt","POST",datasend,14,false,true,true);	
+			activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/comment/area/"+activity.aire.idAire,"#caramaps.txt","POST",datasend,14,false,true,true);	
 			break;
 
 		case R.id.facebook_2:
@@ -266,7 +266,7 @@ public class Avis implements View.OnClickListener
 			// stocke l'envoi
 			if(!datasend.contentEquals(""))
 			{
-				activity.gethttpGet(activity,"https://api.areas.example/v1/media/area/"+aire.idAire,"#send.txt","POST",datasend,49,false,true,true);
+				activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/media/area/"+aire.idAire,"#send.txt","POST",datasend,49,false,true,true);
 				return;
 			}
 			else activity.misc.deletefile("#send.txt");
@@ -307,8 +307,8 @@ public class Avis implements View.OnClickListener
 			}
 		}
 
-		if(comment.facebook) activity.mPlaceholderFragment.sharefacebook("http://www.areas.example/aire/"+activity.aire.idAire);
-		if(comment.twitter) activity.mPlaceholderFragment.sharetwitter("http://www.areas.example/aire/"+activity.aire.idAire);
+		if(comment.facebook) activity.mPlaceholderFragment.sharefacebook(activity.getString(R.string.api_url) + "aire/"+activity.aire.idAire);
+		if(comment.twitter) activity.mPlaceholderFragment.sharetwitter(activity.getString(R.string.api_url) + "aire/"+activity.aire.idAire);
 
 		// Without the post flag, the instance is changed with -2 and nothing is saved.
 		if(!comment.post)

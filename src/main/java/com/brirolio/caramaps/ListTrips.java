@@ -232,7 +232,7 @@ public class ListTrips extends BaseAdapter implements OnMapReadyCallback, Google
                     public void onClick(DialogInterface dialog, int id) {
                         // The request URL is built from trips.trip[numdel] before removetrip runs,
                         // while that index still points at the chosen trip.
-                        activity.gethttpGet(activity, "https://api.travelapp.example/v1/trip/"+trips.trip[numdel].idTrip, "#trip.txt", "DELETE", null, 100, false, true, true);
+                        activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/trip/"+trips.trip[numdel].idTrip, "#trip.txt", "DELETE", null, 100, false, true, true);
                         dialog.cancel();
                         trips.removetrip(numdel);
                         ListTrips.this.notifyDataSetChanged();

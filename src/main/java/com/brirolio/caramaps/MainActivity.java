@@ -77,7 +77,8 @@ import retrofit2.Response;
  * The main screen: the map of spots and the screens of the side menu, and the state that the
  * rest of the app shares (user, position, filters, the spot shown...).
  * Screens are numbered: the hundreds name the side menu's section and the rest the screen in it
- * (101 the map, 102 the list of the same spots, 103 the filters, 104 the favourites). changeinstance(n) shows screen
+ * (101 the map, 102 the list of the same spots, 103 the filters, 104 the favourites, 301 the trips, 401 a
+ * post of the travel journal written, 402 a post shown, 403 the journal's posts). changeinstance(n) shows screen
  * n and keeps it in the history (Instance); -1 goes back, -2 goes back and forgets the screen left.
  * Server replies fetched by gethttpGet are written to files and handed on by attente(code).
  */
@@ -87,12 +88,25 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static final int LIST = 102;
     public static final int FILTERS = 103;
     public static final int FAVOURITES = 104;
+    public static final int TRIPS = 301;
+    public static final int JOURNAL_EDIT = 401;
+    public static final int JOURNAL_POST = 402;
+    public static final int JOURNAL = 403;
     // codes of the replies that attente hands on
     public static final int WAIT_USER = 1;
     public static final int WAIT_POPUP = 2;
     public static final int WAIT_AIRE = 3;
     public static final int WAIT_TOWNS = 4;
     public static final int WAIT_TRIPS = 5;
+    public static final int WAIT_POSTS = 6;
+    public static final int WAIT_POST = 7;
+    public static final int WAIT_AVISPHOTO = 8;
+    // codes of the first commit's flows: a date picked in the calendar, the steps of saving a post,
+    // a post's photo, a post deleted
+    public static final int WAIT_DATE = 32;
+    public static final int WAIT_POSTSAVE = 37;
+    public static final int WAIT_POSTPHOTO = 38;
+    public static final int WAIT_POSTDELETED = 45;
 
     public static MainActivity activity;
     public static Misc misc;
@@ -121,6 +135,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public int posmarker;
     public Snippet snippet;
     public Result result;
+    /** the travel journal, and the map that may show its posts (Posts.putposts) */
+    public Posts posts;
+    public Carte carte;
     /** the offline pack in use */
     public Pack currentPack;
     public GoogleMap gmap;
@@ -225,6 +242,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == DialogCardInfoPOI.ADD_PHOTO_REQUEST_CODE) {
             handleResultPhotoPicker(resultCode, data, false);
+        } else if (result != null && result.what == 1 && posts != null && result.traite(requestCode, resultCode, data)) {
+            // the photos taken or picked for the post being written
+            if (result.listPics.isEmpty()) {
+                posts.comment.ajoutphoto(result.base64, result.mimetype);
+            }
+            for (Picture picture : result.listPics) {
+                posts.comment.ajoutphoto(picture.base64, picture.mimeType);
+            }
         }
     }
 
@@ -309,6 +334,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 break;
             case 3:
                 changeinstance(FAVOURITES);
+                break;
+            case 4:
+                changeinstance(TRIPS);
+                break;
+            case 5:
+                posts = new Posts(this, null, mLastLocation, null);
+                changeinstance(JOURNAL);
                 break;
             default:
                 break;
@@ -602,7 +634,34 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 showserverpopup(misc.lirejson("#popup.txt"));
                 break;
             case WAIT_TRIPS:
+                trips.trip = null;
+                trips.nbtrip = 0;
                 trips.init(misc.lirefichierexterne("#trips.txt"));
+                mPlaceholderFragment.showtrips();
+                break;
+            case WAIT_POSTS:
+                mPlaceholderFragment.showposts();
+                break;
+            case WAIT_POST:
+                posts.initshowview();
+                break;
+            case WAIT_AVISPHOTO:
+                posts.comment.affphoto();
+                break;
+            case WAIT_DATE:
+                if (posts != null) {
+                    posts.retourchoixdate(popup.retourcal);
+                }
+                break;
+            case WAIT_POSTSAVE:
+                posts.savepost();
+                break;
+            case WAIT_POSTPHOTO:
+                posts.affichephoto();
+                break;
+            case WAIT_POSTDELETED:
+                posts.toaff = -1;
+                changeinstance(-2);
                 break;
             case WAIT_TOWNS:
                 showtowns(misc.lirejson("#towns.txt"));

@@ -345,9 +345,9 @@ public class Posts implements android.view.View.OnClickListener {
         afficheboulier();
 	    // The first load only requests the thumbnail. Later loads show it at once when gethttpGet
 	    // returns true. Each index has its own file, thumb_post<n>.jpg.
-	    if (esttop) activity.gethttpGet(activity,"https://www.travelmap.example"+post[toaff].thumbphoto[numphoto],"img/thumb_post"+numphoto+".jpg","GET",null,38,false,true,true);
+	    if (esttop) activity.gethttpGet(activity,activity.getString(R.string.api_url)+post[toaff].thumbphoto[numphoto],"img/thumb_post"+numphoto+".jpg","GET",null,38,false,true,true);
 	    else {
-	        if (activity.gethttpGet(activity,"https://www.travelmap.example"+post[toaff].thumbphoto[numphoto],"img/thumb_post"+numphoto+".jpg","GET",null,38,true,true,true)) {
+	        if (activity.gethttpGet(activity,activity.getString(R.string.api_url)+post[toaff].thumbphoto[numphoto],"img/thumb_post"+numphoto+".jpg","GET",null,38,true,true,true)) {
 	            affichephoto();
 	        }
 	    }
@@ -457,7 +457,7 @@ public class Posts implements android.view.View.OnClickListener {
             }
         
             retoursave=1;
-		    activity.gethttpGet(activity,"https://api.travelmap.example/v1/media/upload","#send.txt","POST",send,37,false,true,true);
+		    activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/media/upload","#send.txt","POST",send,37,false,true,true);
     	    break;
     	case 1 :
             json = activity.misc.lirejson("#send.txt");
@@ -498,7 +498,7 @@ public class Posts implements android.view.View.OnClickListener {
             send=sendpost();
             activity.misc.debug("post envoi"+send,true);
             retoursave=3;
-            activity.gethttpGet(activity,"https://api.travelmap.example/v1/post","#posted.txt","PUT",send,37,false,true,true);
+            activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/post","#posted.txt","PUT",send,37,false,true,true);
     	    break;
     	case 3:
             json = activity.misc.lirejson("#posted.txt");
@@ -510,11 +510,11 @@ public class Posts implements android.view.View.OnClickListener {
                 
                 if (comment.facebook) {
                 
-                    activity.mPlaceholderFragment.sharefacebook("https://www.travelmap.example/post/"+numpost);
+                    activity.mPlaceholderFragment.sharefacebook(activity.getString(R.string.api_url) + "post/"+numpost);
                 }
                 if (comment.twitter) {
 
-                    activity.mPlaceholderFragment.sharetwitter("https://www.travelmap.example/post/"+numpost);
+                    activity.mPlaceholderFragment.sharetwitter(activity.getString(R.string.api_url) + "post/"+numpost);
                 }
             } catch(JSONException e) {
                 activity.misc.debug("json posted " + e.getMessage(),false);
@@ -643,7 +643,7 @@ public class Posts implements android.view.View.OnClickListener {
                     // The saved list is deleted before the delete request, so it is not read again
                     // with the removed post.
                     activity.misc.deletefile("#post.txt");
-                    activity.gethttpGet(activity,"https://api.travelmap.example/v1/post/"+numpost,"#postd.txt","DELETE",null,45,false,true,true);
+                    activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/post/"+numpost,"#postd.txt","DELETE",null,45,false,true,true);
                 }
               })
             .setNegativeButton("Annuler",new DialogInterface.OnClickListener() {

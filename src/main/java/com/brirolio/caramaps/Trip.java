@@ -123,8 +123,8 @@ public class Trip {
     }
 	
 	/**
-	 * This constructor leaves activity null, so only the plain field setup works; methods that
-	 * dereference activity need the MainActivity constructor.
+	 * This constructor leaves activity null, so only the plain field setup and autocomplete work;
+	 * the other methods that dereference activity need the MainActivity constructor.
 	 */
 	public Trip(Activity actcar, String trname) {
     	act = actcar;
@@ -402,9 +402,9 @@ public class Trip {
 			// are inserted as they are, without JSON escaping.
 			retour = retour + "&start=" + URLEncoder.encode("{\"city\":\""+depart+"\",\"lat\":"+latdepart+",\"lng\":"+lngdepart+"}", "UTF-8");
 			retour = retour + "&end=" + URLEncoder.encode("{\"city\":\""+arrivee+"\",\"lat\":"+latarrivee+",\"lng\":"+lngarrivee+"}","UTF-8");
-			// The month is sent as stored, which is 0-based when it came from Calendar.
-			retour = retour + "&start_date=" + URLEncoder.encode(daydepart+"/"+monthdepart+"/"+yeardepart, "UTF-8");
-			retour = retour + "&end_date=" + URLEncoder.encode(dayarrivee+"/"+montharrivee+"/"+yeararrivee, "UTF-8");
+			// The month is kept from 0, as Calendar counts it, and sent from 1.
+			retour = retour + "&start_date=" + URLEncoder.encode(daydepart+"/"+(monthdepart+1)+"/"+yeardepart, "UTF-8");
+			retour = retour + "&end_date=" + URLEncoder.encode(dayarrivee+"/"+(montharrivee+1)+"/"+yeararrivee, "UTF-8");
 			int i;
 			String escale;
 			escale = "[";
@@ -436,8 +436,8 @@ public class Trip {
 		startHtml = "{\"city\":\""+depart+"\",\"lat\":"+latdepart+",\"lng\":"+lngdepart+"}";
 		endHtml = "{\"city\":\""+arrivee+"\",\"lat\":"+latarrivee+",\"lng\":"+lngarrivee+"}";
 		
-		startDateHtml = daydepart+"/"+monthdepart+"/"+yeardepart;
-		endDateHtml = dayarrivee+"/"+montharrivee+"/"+yeararrivee;
+		startDateHtml = daydepart+"/"+(monthdepart+1)+"/"+yeardepart;
+		endDateHtml = dayarrivee+"/"+(montharrivee+1)+"/"+yeararrivee;
 		
 		String escale;
 		escale = "[";
@@ -477,15 +477,15 @@ public class Trip {
 	}
 
 	/**
-	 * Expects "year-month-day", split at the first and last '-'. The month is kept as written, and
-	 * formatdatedepart still adds 1 when displaying it. A string without '-' throws
+	 * Expects "year-month-day", split at the first and last '-'. The month is kept from 0, as
+	 * Calendar counts it, and formatdatedepart adds 1 when displaying it. A string without '-' throws
 	 * StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
 	 */
 	public void initdatedepart(String datestr) {
 		int position1 = datestr.indexOf("-");
 		int position2 = datestr.lastIndexOf("-");
 		yeardepart = Integer.valueOf(datestr.substring(0, position1));
-		monthdepart = Integer.valueOf(datestr.substring(position1+1,position2));
+		monthdepart = Integer.valueOf(datestr.substring(position1+1,position2)) - 1;
 		daydepart = Integer.valueOf(datestr.substring(position2+1));
 		formatdatedepart(daydepart,monthdepart,yeardepart);
 	}
@@ -497,7 +497,7 @@ public class Trip {
 		int position1 = datestr.indexOf("-");
 		int position2 = datestr.lastIndexOf("-");
 		yeararrivee = Integer.valueOf(datestr.substring(0, position1));
-		montharrivee = Integer.valueOf(datestr.substring(position1+1,position2));
+		montharrivee = Integer.valueOf(datestr.substring(position1+1,position2)) - 1;
 		dayarrivee = Integer.valueOf(datestr.substring(position2+1));
 		formatdatearrivee(dayarrivee,montharrivee,yeararrivee);
 	}
@@ -615,10 +615,11 @@ public class Trip {
 	    StringBuilder jsonResults = new StringBuilder();
 	    ArrayList<String> reponse = null;
 	    try {
-	        GPSTracker location = new GPSTracker(activity);
+	        Activity context = activity != null ? activity : act;
+	        GPSTracker location = new GPSTracker(context);
 	        
 	        String inp = URLEncoder.encode(String.valueOf(input), "UTF-8");
-	        StringBuilder sb = new StringBuilder(String.format(activity.getString(R.string.api_url) + "v1/photon/autocomplete?q=%s&latlng=%s,%s&limit=10", inp, location.getLatitude(), location.getLongitude()));
+	        StringBuilder sb = new StringBuilder(String.format(context.getString(R.string.api_url) + "v1/photon/autocomplete?q=%s&latlng=%s,%s&limit=10", inp, location.getLatitude(), location.getLongitude()));
 
 	        URL url = new URL(sb.toString());
 	        conn = (HttpURLConnection) url.openConnection();
@@ -683,7 +684,7 @@ public class Trip {
 				destination = new LatLng(step[mapdirnb].lat, step[mapdirnb].lng);
 
 			// obtenir l'itinéraire du premier tronçon dans le fichier #mapd
-			String url = "http://maps.googleapis.com/maps/api/directions/xml?"
+			String url = activity.getString(R.string.api_url) + "v1/directions/xml?"
 		            + "origin=" + origine.latitude + "," + origine.longitude
 		            + "&destination=" + destination.latitude + "," + destination.longitude
 		            + "&sensor=false&units=metric&mode=driving";
@@ -718,7 +719,7 @@ public class Trip {
             	destination = new LatLng(latarrivee, lngarrivee);
             else
             	destination = new LatLng(step[mapdirnb].lat, step[mapdirnb].lng);
-            String url = "http://maps.googleapis.com/maps/api/directions/xml?"
+            String url = activity.getString(R.string.api_url) + "v1/directions/xml?"
                     + "origin=" + origine.latitude + "," + origine.longitude
                     + "&destination=" + destination.latitude + "," + destination.longitude
                     + "&sensor=false&units=metric&mode=driving";

@@ -155,6 +155,7 @@ public class DialogNewTrip extends BaseDialog implements View.OnClickListener {
                         Calendar newDate = Calendar.getInstance();
                         newDate.set(year, monthOfYear, dayOfMonth);
                         fromDate = newDate.getTime();
+                        trip.formatdatedepart(dayOfMonth, monthOfYear, year);
                         String formatDateDepart = dateFormatter.format(fromDate);
                         dateDepartCalendar.setText(formatDateDepart);
                     }
@@ -165,6 +166,7 @@ public class DialogNewTrip extends BaseDialog implements View.OnClickListener {
                         Calendar newDate = Calendar.getInstance();
                         newDate.set(year, monthOfYear, dayOfMonth);
                         toDate = newDate.getTime();
+                        trip.formatdatearrivee(dayOfMonth, monthOfYear, year);
                         String formatDateArrivee = dateFormatter.format(toDate);
                         dateArriveCalendar.setText(formatDateArrivee);
                     }

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,6 +24,10 @@ import androidx.fragment.app.Fragment;
 import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Popup;
 import com.brirolio.caramaps.Result;
+import com.brirolio.caramaps.adapter.ListTripsAdapter;
+import com.brirolio.caramaps.dialogs.DialogMyTrip;
+import com.brirolio.caramaps.objects.Voyage;
+import com.brirolio.caramaps.objects.Voyages;
 import com.brirolio.caramaps.managers.FilterOfflineManager;
 import com.brirolio.caramaps.objects.MeteoByDay;
 import com.brirolio.caramaps.R;
@@ -37,9 +42,13 @@ import com.brirolio.caramaps.geomodels.UserList;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The screen that MainActivity shows, by its number (see MainActivity): the map of spots and
- * the list of the same spots (101, 102), the filters (103), the favourite spots (104).
+ * the list of the same spots (101, 102), the filters (103), the favourite spots (104), the trips
+ * (301), the travel journal: a post written (401), a post shown (402), the posts (403).
  */
 public class PlaceholderFragment extends Fragment {
 
@@ -51,6 +60,12 @@ public class PlaceholderFragment extends Fragment {
     public static boolean mShowingFullPOI;
 
     private int screen;
+
+    /** the trips of the trips screen: their list, and the same trips as DialogMyTrip shows them */
+    public static ListTripsAdapter mTripsAdapter;
+    private Voyages voyages;
+    /** a post was saved: once the posts are read again, post toaff is shown */
+    private boolean showAfterEdit;
 
     public static PlaceholderFragment newInstance(int screen) {
         PlaceholderFragment fragment = new PlaceholderFragment();
@@ -69,6 +84,18 @@ public class PlaceholderFragment extends Fragment {
         switch (screen) {
             case MainActivity.FILTERS:
                 view = inflater.inflate(R.layout.fragment_filters, container, false);
+                break;
+            case MainActivity.TRIPS:
+                view = inflater.inflate(R.layout.fragment_trips, container, false);
+                break;
+            case MainActivity.JOURNAL_EDIT:
+                view = inflater.inflate(R.layout.journal_edit, container, false);
+                break;
+            case MainActivity.JOURNAL_POST:
+                view = inflater.inflate(R.layout.journal_post, container, false);
+                break;
+            case MainActivity.JOURNAL:
+                view = inflater.inflate(R.layout.fragment_journal, container, false);
                 break;
             case MainActivity.MAP:
             case MainActivity.LIST:
@@ -112,7 +139,102 @@ public class PlaceholderFragment extends Fragment {
             });
         } else if (screen == MainActivity.FILTERS) {
             showfilters(view);
+        } else if (screen == MainActivity.TRIPS) {
+            ((ListView) view.findViewById(R.id.listTrips)).setOnItemClickListener((parent, row, i, id) -> {
+                for (Voyage voyage : voyages.listVoyage) {
+                    if (voyage.id == MainActivity.trips.trip[i].idTrip) {
+                        DialogMyTrip.newInstance(voyage).show(activity.getSupportFragmentManager(), DialogMyTrip.LOG_TAG);
+                    }
+                }
+            });
+            activity.initvoyage(true);
+        } else if (screen == MainActivity.JOURNAL) {
+            view.findViewById(R.id.journal_new).setOnClickListener(v -> {
+                activity.posts.toaff = -1;
+                activity.changeinstance(MainActivity.JOURNAL_EDIT);
+            });
+            loadposts();
+        } else if (screen == MainActivity.JOURNAL_EDIT) {
+            activity.posts.view = view;
+            activity.posts.initview();
+        } else if (screen == MainActivity.JOURNAL_POST) {
+            activity.posts.view = view;
+            activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/post/" + activity.posts.post[activity.posts.toaff].id,
+                    "#posta.txt", "GET", null, MainActivity.WAIT_POST, false, true, true);
         }
+    }
+
+    /** The user's trips as MainActivity.initvoyage has read them, in the trips screen's list. */
+    public void showtrips() {
+        if (screen != MainActivity.TRIPS || getView() == null) {
+            return;
+        }
+        voyages = new Voyages();
+        try {
+            voyages.readFromJson(new JSONObject(activity.misc.lirejson("#trips.txt")));
+        } catch (JSONException e) {
+            activity.misc.debug("trips " + e, false);
+        }
+        mTripsAdapter = new ListTripsAdapter(activity, activity, MainActivity.trips);
+        ((ListView) getView().findViewById(R.id.listTrips)).setAdapter(MainActivity.trips.trip == null ? null : mTripsAdapter);
+    }
+
+    /** Reads the user's posts, kept in #post.txt until they change (Posts deletes it then), and shows them. */
+    private void loadposts() {
+        if (activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/post", "#post.txt", "GET", null,
+                MainActivity.WAIT_POSTS, true, true, true)) {
+            showposts();
+        }
+    }
+
+    /**
+     * The posts just read: after a save, the post saved (Posts sets toaff) takes the editor's place;
+     * on the journal's screen, the posts to display are listed (date and title), a row shows its post.
+     */
+    public void showposts() {
+        activity.posts.initposts();
+        if (showAfterEdit) {
+            showAfterEdit = false;
+            activity.changeinstance(-2);
+            activity.changeinstance(MainActivity.JOURNAL_POST);
+            return;
+        }
+        if (screen != MainActivity.JOURNAL || getView() == null) {
+            return;
+        }
+        List<String> rows = new ArrayList<>();
+        List<Integer> shown = new ArrayList<>();
+        for (int z = 0; activity.posts.post != null && z < activity.posts.post.length; z++) {
+            if (activity.posts.post[z].display) {
+                rows.add(activity.misc.timestampdate(activity.posts.post[z].timestamp, 0) + " - " + activity.posts.post[z].titre);
+                shown.add(z);
+            }
+        }
+        ListView list = getView().findViewById(R.id.list_posts);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        list.setOnItemClickListener((parent, row, i, id) -> {
+            activity.posts.toaff = shown.get(i);
+            activity.changeinstance(MainActivity.JOURNAL_POST);
+        });
+    }
+
+    /** After a post was saved: with reload the posts are read again from the server; then post toaff is shown. */
+    public void affichePostApresEdit(boolean reload) {
+        showAfterEdit = true;
+        if (reload) {
+            activity.misc.deletefile("#post.txt");
+        }
+        loadposts();
+    }
+
+    /** Asks where the photo comes from: the camera or the gallery (Popup's actions 4 and 5, selectpicture). */
+    public void popupphoto(String title) {
+        Popup popup = MainActivity.popup;
+        popup.init(Popup.STANDARD);
+        popup.titre(title);
+        popup.ajoutbouton(4, "", null, false, R.drawable.card_ic_add_photo, R.string.Camera);
+        popup.ajoutbouton(5, "", null, false, R.drawable.gallery, R.string.journal_gallery);
+        popup.execute();
     }
 
     /** A box per spot type, service and nearby place; the boxes ticked filter the map. */

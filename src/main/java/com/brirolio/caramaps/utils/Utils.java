@@ -9,11 +9,24 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.brirolio.caramaps.GMapDirection;
+import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.Trip;
+import com.brirolio.caramaps.objects.Direction;
+import com.brirolio.caramaps.objects.StartEndStep;
+import com.brirolio.caramaps.objects.Step;
 import com.brirolio.caramaps.objects.Voyage;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -204,5 +217,46 @@ public class Utils {
         }
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());
         activity.startActivity(Intent.createChooser(intent, null));
+    }
+
+    public interface VolleyDirectionsResponseListener {
+        void onResponse(ArrayList<Direction> response);
+    }
+
+    private static RequestQueue directionsQueue;
+
+    /**
+     * The driving route from start to end through the steps in their order, from the directions
+     * service of the backend (Google's directions/xml answer, read by GMapDirection): one Direction
+     * for the whole route, or none when the service fails. The listener is called on the main
+     * thread.
+     */
+    public static void getDirections(Activity activity, StartEndStep start, StartEndStep end, ArrayList<Step> steps,
+                                     final VolleyDirectionsResponseListener listener) {
+        StringBuilder waypoints = new StringBuilder();
+        for (Step step : steps) {
+            waypoints.append(waypoints.length() == 0 ? "" : "|").append(step.lat).append(',').append(step.lng);
+        }
+        String url = activity.getString(R.string.api_url) + "v1/directions/xml?origin=" + start.lat + "," + start.lng
+                + "&destination=" + end.lat + "," + end.lng + "&waypoints=" + Uri.encode(waypoints.toString()) + "&mode=driving";
+        if (directionsQueue == null) {
+            directionsQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        final File file = new File(activity.getCacheDir(), "directions.xml");
+        directionsQueue.add(new StringRequest(url, xml -> {
+            ArrayList<Direction> directions = new ArrayList<>();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(xml.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                Log.d(LOG_TAG, "getDirections " + e.getMessage());
+            }
+            GMapDirection reader = new GMapDirection();
+            Direction direction = new Direction();
+            direction.latLngs = reader.getDirection(reader.getDocumentFile(file));
+            if (!direction.latLngs.isEmpty()) {
+                directions.add(direction);
+            }
+            listener.onResponse(directions);
+        }, error -> listener.onResponse(new ArrayList<Direction>())));
     }
 }
