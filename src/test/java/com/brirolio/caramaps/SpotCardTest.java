@@ -76,7 +76,7 @@ public class SpotCardTest {
         return openCard(main, "Aire du Lac");
     }
 
-    private static DialogCardInfoPOI openCard(MainActivity main, String title) {
+    static DialogCardInfoPOI openCard(MainActivity main, String title) {
         waitFor(() -> main.gmap != null && main.gmap.markers().stream().anyMatch(m -> m.getTitle().equals(title)));
         Marker lake = main.gmap.markers().stream().filter(m -> m.getTitle().equals(title)).findFirst().get();
         main.gmap.clickMarker(lake);
