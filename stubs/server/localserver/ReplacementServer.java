@@ -43,6 +43,9 @@ public class ReplacementServer {
 
     private record Route(String method, Pattern path, Handler handler) {}
 
+    /** A handler's answer sent as it is, not as JSON: its content type and bytes. */
+    public record Raw(String type, byte[] bytes) {}
+
     private static ReplacementServer shared;
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -59,6 +62,7 @@ public class ReplacementServer {
     private final SpotRoutes spotRoutes = new SpotRoutes();
     private final CardRoutes cardRoutes = new CardRoutes(spotRoutes);
     private final MissionRoutes missionRoutes = new MissionRoutes();
+    private final TripRoutes tripRoutes = new TripRoutes(spotRoutes);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -73,6 +77,7 @@ public class ReplacementServer {
         spotRoutes.register(this);
         cardRoutes.register(this);
         missionRoutes.register(this);
+        tripRoutes.register(this);
         http.start();
     }
 
@@ -125,6 +130,7 @@ public class ReplacementServer {
         spotRoutes.reset();
         cardRoutes.reset();
         missionRoutes.reset();
+        tripRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -353,6 +359,10 @@ public class ReplacementServer {
                     synchronized (this) {
                         data = route.handler.handle(request);
                     }
+                    if (data instanceof Raw answerRaw) {
+                        serveBytes(ex, 200, answerRaw.type(), answerRaw.bytes());
+                        return;
+                    }
                     answer.put("error", 0);
                     answer.put("data", data);
                 } catch (Refusal refusal) {
@@ -398,6 +408,15 @@ public class ReplacementServer {
 
     public synchronized List<Map<String, String>> routeReports() {
         return new ArrayList<>(cardRoutes.routeReports);
+    }
+
+    /** The trips and the journal's posts kept (for tests). */
+    public synchronized List<Map<String, Object>> trips() {
+        return new ArrayList<>(cardRoutes.trips);
+    }
+
+    public synchronized List<Map<String, Object>> posts() {
+        return new ArrayList<>(tripRoutes.posts);
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */
