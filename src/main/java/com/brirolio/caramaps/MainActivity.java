@@ -8,6 +8,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.location.Location;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -28,7 +32,23 @@ import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.adapter.MapSearchAdapter;
 import com.brirolio.caramaps.mapsearchresponse.Town;
 import com.brirolio.caramaps.common.HttpCallResponse;
+import com.brirolio.caramaps.dialogs.DialogAddAdressPOI;
 import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
+import com.brirolio.caramaps.dialogs.DialogChooseTypePOI;
+import com.brirolio.caramaps.fragments.BaseFragmentCreatePOI;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIAccueillantCM;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIAireAutoroute;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIAireNaturelle;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIAirePrivee;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIAireServices;
+import com.brirolio.caramaps.fragments.FragmentCreatePOICamping;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIConcession;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIOfficeTourisme;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIParking;
+import com.brirolio.caramaps.fragments.FragmentCreatePOIStationService;
+import com.brirolio.caramaps.geodialogs.NewAddressDialog;
+import com.brirolio.caramaps.managers.NewPOIManager;
+import com.brirolio.caramaps.objects.NewPOI;
 import com.brirolio.caramaps.managers.CommentOfflineManager;
 import com.brirolio.caramaps.managers.FilterOfflineManager;
 import com.brirolio.caramaps.managers.PictureOfflineManager;
@@ -59,6 +79,7 @@ import java.net.URLEncoder;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -77,7 +98,7 @@ import retrofit2.Response;
  * The main screen: the map of spots and the screens of the side menu, and the state that the
  * rest of the app shares (user, position, filters, the spot shown...).
  * Screens are numbered: the hundreds name the side menu's section and the rest the screen in it
- * (101 the map, 102 the list of the same spots, 103 the filters, 104 the favourites). changeinstance(n) shows screen
+ * (101 the map, 102 the list of the same spots, 103 the filters, 104 the favourites, 601 the new spot form). changeinstance(n) shows screen
  * n and keeps it in the history (Instance); -1 goes back, -2 goes back and forgets the screen left.
  * Server replies fetched by gethttpGet are written to files and handed on by attente(code).
  */
@@ -87,12 +108,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static final int LIST = 102;
     public static final int FILTERS = 103;
     public static final int FAVOURITES = 104;
+    /** the new spot form (side menu's "add a spot") */
+    public static final int NEW_POI = 601;
     // codes of the replies that attente hands on
     public static final int WAIT_USER = 1;
     public static final int WAIT_POPUP = 2;
     public static final int WAIT_AIRE = 3;
     public static final int WAIT_TOWNS = 4;
     public static final int WAIT_TRIPS = 5;
+    public static final int WAIT_POI_FORM = 6;
 
     public static MainActivity activity;
     public static Misc misc;
@@ -113,6 +137,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     /** the ad banners of the area, and those shown already */
     public static BannerData mBannerData;
     public static ArrayList<String> mListOfshowenedBanner = new ArrayList<>();
+    /** the new spot being filled in, the id of its type, where the camera puts its picture */
+    public static NewPOI newPOI;
+    public static int actualChoosingType;
+    public static Uri temporaryNewPOIPictureUri;
 
     public Instance instance;
     public Aire aire;
@@ -127,6 +155,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public ListAdapter listAdapter;
     /** where the map was left, for the next time it shows */
     public CameraPosition campos;
+    /** the new spot form's choices from the server: the lists of names to ids by field (selects) and attribute (attributes) */
+    public HashMap<String, HashMap<String, Integer>> mSelects = new HashMap<>();
+    public HashMap<String, HashMap<String, Integer>> mAttributes = new HashMap<>();
 
     private NavigationDrawerFragment mNavigationDrawerFragment;
     private final List<HTTPCommand> commands = new ArrayList<>();
@@ -148,6 +179,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         popup = new Popup(this);
         snippet = new Snippet(this);
         trips = new Trips(this);
+        newPOI = new NewPOI(0);
+        actualChoosingType = 0;
         FilterOfflineManager filters = FilterOfflineManager.getInstance(this);
         filters.readFiltersFile(this);
         filtre = FilterOfflineManager.mFilters;
@@ -225,6 +258,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == DialogCardInfoPOI.ADD_PHOTO_REQUEST_CODE) {
             handleResultPhotoPicker(resultCode, data, false);
+        } else if (requestCode == BaseFragmentCreatePOI.ADD_PHOTO_REQUEST_CODE || requestCode == 12345) {
+            handleResultPhotoPicker(resultCode, data, true);
         }
     }
 
@@ -233,6 +268,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
      * file) for the spot shown: the card sends them, after the comment written in its tab bar.
      */
     public void handleResultPhotoPicker(int resultCode, Intent data, boolean newPOI) {
+        if (newPOI && resultCode == RESULT_OK) {
+            addNewPOIPictures(data);
+            return;
+        }
         if (resultCode != RESULT_OK) {
             // no picture: a comment written in the card's tab bar goes alone
             if (DialogCardInfoPOI.fromTabbar) {
@@ -276,6 +315,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 }
             });
         }
+        NewPOIManager newPOIs = NewPOIManager.getInstance(activity);
+        newPOIs.readNewPOIsFile(activity);
+        for (NewPOI poi : new ArrayList<>(newPOIs.mListNewPOI)) {
+            activity.sendNewPOI(poi);
+        }
         PictureOfflineManager pictures = PictureOfflineManager.getInstance(activity);
         pictures.readPicturesFile(activity);
         for (Picture picture : new ArrayList<>(pictures.mListPictures)) {
@@ -309,6 +353,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 break;
             case 3:
                 changeinstance(FAVOURITES);
+                break;
+            case 6:
+                // the detailed form, and over it the step-by-step place or an activity
+                changeinstance(NEW_POI);
+                new NewAddressDialog(this).show();
                 break;
             default:
                 break;
@@ -610,6 +659,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             case WAIT_AIRE:
                 showcard();
                 break;
+            case WAIT_POI_FORM:
+                readPOIForm();
+                break;
             default:
                 break;
         }
@@ -637,5 +689,132 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                     getResources().getIdentifier(button.get("label").getAsString(), "string", getPackageName()));
         }
         popup.execute();
+    }
+
+    // ---- the new spot form (contributions) ----
+
+    /** The form screen (NEW_POI) is shown: its rows, and the choices from the server (kept for offline use). */
+    public void initNewPOIForm(View view) {
+        if (gethttpGet(this, getString(R.string.api_url) + "v1/area/form?lang=" + getUserLang(), "#poiform.txt", "GET", null,
+                WAIT_POI_FORM, true, false, true)) {
+            readPOIForm();
+        }
+        ((EditText) view.findViewById(R.id.new_poi_title)).setText(newPOI.title);
+        view.findViewById(R.id.new_poi_back).setOnClickListener(v -> changeinstance(-1));
+        view.findViewById(R.id.new_poi_type_btn).setOnClickListener(v ->
+                DialogChooseTypePOI.newInstance().show(mFragmentManager, DialogChooseTypePOI.LOG_TAG));
+        view.findViewById(R.id.new_poi_adress_btn).setOnClickListener(v ->
+                DialogAddAdressPOI.newInstance().show(mFragmentManager, DialogAddAdressPOI.LOG_TAG));
+        view.findViewById(R.id.new_poi_send).setOnClickListener(v -> sendNewPOIForm(view));
+        refreshLabelAdress();
+    }
+
+    private void readPOIForm() {
+        String json = misc.lirejson("#poiform.txt");
+        if (json == null) {
+            return;
+        }
+        JsonObject data = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
+        java.lang.reflect.Type lists = new TypeToken<HashMap<String, HashMap<String, Integer>>>() { }.getType();
+        mSelects = new Gson().fromJson(data.get("selects"), lists);
+        mAttributes = new Gson().fromJson(data.get("attributes"), lists);
+    }
+
+    /** The type typeName (id typeId) was chosen: the form shows that type's sections. */
+    public void refreshForm(String typeName, int typeId, int position) {
+        actualChoosingType = typeId;
+        newPOI.type = typeId;
+        ((TextView) findViewById(R.id.new_poi_type)).setText(typeName);
+        BaseFragmentCreatePOI form;
+        switch (typeId) {
+            case 2: form = FragmentCreatePOICamping.newInstance(); break;
+            case 3: form = FragmentCreatePOIParking.newInstance(); break;
+            case 4: form = FragmentCreatePOIAireNaturelle.newInstance(); break;
+            case 5: form = FragmentCreatePOIStationService.newInstance(); break;
+            case 6: form = FragmentCreatePOIAirePrivee.newInstance(); break;
+            case 7: form = FragmentCreatePOIAireAutoroute.newInstance(); break;
+            case 8: form = FragmentCreatePOIConcession.newInstance(); break;
+            case 9: form = FragmentCreatePOIOfficeTourisme.newInstance(); break;
+            case 11: form = FragmentCreatePOIAccueillantCM.newInstance(); break;
+            default: form = FragmentCreatePOIAireServices.newInstance(); break;
+        }
+        mPlaceholderFragment.getChildFragmentManager().beginTransaction().replace(R.id.new_poi_form, form).commitNow();
+    }
+
+    /** Shows the new spot's address (or where to give it). */
+    public void refreshLabelAdress() {
+        TextView label = findViewById(R.id.new_poi_adress);
+        if (label != null) {
+            label.setText(newPOI.adress.isEmpty() ? getString(R.string.poi_adress) : newPOI.adress);
+        }
+    }
+
+    /** Pictures picked or taken for the new spot join it, as base64 JPEG. */
+    private void addNewPOIPictures(Intent data) {
+        result = new Result(this);
+        if (data != null && (data.getData() != null || data.getClipData() != null)) {
+            if (result.traite(Result.ONRESULT_GALLERY, RESULT_OK, data)) {
+                for (Picture picture : result.listPics) {
+                    newPOI.picturesList.add(picture.base64);
+                }
+            }
+        } else if (temporaryNewPOIPictureUri != null) {
+            try (InputStream in = getContentResolver().openInputStream(temporaryNewPOIPictureUri)) {
+                String base64 = Helper.convertToBase641(BitmapFactory.decodeStream(in));
+                if (!base64.isEmpty()) {
+                    newPOI.picturesList.add(base64);
+                }
+            } catch (java.io.IOException e) {
+                misc.debug("new spot picture " + e, false);
+            }
+        }
+        BaseFragmentCreatePOI.refreshNbPictureLabel();
+    }
+
+    /** Send: a name and a type are needed; offline the spot waits in NewPOIManager for the network. */
+    private void sendNewPOIForm(View view) {
+        EditText title = view.findViewById(R.id.new_poi_title);
+        newPOI.title = title.getText().toString().trim();
+        if (newPOI.title.isEmpty()) {
+            title.setError(getString(R.string.error_field_required));
+            return;
+        }
+        if (newPOI.type == new NewPOI(0).type) {
+            Toast.makeText(this, R.string.poi_no_type, Toast.LENGTH_LONG).show();
+            return;
+        }
+        newPOI.idUser = user.id;
+        misc.testconnexion();
+        if (misc.wifi || misc.mobile) {
+            sendNewPOI(newPOI);
+        } else {
+            NewPOIManager.getInstance(this).addNewPOI(newPOI, this);
+            Toast.makeText(this, R.string.poi_queued, Toast.LENGTH_LONG).show();
+        }
+        newPOI = new NewPOI(0);
+        actualChoosingType = 0;
+        changeinstance(-1);
+    }
+
+    /** Sends a new spot, then its pictures; on failure it waits in NewPOIManager, and leaves it once sent. */
+    public void sendNewPOI(final NewPOI poi) {
+        Parser.sendNewPOI(this, poi.getStringForParser(this), response -> {
+            NewPOIManager waiting = NewPOIManager.getInstance(this);
+            if (response == null) {
+                waiting.addNewPOI(poi, this);
+                return;
+            }
+            JsonObject answer = JsonParser.parseString(response).getAsJsonObject();
+            if (answer.get("error").getAsInt() != 0) {
+                misc.debug("new spot " + answer.get("message"), false);
+                return;
+            }
+            String id = answer.getAsJsonObject("data").get("id").getAsString();
+            for (String picture : poi.picturesList) {
+                Parser.sendSpotPics(this, id, picture, success -> { });
+            }
+            waiting.removeNewPOI(poi);
+            Toast.makeText(this, R.string.poi_sent, Toast.LENGTH_LONG).show();
+        });
     }
 }

@@ -382,6 +382,37 @@ public class Parser {
     }
 
 
+    // ---- contributions (new spots) ----
+
+    public interface POIResponseListner {
+        void onResponse(String response);
+    }
+
+    /** The spots inside bounds ("swLat,swLng,neLat,neLng"); the listener gets the answer when the server accepts. */
+    public static void getMapPOIBasedOnBounds(Context context, String bounds, final POIResponseListner listener) {
+        send(context, Request.Method.GET, "spot/map?bounds=" + bounds, null, response -> {
+            if (response != null && accepted(response)) {
+                listener.onResponse(response);
+            }
+        });
+    }
+
+    /** Sends the new spot form (NewPOI.getStringForParser, a form body as it is); the listener gets the answer, null on failure. */
+    public static void sendNewPOI(Context context, final String body, final ReadStatusListner listener) {
+        final String token = MainActivity.getAccessToken();
+        queue(context).add(new StringRequest(Request.Method.POST, api(context) + "area", listener::onResponse, error -> listener.onResponse(null)) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return tokenHeader(token);
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        });
+    }
+
     // ---- geo-chat (ChatScreen, ChatInfoActivity, ChatUserProfileInfo, UserActivities, NewDiscussion, dialogs) ----
 
     public interface SendMessageResponseListner {

@@ -39,7 +39,8 @@ import com.google.gson.JsonParseException;
 
 /**
  * The screen that MainActivity shows, by its number (see MainActivity): the map of spots and
- * the list of the same spots (101, 102), the filters (103), the favourite spots (104).
+ * the list of the same spots (101, 102), the filters (103), the favourite spots (104), the new
+ * spot form (601).
  */
 public class PlaceholderFragment extends Fragment {
 
@@ -69,6 +70,9 @@ public class PlaceholderFragment extends Fragment {
         switch (screen) {
             case MainActivity.FILTERS:
                 view = inflater.inflate(R.layout.fragment_filters, container, false);
+                break;
+            case MainActivity.NEW_POI:
+                view = inflater.inflate(R.layout.fragment_new_poi, container, false);
                 break;
             case MainActivity.MAP:
             case MainActivity.LIST:
@@ -112,6 +116,8 @@ public class PlaceholderFragment extends Fragment {
             });
         } else if (screen == MainActivity.FILTERS) {
             showfilters(view);
+        } else if (screen == MainActivity.NEW_POI) {
+            activity.initNewPOIForm(view);
         }
     }
 

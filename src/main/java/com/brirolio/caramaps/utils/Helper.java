@@ -40,6 +40,15 @@ public class Helper {
         return info != null && info.isConnected();
     }
 
+    /** Closes the soft keyboard of the activity's focused view, if any. */
+    public static void hideKeyBoard(Activity activity) {
+        android.view.View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
+    }
+
     public static boolean isEmailValid(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
