@@ -54,17 +54,7 @@ final class CardRoutes {
 
         // a note, with a comment or not
         server.route("POST", "comment/area/(\\d+)", r -> {
-            Map<String, Object> user = server.currentUser(r);
-            int id = (Integer) spots.spot(number(r.path, 2)).get("id");
-            int note = Integer.parseInt(r.require("note"));
-            if (note < 1 || note > 5) {
-                throw new Refusal(6, "a note is from 1 to 5");
-            }
-            Map<String, Object> comment = obj("id", nextId++, "note", note, "text", r.param("text") == null ? "" : r.param("text"),
-                    "date", LocalDate.now().toString(),
-                    "user", obj("id", user.get("id"), "firstname", user.get("firstname"), "lastname", user.get("lastname")));
-            comments.computeIfAbsent(id, k -> new ArrayList<>()).add(comment);
-            return comment;
+            return comment(server.currentUser(r), number(r.path, 2), r);
         });
 
         server.route("POST", "media/area/(\\d+)", r -> {
@@ -159,6 +149,20 @@ final class CardRoutes {
                     "gps_name", "" + r.headers.get("gps_name"), "dest_poi", "" + r.headers.get("dest_poi")));
             return obj("tracked", tracks.size());
         });
+    }
+
+    /** A note (1 to 5) of user on spot idAire, with the request's text or none. */
+    Map<String, Object> comment(Map<String, Object> user, int idAire, Request r) {
+        int id = (Integer) spots.spot(idAire).get("id");
+        int note = Integer.parseInt(r.require("note"));
+        if (note < 1 || note > 5) {
+            throw new Refusal(6, "a note is from 1 to 5");
+        }
+        Map<String, Object> comment = obj("id", nextId++, "note", note, "text", r.param("text") == null ? "" : r.param("text"),
+                "date", LocalDate.now().toString(),
+                "user", obj("id", user.get("id"), "firstname", user.get("firstname"), "lastname", user.get("lastname")));
+        comments.computeIfAbsent(id, k -> new ArrayList<>()).add(comment);
+        return comment;
     }
 
     /** The trip's fields from the form: start, end and steps come as JSON texts. */

@@ -58,6 +58,7 @@ public class ReplacementServer {
     private String lastToken;
     private final SpotRoutes spotRoutes = new SpotRoutes();
     private final CardRoutes cardRoutes = new CardRoutes(spotRoutes);
+    private final ContribRoutes contribRoutes = new ContribRoutes(spotRoutes, cardRoutes);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -71,6 +72,7 @@ public class ReplacementServer {
         registerLoginRoutes();
         spotRoutes.register(this);
         cardRoutes.register(this);
+        contribRoutes.register(this);
         http.start();
     }
 
@@ -122,6 +124,7 @@ public class ReplacementServer {
         lastToken = null;
         spotRoutes.reset();
         cardRoutes.reset();
+        contribRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -298,6 +301,14 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
+            if (method.equals("GET") && path.matches("/v1/activity/\\d+/photo")) {
+                byte[] photo;
+                synchronized (this) {
+                    photo = contribRoutes.activityPhoto(Integer.parseInt(path.split("/")[3]));
+                }
+                serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
+                return;
+            }
             if (method.equals("GET") && path.startsWith("/mobile_edit/")) {
                 servePage(ex, "Suggest an edit", "Spot " + path.substring("/mobile_edit/".length()) + ": tell us what is wrong.");
                 return;
@@ -372,6 +383,21 @@ public class ReplacementServer {
 
     public synchronized List<Map<String, String>> tracks() {
         return new ArrayList<>(cardRoutes.tracks);
+    }
+
+    /** The spot named name, as the server keeps it (for tests), or null. */
+    public synchronized Map<String, Object> spotNamed(String name) {
+        for (Map<String, Object> spot : spotRoutes.spots()) {
+            if (name.equals(spot.get("name"))) {
+                return new LinkedHashMap<>(spot);
+            }
+        }
+        return null;
+    }
+
+    /** The activities sent around spots (for tests). */
+    public synchronized List<Map<String, Object>> activities() {
+        return new ArrayList<>(contribRoutes.activities);
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */

@@ -140,6 +140,19 @@ final class SpotRoutes {
         return services;
     }
 
+    Map<String, String> types() {
+        return types;
+    }
+
+    /** The spots, the seeded ones and those added since (ContribRoutes). */
+    List<Map<String, Object>> spots() {
+        return spots;
+    }
+
+    List<Map<String, Object>> towns() {
+        return towns;
+    }
+
     Map<String, String> lieux() {
         return lieux;
     }

@@ -19,6 +19,7 @@ import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.activities.RegisterPage;
 import com.brirolio.caramaps.managers.CommentOfflineManager;
 import com.brirolio.caramaps.managers.FilterOfflineManager;
+import com.brirolio.caramaps.managers.NewPOIManager;
 import com.brirolio.caramaps.managers.PictureOfflineManager;
 
 import com.squareup.picasso.PicassoProvider;
@@ -45,6 +46,7 @@ public final class AppTestSupport {
         FilterOfflineManager.getInstance(null).onDestroy();
         CommentOfflineManager.getInstance(null).onDestroy();
         PictureOfflineManager.getInstance(null).onDestroy();
+        NewPOIManager.getInstance(null).onDestroy();
         // each test has new app folders: FileProvider must not keep the last test's ones
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

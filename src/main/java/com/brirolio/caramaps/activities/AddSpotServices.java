@@ -197,7 +197,7 @@ public class AddSpotServices extends Activity {
 								|| mCBToilet.isChecked() || mCBWasteWater.isChecked() ) {
 
 							PriceDialog priceDialog =
-									new PriceDialog((Activity) mContext,"","","",new ArrayList<>());
+									new PriceDialog((Activity) mContext, Services, AireId, type, mServices);
 							priceDialog.show();
 
 						} else {
@@ -234,6 +234,7 @@ public class AddSpotServices extends Activity {
 				SpinnerManager.hideSpinner(m);
 				Activity a=(Activity)m;
 				Intent intent = new Intent(m, AddSpotConfirmPage.class);
+				intent.putExtra("spotid", aid);
 				m.startActivity(intent);
 				a.overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
 			}

@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName;
  * Position and description of a spot being added, as sent by AddSpotService.sendSpot to
  * spot/position. lat and lng are decimal degrees as text ("0.00" when an address is given
  * instead); type is the numeric spot type code ("0" service area, "1" parking, "2" campsite,
- * "4" private area, "13" natural area). Not the same thing as AddSpotService.AddSpotLatLang,
+ * "4" private area, "13" natural area); a field not given is sent empty (the form takes no null).
+ * Not the same thing as AddSpotService.AddSpotLatLang,
  * which is the Retrofit interface that posts it.
  */
 public class AddLatLang {
@@ -20,22 +21,22 @@ public class AddLatLang {
     private String lng;
     @SerializedName("address")
     @Expose
-    private String address;
+    private String address = "";
     @SerializedName("zipcode")
     @Expose
-    private String zipcode;
+    private String zipcode = "";
     @SerializedName("city")
     @Expose
-    private String city;
+    private String city = "";
     @SerializedName("country")
     @Expose
-    private String country;
+    private String country = "";
     @SerializedName("spot_type")
     @Expose
-    private String type;
+    private String type = "";
     @SerializedName("spot_name")
     @Expose
-    private String spotname;
+    private String spotname = "";
 
     public String getLat() {
         return lat;

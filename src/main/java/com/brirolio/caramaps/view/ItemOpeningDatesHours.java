@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.brirolio.caramaps.R;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -64,7 +65,7 @@ public class ItemOpeningDatesHours extends LinearLayout {
     private void pick(final TextView end, boolean isDates) {
         if (isDates) {
             new DatePickerDialog(getContext(), (picker, year, month, day) ->
-                    picked(end, String.format(Locale.US, "%02d/%02d", day, month + 1)), 2024, 0, 1).show();
+                    picked(end, String.format(Locale.US, "%02d/%02d", day, month + 1)), Calendar.getInstance().get(Calendar.YEAR), 0, 1).show();
         } else {
             new TimePickerDialog(getContext(), (picker, hour, minute) ->
                     picked(end, String.format(Locale.US, "%02d:%02d", hour, minute)), 8, 0, true).show();
