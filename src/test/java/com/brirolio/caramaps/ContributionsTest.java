@@ -7,7 +7,6 @@ import static com.brirolio.caramaps.AppTestSupport.startLoggedIn;
 import static com.brirolio.caramaps.AppTestSupport.type;
 import static com.brirolio.caramaps.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +46,8 @@ import com.brirolio.caramaps.receiver.NetworkChangeReceiver;
 import com.brirolio.caramaps.spot.ParkingServices;
 import com.brirolio.caramaps.spot.SelectSpot;
 import com.brirolio.caramaps.spot.SpotAddPlace;
+import com.brirolio.caramaps.spot.SpotAddressFragment;
+import com.brirolio.caramaps.spot.SpotLatLangFragment;
 import com.brirolio.caramaps.spotdialogs.PriceServiceWarning;
 import com.brirolio.caramaps.spotdialogs.SelectServiceDialog;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -58,6 +59,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayInputStream;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import localserver.ReplacementServer;
 
@@ -90,31 +92,50 @@ public class ContributionsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Step by step up to the services of a new parking, named name, placed on the map at lat, lng. */
-    private static ParkingServices newParking(MainActivity main, String name, double lat, double lng) {
+    /** Step by step up to the services of a new parking, named name, placed by place on SelectSpot. */
+    private static ParkingServices newParking(MainActivity main, String name, Consumer<SelectSpot> place) {
         addASpot(main).findViewById(R.id.addplace).performClick();
         SpotAddPlace kinds = follow(main, SpotAddPlace.class);
         kinds.findViewById(R.id.llparking).performClick();
         Dialog naming = ShadowDialog.getLatestDialog();
+        // a name is needed
+        naming.findViewById(R.id.mYes).performClick();
+        assertEquals(main.getString(R.string.error_field_required), ((EditText) naming.findViewById(R.id.etspotname)).getError().toString());
         ((EditText) naming.findViewById(R.id.etspotname)).setText(name);
         naming.findViewById(R.id.mYes).performClick();
         SelectSpot where = follow(kinds, SelectSpot.class);
-        GoogleMap map = pagerMap(where);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        place.accept(where);
         where.findViewById(R.id.btnContunue).performClick();
-        waitFor(() -> shadowOf(where).peekNextStartedActivity() != null);
-        return follow(where, ParkingServices.class);
+        return followWhenStarted(where, ParkingServices.class);
     }
 
-    /** The map of SelectSpot's map page, once it is ready and has skipped its first move. */
-    private static GoogleMap pagerMap(SelectSpot where) {
-        Fragment page = where.getSupportFragmentManager().getFragments().get(0);
-        SupportMapFragment mapFragment = (SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.spotmap);
-        GoogleMap[] map = {null};
-        mapFragment.getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && map[0].getCameraPosition().zoom == 17);
-        return map[0];
+    /** The screen of class expected that from starts once the server has answered. */
+    private static <T extends Activity> T followWhenStarted(Activity from, Class<T> expected) {
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName());
+        });
+        return follow(from, expected);
+    }
+
+    /** Places the spot with SelectSpot's map page, which shows the spots already around, at lat, lng. */
+    private static Consumer<SelectSpot> onTheMap(double lat, double lng) {
+        return where -> {
+            Fragment page = where.getSupportFragmentManager().getFragments().get(0);
+            SupportMapFragment mapFragment = (SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.spotmap);
+            GoogleMap[] map = {null};
+            mapFragment.getMapAsync(m -> map[0] = m);
+            waitFor(() -> map[0] != null && map[0].getCameraPosition().zoom == 17 && !map[0].markers().isEmpty());
+            map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        };
+    }
+
+    /** The page of SelectSpot at tab index, a fragment of the given class, shown. */
+    private static View page(SelectSpot where, int index, Class<? extends Fragment> kind) {
+        ((TabLayout) where.findViewById(R.id.pager_header)).getTabAt(index).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return where.getSupportFragmentManager().getFragments().stream().filter(kind::isInstance).findFirst().get().getView();
     }
 
     /** The card of the spot named title on the map around the user. */
@@ -132,7 +153,7 @@ public class ContributionsTest {
     @Test
     public void aPlaceAddedStepByStepShowsOnTheMapWithItsServicesNoteAndComment() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
-        ParkingServices services = newParking(main, "Parking des Alpes", 45.91, 6.14);
+        ParkingServices services = newParking(main, "Parking des Alpes", onTheMap(45.91, 6.14));
         services.findViewById(R.id.llparking).performClick();
         services.findViewById(R.id.llfillwater).performClick();
         services.findViewById(R.id.btnContunue).performClick();
@@ -165,7 +186,21 @@ public class ContributionsTest {
     @Test
     public void paidServicesNeedAPriceThenTheSpotKeepsIt() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
-        ParkingServices services = newParking(main, "Parking du Col", 45.92, 6.15);
+        ParkingServices services = newParking(main, "Parking du Col", where -> {
+            // a latitude out of range is refused
+            View gps = page(where, 2, SpotLatLangFragment.class);
+            ((EditText) gps.findViewById(R.id.etlat)).setText("95");
+            ((EditText) gps.findViewById(R.id.etlng)).setText("6.1");
+            gps.findViewById(R.id.btnsave).performClick();
+            assertEquals(main.getString(R.string.error_field_required), ((EditText) gps.findViewById(R.id.etlat)).getError().toString());
+            // by address: the server places it in its town
+            View adress = page(where, 1, SpotAddressFragment.class);
+            ((EditText) adress.findViewById(R.id.etaddress)).setText("Route du Col");
+            ((EditText) adress.findViewById(R.id.etcodepostal)).setText("74000");
+            ((EditText) adress.findViewById(R.id.etville)).setText("Annecy");
+            ((EditText) adress.findViewById(R.id.etpays)).setText("France");
+            adress.findViewById(R.id.btnsave).performClick();
+        });
         // no service ticked: refused
         services.findViewById(R.id.btnContunue).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectServiceDialog);
@@ -190,6 +225,7 @@ public class ContributionsTest {
         waitFor(() -> main.listAdapter != null && java.util.Arrays.stream(main.airemarker).anyMatch(m -> "Parking du Col".equals(m.nameMarker)));
         AireMarker added = java.util.Arrays.stream(main.airemarker).filter(m -> "Parking du Col".equals(m.nameMarker)).findFirst().get();
         assertEquals("4 EUR", added.tarif);
+        assertEquals(45.8992, (Double) server.spotNamed("Parking du Col").get("lat"), 1e-9);
     }
 
     @Test
@@ -200,12 +236,10 @@ public class ContributionsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         pin.findViewById(R.id.button3).performClick();
-        waitFor(() -> shadowOf(pin).peekNextStartedActivity() != null);
-        AddSpotServices services = follow(pin, AddSpotServices.class);
+        AddSpotServices services = followWhenStarted(pin, AddSpotServices.class);
         ((android.widget.CheckBox) services.findViewById(R.id.cbfuel)).setChecked(true);
         services.findViewById(R.id.buttonaddspotcontinue).performClick();
-        waitFor(() -> shadowOf(services).peekNextStartedActivity() != null);
-        AddSpotConfirmPage confirm = follow(services, AddSpotConfirmPage.class);
+        followWhenStarted(services, AddSpotConfirmPage.class);
         // a fuel station near the user, on the map
         main.loadmarkers();
         waitFor(() -> java.util.Arrays.stream(main.airemarker).anyMatch(m -> m.idMarker == Integer.parseInt(AddSpotConfirmPage.mAireId)));
@@ -263,6 +297,17 @@ public class ContributionsTest {
                 new ByteArrayInputStream(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4}));
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals("1 pictures", ((TextView) main.findViewById(R.id.add_poi_pictures_nb_label)).getText().toString());
+    }
+
+    /** A small picture, as a gallery hands it. */
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return out.toByteArray();
     }
 
     /** The dialog fragment shown under tag, once its view is made. */
@@ -392,8 +437,14 @@ public class ContributionsTest {
         map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45.905, 6.135), 17));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         where.findViewById(R.id.btnContunue).performClick();
-        follow(where, ActivityThanksPage.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.No).performClick();
+        ActivityThanksPage thanks = follow(where, ActivityThanksPage.class);
+        // with a photo from the gallery
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mYes).performClick();
+        Intent chooser = shadowOf(thanks).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://gallery/marie.jpg");
+        shadowOf(thanks.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
+        shadowOf(thanks).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
         waitFor(() -> server.activities().size() == 1);
 
         // the card's tab lists it; it opens on its page
@@ -407,7 +458,9 @@ public class ContributionsTest {
         clickRow(again.getView().findViewById(R.id.activitylistrecycleview), "Chez Marie", R.id.llitem);
         ActivityDetailedPage page = follow(main, ActivityDetailedPage.class);
         waitFor(() -> "Chez Marie".equals(((TextView) page.findViewById(R.id.acttitle)).getText().toString()));
-        assertNull(server.activities().get(0).get("photo"));
         assertEquals(1, server.activities().get(0).get("aireid"));
+        page.findViewById(R.id.activityImage).performClick();
+        Intent gallery = shadowOf(page).getNextStartedActivity();
+        assertTrue(gallery.getStringArrayListExtra("images").get(0).endsWith("/v1/activity/1/photo"));
     }
 }
