@@ -63,6 +63,7 @@ public class ReplacementServer {
     private final CardRoutes cardRoutes = new CardRoutes(spotRoutes);
     private final MissionRoutes missionRoutes = new MissionRoutes();
     private final TripRoutes tripRoutes = new TripRoutes(spotRoutes);
+    private final ContribRoutes contribRoutes = new ContribRoutes(spotRoutes, cardRoutes);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -78,6 +79,7 @@ public class ReplacementServer {
         cardRoutes.register(this);
         missionRoutes.register(this);
         tripRoutes.register(this);
+        contribRoutes.register(this);
         http.start();
     }
 
@@ -131,6 +133,7 @@ public class ReplacementServer {
         cardRoutes.reset();
         missionRoutes.reset();
         tripRoutes.reset();
+        contribRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -322,6 +325,14 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
+            if (method.equals("GET") && path.matches("/v1/activity/\\d+/photo")) {
+                byte[] photo;
+                synchronized (this) {
+                    photo = contribRoutes.activityPhoto(Integer.parseInt(path.split("/")[3]));
+                }
+                serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
+                return;
+            }
             if (method.equals("GET") && path.startsWith("/mobile_edit/")) {
                 servePage(ex, "Suggest an edit", "Spot " + path.substring("/mobile_edit/".length()) + ": tell us what is wrong.");
                 return;
@@ -417,6 +428,21 @@ public class ReplacementServer {
 
     public synchronized List<Map<String, Object>> posts() {
         return new ArrayList<>(tripRoutes.posts);
+    }
+
+    /** The spot named name, as the server keeps it (for tests), or null. */
+    public synchronized Map<String, Object> spotNamed(String name) {
+        for (Map<String, Object> spot : spotRoutes.spots()) {
+            if (name.equals(spot.get("name"))) {
+                return new LinkedHashMap<>(spot);
+            }
+        }
+        return null;
+    }
+
+    /** The activities sent around spots (for tests). */
+    public synchronized List<Map<String, Object>> activities() {
+        return new ArrayList<>(contribRoutes.activities);
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */

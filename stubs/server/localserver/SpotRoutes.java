@@ -140,16 +140,21 @@ final class SpotRoutes {
         return services;
     }
 
-    Map<String, String> lieux() {
-        return lieux;
+    Map<String, String> types() {
+        return types;
     }
 
+    /** The spots, the seeded ones and those added since (ContribRoutes). */
     List<Map<String, Object>> spots() {
         return spots;
     }
 
     List<Map<String, Object>> towns() {
         return towns;
+    }
+
+    Map<String, String> lieux() {
+        return lieux;
     }
 
     Map<String, Object> spot(int id) {

@@ -210,7 +210,7 @@ public class TripsAndJournalTest {
         assertEquals("Lake day", ((TextView) main.findViewById(R.id.titre)).getText().toString());
         assertEquals("We swam in the lake.", ((TextView) main.findViewById(R.id.post)).getText().toString());
         File photo = new File(main.getExternalFilesDir(""), "img/thumb_post0.jpg");
-        waitFor(photo::exists);
+        waitFor(() -> photo.length() == jpeg.length); // written by the download, in its own time
         assertArrayEquals(jpeg, Files.readAllBytes(photo.toPath()));
         // editing a post is for premium users
         main.findViewById(R.id.modifier_s).performClick();

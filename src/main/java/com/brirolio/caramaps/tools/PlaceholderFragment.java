@@ -68,8 +68,9 @@ import org.json.JSONObject;
 /**
  * The screen that MainActivity shows, by its number (see MainActivity): the map of spots and
  * the list of the same spots (101, 102), the filters (103), the favourite spots (104), the trips
- * (301), the travel journal: a post written (401), a post shown (402), the posts (403), the
- * missions before taking part (1414) and the user's missions and ranking (1515).
+ * (301), the travel journal: a post written (401), a post shown (402), the posts (403), the new
+ * spot form (601), the missions before taking part (1414) and the user's missions and ranking
+ * (1515).
  */
 public class PlaceholderFragment extends Fragment {
 
@@ -123,6 +124,9 @@ public class PlaceholderFragment extends Fragment {
                 break;
             case MainActivity.JOURNAL:
                 view = inflater.inflate(R.layout.fragment_journal, container, false);
+                break;
+            case MainActivity.NEW_POI:
+                view = inflater.inflate(R.layout.fragment_new_poi, container, false);
                 break;
             case MainActivity.MAP:
             case MainActivity.LIST:
@@ -194,6 +198,8 @@ public class PlaceholderFragment extends Fragment {
             activity.posts.view = view;
             activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/post/" + activity.posts.post[activity.posts.toaff].id,
                     "#posta.txt", "GET", null, MainActivity.WAIT_POST, false, true, true);
+        } else if (screen == MainActivity.NEW_POI) {
+            activity.initNewPOIForm(view);
         }
     }
 
