@@ -58,6 +58,7 @@ public class ReplacementServer {
     private String lastToken;
     private final SpotRoutes spotRoutes = new SpotRoutes();
     private final CardRoutes cardRoutes = new CardRoutes(spotRoutes);
+    private final GeoChatRoutes geoChatRoutes = new GeoChatRoutes(users);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -71,6 +72,7 @@ public class ReplacementServer {
         registerLoginRoutes();
         spotRoutes.register(this);
         cardRoutes.register(this);
+        geoChatRoutes.register(this);
         http.start();
     }
 
@@ -122,6 +124,7 @@ public class ReplacementServer {
         lastToken = null;
         spotRoutes.reset();
         cardRoutes.reset();
+        geoChatRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -298,6 +301,14 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
+            if (method.equals("GET") && path.matches("/v1/geostart/photo/\\d+")) {
+                byte[] photo;
+                synchronized (this) {
+                    photo = geoChatRoutes.photo(Integer.parseInt(path.substring("/v1/geostart/photo/".length())));
+                }
+                serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
+                return;
+            }
             if (method.equals("GET") && path.startsWith("/mobile_edit/")) {
                 servePage(ex, "Suggest an edit", "Spot " + path.substring("/mobile_edit/".length()) + ": tell us what is wrong.");
                 return;
@@ -372,6 +383,12 @@ public class ReplacementServer {
 
     public synchronized List<Map<String, String>> tracks() {
         return new ArrayList<>(cardRoutes.tracks);
+    }
+
+    /** The geo-chat's pushes recorded for the user with that e-mail, taken away (the push network's). */
+    public synchronized List<Map<String, String>> takePushes(String email) {
+        Map<String, Object> user = userByEmail(email);
+        return user == null ? new ArrayList<>() : geoChatRoutes.takePushes(user.get("id"));
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */

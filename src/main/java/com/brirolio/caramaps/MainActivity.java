@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.brirolio.caramaps.Advertisement.BannerData;
 import com.brirolio.caramaps.MapModels.MapDataResponse;
+import com.brirolio.caramaps.activities.GeoChatTutorial;
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.adapter.MapSearchAdapter;
 import com.brirolio.caramaps.mapsearchresponse.Town;
@@ -87,6 +88,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static final int LIST = 102;
     public static final int FILTERS = 103;
     public static final int FAVOURITES = 104;
+    /** the geo-chat's inbox */
+    public static final int INBOX = 1313;
+    /** the extra of a push notification's intent: the screen to open over the map (PushService) */
+    public static final String EXTRA_OPEN = "open";
     // codes of the replies that attente hands on
     public static final int WAIT_USER = 1;
     public static final int WAIT_POPUP = 2;
@@ -113,6 +118,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     /** the ad banners of the area, and those shown already */
     public static BannerData mBannerData;
     public static ArrayList<String> mListOfshowenedBanner = new ArrayList<>();
+    /** the geo-chat's tutorial has just ended: the inbox shows */
+    public static boolean isFromGeotut;
+    /** a push asked the user to complete the profile */
+    public static boolean isFromPushEdit;
 
     public Instance instance;
     public Aire aire;
@@ -165,6 +174,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (!HomePage.isLater) {
             debutprofil(true);
+            mNavigationDrawerFragment.getGlobalCount();
+        }
+        Intent open = getIntent().getParcelableExtra(EXTRA_OPEN);
+        if (open != null) {
+            startActivity(open);
+        }
+        if (isFromGeotut) {
+            isFromGeotut = false;
+            changeinstance(INBOX);
         }
         gethttpGet(this, getString(R.string.api_url) + "v1/popup?lang=" + getUserLang(), "#popup.txt", "GET", null, WAIT_POPUP, false, false, true);
     }
@@ -306,6 +324,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         switch (position) {
             case 0:
                 changeinstance(MAP);
+                break;
+            case 1:
+                // the geo-chat: its tutorial the first time (it comes back here), then the inbox
+                if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("geochat_tutorial_seen", false)) {
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("geochat_tutorial_seen", true).apply();
+                    startActivity(new Intent(this, GeoChatTutorial.class));
+                } else {
+                    changeinstance(INBOX);
+                }
                 break;
             case 3:
                 changeinstance(FAVOURITES);

@@ -558,4 +558,95 @@ public class Parser {
     public static void getInboxInfo(Context context, final InboxResponseListner listener) {
         send(context, Request.Method.GET, "geostart/inbox", null, listener::onResponse);
     }
+
+    // ---- geo-chat: nearby travellers, friends, groups (GeoChatTutorial, GeoTutorial3, GroupChatScreen, GroupChatInfo, dialogs) ----
+
+    public interface GeoUserResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface FriendsListResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface GroupChatInofResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface QuitChatResponseListner {
+        void onResponse(String response);
+    }
+
+    /**
+     * The travellers near (lat, lng), nearest first, page by page from 0, as {"data":{"users":[...]}}
+     * (geomodels.UserList); the server keeps (lat, lng) as where the user is. Null on failure.
+     */
+    public static void getNearByUsers(Context context, int page, double lat, double lng, final GeoUserResponseListner listener) {
+        send(context, Request.Method.GET, String.format(java.util.Locale.US, "geostart/users?page=%d&lat=%f&lng=%f", page, lat, lng), null, listener::onResponse);
+    }
+
+    /** The travellers whose name holds text, nearest to (lat, lng) first, as getNearByUsers gives them. */
+    public static void searchUsers(Context context, String lat, String lng, String text, final GeoUserResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/users/search?lat=" + Uri.encode(lat) + "&lng=" + Uri.encode(lng) + "&q=" + Uri.encode(text), null, listener::onResponse);
+    }
+
+    /** The user's friend requests, suggestions and friends, as geofriends.GeoFriendsList; null on failure. */
+    public static void getFriendsList(Context context, final FriendsListResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/friends/list", null, listener::onResponse);
+    }
+
+    /** A discussion (group chat) with its participants, as groupchatinfomodels.GroupChatInfoList; null on failure. */
+    public static void getGroupChatInfo(Context context, String chatId, final GroupChatInofResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/discussion/" + chatId, null, listener::onResponse);
+    }
+
+    /** The user leaves discussion chatId; the answer, null on failure. */
+    public static void quitChat(Context context, String chatId, final QuitChatResponseListner listener) {
+        send(context, Request.Method.DELETE, "geostart/discussion/" + chatId + "/participant", null, listener::onResponse);
+    }
+
+    /** Sends a message to a discussion (type "group", receiverid the discussion's id), as sendMessages does. */
+    public static void sendGroupMessages(Context context, Message message, final SendMessageResponseListner listener) {
+        send(context, Request.Method.POST, "geostart/message", formOf(message), listener::onResponse);
+    }
+
+    /** The messages of discussion chatId, newest first, as receiveMessage gives them: only an accepted answer is handed on. */
+    public static void receiveGroupMessage(Context context, String chatId, final ReceiveMessageResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/message/group/" + chatId, null, response -> {
+            if (response != null && accepted(response)) {
+                listener.onResponse(response);
+            }
+        });
+    }
+
+    /** Marks message messageId, from senderId in discussion discussionId, as read (type "group"). */
+    public static void sendGroupMessageReadStatus(Context context, String type, String messageId, String senderId, String discussionId, final ReadStatusListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("status", "read");
+        form.put("type", type);
+        form.put("messageid", messageId);
+        form.put("senderid", senderId);
+        form.put("discussionid", discussionId);
+        send(context, Request.Method.PUT, "geostart/message/status", form, listener);
+    }
+
+    /** Asks the server to notify the other members of discussion groupId of a new message; null on failure. */
+    public static void notifyGroupForPush(Context context, String groupId, final PushResponseListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("receiverid", groupId);
+        form.put("type", "group");
+        send(context, Request.Method.POST, "geostart/push", form, listener::onResponse);
+    }
+
+    /** Changes the title, description, place and picture (none when file is empty) of discussion discussion.getDiscussionid(). */
+    public static void updatedGroup(Context context, Discussion discussion, final DiscussionPostResponseListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("title", discussion.getTitle());
+        form.put("description", discussion.getDescription());
+        form.put("lat", discussion.getLat());
+        form.put("lng", discussion.getLang());
+        form.put("file", discussion.getFile());
+        form.put("mime", discussion.getMime());
+        send(context, Request.Method.PUT, "geostart/discussion/" + discussion.getDiscussionid(), form, listener::onResponse);
+    }
 }

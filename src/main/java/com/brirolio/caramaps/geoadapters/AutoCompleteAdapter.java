@@ -13,6 +13,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.activities.ChatScreen;
 import com.brirolio.caramaps.geomodels.User;
@@ -172,7 +173,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<User> implements Filterabl
      * Loads the user's small profile photo for this id, cropped to a circle.
      */
     private void showProfilePic(String id, ImageView imageView) {
-        Picasso.get().load(Uri.parse("https://api.roadtrip.example/v1/user/" + id + "/photo/mini"))
+        Picasso.get().load(Uri.parse(CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/" + id + "/photo/mini"))
                 .transform(new CircleTransform()).into(imageView);
     }
 

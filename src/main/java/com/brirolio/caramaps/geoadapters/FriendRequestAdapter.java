@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.common.HttpCallResponse;
 import com.brirolio.caramaps.geodialogs.RejectFriendRequestDialog;
@@ -115,7 +116,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 	}
 
 	private void showProfilePic(String id,ImageView imageView){
-		Uri pic= Uri.parse("https://api.roadtrip.example/v1/user/"+id+"/photo/mini");
+		Uri pic= Uri.parse(CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/"+id+"/photo/mini");
 		Picasso.get().load(pic).transform(new CircleTransform()).into(imageView);
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.activities.ChatScreen;
 import com.brirolio.caramaps.activities.ChatUserProfileInfo;
@@ -150,7 +151,7 @@ public class GeoQuickProfileAdapter extends PagerAdapter {
 
     private void showProfilePic(String MemberId, ImageView imageviewToSet) {
         // There is no placeholder or error image, so a failed load leaves the view as it was.
-        String strURI = "https://api.roadtrip.example/v1/user/" + MemberId + "/photo/mini";
+        String strURI = CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/" + MemberId + "/photo/mini";
         Picasso.get()
                 .load(Uri.parse(strURI))
                 .transform(new CircleTransform())

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brirolio.caramaps.MainActivity;
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.activities.GroupChatScreen;
 import com.brirolio.caramaps.chatreceivermodel.Message;
@@ -180,7 +181,7 @@ public class GroupChatAdapter extends BaseAdapter {
 
     private void showProfilePic(String MemberId, ImageView imageviewToSet) {
 
-        String strURI = "https://api.roadtrip.example/v1/user/" + MemberId + "/photo/mini";
+        String strURI = CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/" + MemberId + "/photo/mini";
         Picasso.get()
                 .load(Uri.parse(strURI))
                 .transform(new CircleTransform())

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.groupchatinfomodels.Participant;
 import com.brirolio.caramaps.utils.CustomFonts;
@@ -97,7 +98,7 @@ public class GroupChatParticipantsAdapter extends BaseAdapter {
 	
 	//Load Profile Pic
 	private void showProfilePic(String MemberId, ImageView imageviewToSet) {
-		String strURI="https://api.roadtrip.example/v1/user/"+MemberId+"/photo/mini";
+		String strURI=CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/"+MemberId+"/photo/mini";
 		Picasso.get()
 				.load(Uri.parse(strURI))
 				.transform(new CircleTransform())

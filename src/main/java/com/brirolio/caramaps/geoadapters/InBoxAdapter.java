@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.geomodels.Chatphoto;
 import com.brirolio.caramaps.geomodels.User;
@@ -204,7 +205,7 @@ public class InBoxAdapter extends BaseAdapter implements Filterable {
     //Load Profile Pic
     private void showProfilePic(String MemberId, ImageView imageviewToSet) {
         // Inbox avatars are resized to 60x60, smaller than the 90x90 used in the user list.
-        String strURI="https://api.roadtrip.example/v1/user/"+MemberId+"/photo/mini";
+        String strURI=CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/"+MemberId+"/photo/mini";
         Picasso.get()
                 .load(Uri.parse(strURI))
                 .transform(new CircleTransform())

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.brirolio.caramaps.MainActivity;
+import com.brirolio.caramaps.CaramapsApp;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.activities.GeoChatTutorial;
 import com.brirolio.caramaps.geomodels.User;
@@ -114,14 +115,14 @@ public class GeoTutorial2 extends Fragment implements OnMapReadyCallback{
         poiTargets.add(target);
         if(url!=null&&url!=""){
             Picasso.get()
-                    .load("https://api.service.example/v1/user/"+id+"/photo/mini")
+                    .load(CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/"+id+"/photo/mini")
                     .resize(90, 90)
                     .transform(new CircleTransform())
                     .into(target);
         }
         else{
             Picasso.get()
-                    .load("https://api.service.example/v1/user/"+id+"/photo/mini")
+                    .load(CaramapsApp.getInstance().getString(R.string.api_url) + "v1/user/"+id+"/photo/mini")
                     .resize(90, 90)
                     .transform(new CircleTransform())
                     .into(target);

@@ -1,8 +1,7 @@
 package com.brirolio.caramaps.geofriends;
 
 /**
- * A person suggested as a friend. No caller reads a member of it yet: GeoTutorial3 only hands
- * the list to SuggestionsAdapter.
+ * A person suggested as a friend: the fields of a friend, id and names (SuggestionsAdapter).
  */
-public class Suggestion {
+public class Suggestion extends Friend {
 }

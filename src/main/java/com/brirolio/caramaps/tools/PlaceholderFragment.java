@@ -36,10 +36,16 @@ import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.geomodels.UserList;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import android.app.Activity;
+import android.widget.AutoCompleteTextView;
+import androidx.appcompat.app.AppCompatActivity;
+import com.brirolio.caramaps.geoadapters.AutoCompleteAdapter;
+import premium.InboxDialog;
 
 /**
  * The screen that MainActivity shows, by its number (see MainActivity): the map of spots and
- * the list of the same spots (101, 102), the filters (103), the favourite spots (104).
+ * the list of the same spots (101, 102), the filters (103), the favourite spots (104), the
+ * geo-chat's inbox over the map (1313).
  */
 public class PlaceholderFragment extends Fragment {
 
@@ -88,7 +94,7 @@ public class PlaceholderFragment extends Fragment {
             list.setVisibility(View.VISIBLE);
             view.findViewById(R.id.map_bar).setVisibility(View.GONE);
             activity.loadfavourites();
-        } else if (screen == MainActivity.MAP || screen == MainActivity.LIST) {
+        } else if (screen == MainActivity.MAP || screen == MainActivity.LIST || screen == MainActivity.INBOX) {
             SupportMapFragment map = SupportMapFragment.newInstance();
             getChildFragmentManager().beginTransaction().replace(R.id.map, map).commitNow();
             map.getMapAsync(activity::initmap);
@@ -110,6 +116,10 @@ public class PlaceholderFragment extends Fragment {
                     activity.searchtown(s.toString());
                 }
             });
+            if (screen == MainActivity.INBOX) {
+                // the geo-chat's inbox, over the map
+                InboxDialog.newInstance().show(activity.getSupportFragmentManager(), InboxDialog.LOG_TAG);
+            }
         } else if (screen == MainActivity.FILTERS) {
             showfilters(view);
         }
@@ -206,10 +216,10 @@ public class PlaceholderFragment extends Fragment {
     }
 
 
-    // ---- the geo-chat's inbox and unread count (ChatScreen, DialogQuitChat) ----
+    // ---- the geo-chat: its inbox (1313), the user search, the unread count, the friends ----
 
-    /** The user's conversations as last read by getInboxUsers (the inbox screen lists them). */
-    public static List<com.brirolio.caramaps.geomodels.User> mInboxUsers = new ArrayList<>();
+    /** The user's friends, as fetchFriendList last read them (GeoFriendsAdapter lists them). */
+    public static List<com.brirolio.caramaps.geofriends.Friend> mFrds = new ArrayList<>();
 
     /**
      * Reads the number of unread messages again and shows it in the side menu (the drawer's
@@ -226,20 +236,39 @@ public class PlaceholderFragment extends Fragment {
         }
     }
 
-    /**
-     * Reads the user's conversations again (Parser.getInboxInfo) into mInboxUsers, for the inbox
-     * screen to list; a failed read keeps the previous list.
-     */
+    /** Reads the user's conversations again into the inbox (InboxDialog). */
     public static void getInboxUsers(Context context) {
-        Parser.getInboxInfo(context, response -> {
-            if (response == null) {
+        InboxDialog.getInboxUsers(context);
+    }
+
+    /**
+     * Looks for the travellers named like text, nearest to (lat, lng) first, and offers them under
+     * the inbox's search field, each leading to a chat. Called from any thread.
+     */
+    public static void searchMapUsersFromSerevr(final Activity context, String lat, String lng, String text, boolean onMap, int page) {
+        context.runOnUiThread(() -> Parser.searchUsers(context, lat, lng, text, response -> {
+            Fragment inbox = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(InboxDialog.LOG_TAG);
+            if (response == null || !(inbox instanceof InboxDialog) || !(((InboxDialog) inbox).mMapSearch instanceof AutoCompleteTextView)) {
                 return;
             }
             try {
-                UserList list = new Gson().fromJson(response, UserList.class);
-                if (list != null && list.getData() != null && list.getData().getUsers() != null) {
-                    mInboxUsers = list.getData().getUsers();
-                    // with the inbox screen built: give mInboxUsers to its InBoxAdapter here
+                List<com.brirolio.caramaps.geomodels.User> users = new Gson().fromJson(response, UserList.class).getData().getUsers();
+                AutoCompleteTextView field = (AutoCompleteTextView) ((InboxDialog) inbox).mMapSearch;
+                field.setAdapter(new AutoCompleteAdapter(context, R.layout.pager_profile_item, R.id.TextviewUserName, users));
+                field.showDropDown();
+            } catch (JsonParseException | NullPointerException e) {
+                e.printStackTrace();
+            }
+        }));
+    }
+
+    /** Reads the user's friends again into mFrds (a failed read keeps them). */
+    public static void fetchFriendList(Context context) {
+        Parser.getFriendsList(context, response -> {
+            try {
+                com.brirolio.caramaps.geofriends.GeoFriendsList list = new Gson().fromJson(response, com.brirolio.caramaps.geofriends.GeoFriendsList.class);
+                if (list != null && list.getData() != null && list.getData().getFriends() != null) {
+                    mFrds = list.getData().getFriends();
                 }
             } catch (JsonParseException e) {
                 e.printStackTrace();

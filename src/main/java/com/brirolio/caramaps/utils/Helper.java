@@ -115,6 +115,20 @@ public class Helper {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
+    // The picture file at path in Base64 on one line (PhotoPicker); an empty string when it can't be read.
+    public static String convertToBase64(String path) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
 
     // ---- pictures for the geo-chat (ChatScreen, GroupChatScreen, NewDiscussion, UpdateGroupDiscussion...) ----
 
@@ -215,10 +229,11 @@ public class Helper {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    /**
-     * Was the set-up of the image loader the chat adapters used; Glide and Picasso, which load
-     * the pictures now, need none, so this does nothing.
-     */
+    /** Sets up the image loader (the group chat, the photo picker) once, with its defaults. */
     public static void itializeImageLoader(Context context) {
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
     }
 }
