@@ -314,12 +314,12 @@ final class GeoChatRoutes {
         return at;
     }
 
-    /** The other users with a known place (named like text when it isn't null), nearest to at first. */
+    /** The other users with a known place, or named like text when it isn't null, nearest to at first. */
     private List<Map<String, Object>> byDistance(Map<String, Object> me, double[] at, String text) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> u : users) {
             String names = (name(u, "firstname") + " " + name(u, "lastname")).toLowerCase();
-            if (!u.equals(me) && positions.containsKey(u.get("id")) && (text == null || names.contains(text))) list.add(u);
+            if (!u.equals(me) && (text == null ? positions.containsKey(u.get("id")) : names.contains(text))) list.add(u);
         }
         list.sort(Comparator.comparingDouble(u -> distance(at, positions.get(u.get("id")))));
         return list;
@@ -328,8 +328,9 @@ final class GeoChatRoutes {
     private Map<String, Object> traveller(Map<String, Object> u, double[] at) {
         double[] where = positions.get(u.get("id"));
         return obj("userid", "" + u.get("id"), "nom", name(u, "lastname"), "prenom", name(u, "firstname"), "type", "private",
-                "distance", String.format(java.util.Locale.US, "%.1f", distance(at, where)), "date_added", seen.get(u.get("id")),
-                "latitude", where[0], "longitude", where[1], "photo", obj("url", ""));
+                "distance", where == null ? "" : String.format(java.util.Locale.US, "%.1f", distance(at, where)),
+                "date_added", seen.get(u.get("id")), "latitude", where == null ? null : where[0],
+                "longitude", where == null ? null : where[1], "photo", obj("url", ""));
     }
 
     /** Great-circle distance in km (infinite when a place is unknown). */
