@@ -28,6 +28,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirolio.caramaps.activities.ChatScreen;
 import com.brirolio.caramaps.activities.GeoChatTutorial;
+import com.brirolio.caramaps.activities.GroupChatInfo;
+import com.brirolio.caramaps.activities.GroupChatScreen;
+import com.brirolio.caramaps.activities.InviteFriendsForDiscussion;
+import com.brirolio.caramaps.activities.UpdateGroupDiscussion;
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.activities.LoginActivity;
 import com.brirolio.caramaps.geoadapters.AutoCompleteAdapter;
@@ -66,8 +70,8 @@ public class GeoChatTest {
         if (ChatScreen.mTask != null) {
             ChatScreen.mTask.endTimer();
         }
-        if (com.brirolio.caramaps.activities.GroupChatScreen.mTask != null) {
-            com.brirolio.caramaps.activities.GroupChatScreen.mTask.endTimer();
+        if (GroupChatScreen.mTask != null) {
+            GroupChatScreen.mTask.endTimer();
         }
     }
 
@@ -118,6 +122,12 @@ public class GeoChatTest {
         field.setText(text);
         long now = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, field.getWidth() - 2, 5, 0));
+    }
+
+    /** Lets the replies of the server in flight arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static int unreadInSideMenu(MainActivity main) {
@@ -189,5 +199,252 @@ public class GeoChatTest {
             read.findViewById(R.id.LayoutBack).performClick();
             return unreadInSideMenu(bob) == 0;
         });
+    }
+
+    @Test
+    public void aPhotoFromTheGallerySentInTheChatOpensFullScreen() throws Exception {
+        newTraveller("Bob", "bob@example.org", ANNECY[0], ANNECY[1], true);
+        MainActivity alice = newTraveller("Alice", "alice@example.org", ANNECY[0], ANNECY[1], true);
+        ChatScreen chat = chatWith(alice, "bob");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.SendFile).performClick();
+        android.content.Intent chooser = shadowOf(chat).getNextStartedActivity();
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "lake.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.content.Intent picked = new android.content.Intent();
+        picked.setClipData(android.content.ClipData.newRawUri("", android.net.Uri.fromFile(picture)));
+        shadowOf(chat).receiveResult(chooser, android.app.Activity.RESULT_OK, picked);
+        waitFor(() -> ChatScreen.mListMesaages.size() == 1);
+        assertEquals("image", ChatScreen.mListMesaages.get(0).getMessagetype());
+        String url = ChatScreen.mListMesaages.get(0).getPhotofull().getUrl();
+        assertTrue(url.contains("/geostart/photo/"));
+        ListView list = chat.findViewById(R.id.chatlist);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        android.content.Intent gallery = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.brirolio.caramaps.activities.GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(java.util.List.of(url), gallery.getSerializableExtra("images"));
+    }
+
+    /** Alice makes her conversation with Bob public (from the chat's info screen); returns Bob back on his device. */
+    private static MainActivity publicDiscussionOfAliceAndBob() {
+        newTraveller("Bob", "bob@example.org", ANNECY[0], ANNECY[1], true);
+        MainActivity alice = newTraveller("Alice", "alice@example.org", ANNECY[0], ANNECY[1], true);
+        waitFor(() -> "Alice".equals(MainActivity.user.prenom));
+        ChatScreen chat = chatWith(alice, "bob");
+        send(chat.findViewById(R.id.messageEditText), "Shall we meet at the lake?");
+        waitFor(() -> chat.findViewById(R.id.chatinfo).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.chatinfo).performClick();
+        com.brirolio.caramaps.activities.ChatInfoActivity info = follow(chat, com.brirolio.caramaps.activities.ChatInfoActivity.class);
+        info.findViewById(R.id.toggleButtonmakepublic).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttoncontinue).performClick();
+        com.brirolio.caramaps.activities.NewDiscussion page = follow(info, com.brirolio.caramaps.activities.NewDiscussion.class);
+        type(page, R.id.discussiontitle, "Lake meeting");
+        type(page, R.id.moreaboutdiscussion, "Travellers around Annecy");
+        page.findViewById(R.id.mPublishPost).performClick();
+        waitFor(page::isFinishing);
+        return back("bob@example.org");
+    }
+
+    /** Opens the conversation titled (or named) name from the inbox. */
+    private static <T extends android.app.Activity> T open(MainActivity main, String name, Class<T> screen) {
+        openGeoChat(main);
+        ListView conversations = inbox(main);
+        int[] found = {-1};
+        waitFor(() -> {
+            for (int i = 0; conversations.getAdapter() != null && i < conversations.getAdapter().getCount(); i++) {
+                User user = (User) conversations.getAdapter().getItem(i);
+                if (name.equals("group".equals(user.getType()) ? user.getTitle() : user.getPrenom())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] >= 0;
+        });
+        conversations.performItemClick(null, found[0], 0);
+        return follow(main, screen);
+    }
+
+    @Test
+    public void aConversationMadePublicIsAGroupChatOfBothThatItsOwnerEdits() {
+        MainActivity bob = publicDiscussionOfAliceAndBob();
+        GroupChatScreen group = open(bob, "Lake meeting", GroupChatScreen.class);
+        send(group.findViewById(R.id.messageEditText), "I am at the beach");
+        waitFor(() -> GroupChatScreen.mListMesaages.size() == 1);
+        // its info: both take part; Bob, not its owner, may leave it but not edit it
+        group.findViewById(R.id.chatinfo).performClick();
+        GroupChatInfo info = follow(group, GroupChatInfo.class);
+        ListView participants = info.findViewById(R.id.listparticipants);
+        waitFor(() -> participants.getAdapter() != null);
+        assertEquals(2, participants.getAdapter().getCount());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.llquitchat).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.editchatinfolayout).getVisibility());
+        stopPolling();
+
+        // Alice reads Bob's message in the group and renames the discussion
+        MainActivity alice = back("alice@example.org");
+        GroupChatScreen hers = open(alice, "Lake meeting", GroupChatScreen.class);
+        waitFor(() -> GroupChatScreen.mListMesaages.size() == 1);
+        assertEquals("I am at the beach", GroupChatScreen.mListMesaages.get(0).getMessage());
+        assertFalse(GroupChatScreen.mListMesaages.get(0).getIsMine());
+        hers.findViewById(R.id.chatinfo).performClick();
+        GroupChatInfo mine = follow(hers, GroupChatInfo.class);
+        waitFor(() -> mine.findViewById(R.id.editchatinfolayout).getVisibility() == View.VISIBLE);
+        mine.findViewById(R.id.editchatinfolayout).performClick();
+        UpdateGroupDiscussion edit = follow(mine, UpdateGroupDiscussion.class);
+        EditText title = edit.findViewById(R.id.discussiontitle);
+        waitFor(() -> "Lake meeting".equals(title.getText().toString()));
+        title.setText("Beach meeting");
+        edit.findViewById(R.id.SaveDiscussion).performClick();
+        waitFor(edit::isFinishing);
+        open(alice, "Beach meeting", GroupChatScreen.class);
+    }
+
+    @Test
+    public void leavingADiscussionTakesItOutOfTheInbox() {
+        MainActivity bob = publicDiscussionOfAliceAndBob();
+        GroupChatScreen group = open(bob, "Lake meeting", GroupChatScreen.class);
+        waitFor(() -> GroupChatScreen.mListMesaages.size() == 0 && group.findViewById(R.id.chatinfo) != null);
+        // the info shows once there are messages: Bob writes first
+        send(group.findViewById(R.id.messageEditText), "Hi all");
+        waitFor(() -> group.findViewById(R.id.chatinfo).getVisibility() == View.VISIBLE);
+        group.findViewById(R.id.chatinfo).performClick();
+        GroupChatInfo info = follow(group, GroupChatInfo.class);
+        waitFor(() -> info.findViewById(R.id.llquitchat).getVisibility() == View.VISIBLE);
+        info.findViewById(R.id.llquitchat).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttoncontinue).performClick();
+        waitFor(info::isFinishing);
+        openGeoChat(bob);
+        ListView conversations = inbox(bob);
+        waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getCount() == 1);
+        assertEquals("private", ((User) conversations.getAdapter().getItem(0)).getType());
+    }
+
+    @Test
+    public void anInvitedFriendFindsTheDiscussionInTheInbox() {
+        // Carl and Alice are friends: Alice asked, Carl accepted
+        MainActivity carl = newTraveller("Carl", "carl@example.org", ANNECY[0], ANNECY[1], true);
+        publicDiscussionOfAliceAndBob();
+        MainActivity alice = back("alice@example.org");
+        String carlId = "" + server.findUserByEmail("carl@example.org").get("id");
+        String[] asked = {null};
+        Parser.addToMyFriends(alice, carlId, response -> asked[0] = response);
+        waitFor(() -> asked[0] != null);
+        back("carl@example.org");
+        boolean[] accepted = {false};
+        com.brirolio.caramaps.servercalls.FriendsService.acceptFriendRequest(MainActivity.activity,
+                "" + server.findUserByEmail("alice@example.org").get("id"), "accept", new com.brirolio.caramaps.common.HttpCallResponse() {
+                    public void OnSuccess(Object data) {
+                        accepted[0] = true;
+                    }
+
+                    public void OnFailure(int errorCode) {
+                    }
+                });
+        waitFor(() -> accepted[0]);
+
+        // Alice invites him from the discussion's info
+        alice = back("alice@example.org");
+        GroupChatScreen group = open(alice, "Lake meeting", GroupChatScreen.class);
+        send(group.findViewById(R.id.messageEditText), "Carl joins us");
+        waitFor(() -> group.findViewById(R.id.chatinfo).getVisibility() == View.VISIBLE);
+        group.findViewById(R.id.chatinfo).performClick();
+        GroupChatInfo info = follow(group, GroupChatInfo.class);
+        info.findViewById(R.id.llinvitefrds).performClick();
+        InviteFriendsForDiscussion invite = follow(info, InviteFriendsForDiscussion.class);
+        ListView friends = invite.findViewById(R.id.FriendsList);
+        waitFor(() -> friends.getAdapter() != null);
+        assertEquals(1, friends.getAdapter().getCount());
+        // none ticked: nothing is sent
+        invite.findViewById(R.id.updateLangs).performClick();
+        assertEquals(invite.getString(R.string.select_atleast_one), ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) friends.getAdapter().getView(0, null, friends).findViewById(R.id.invitefriend)).setChecked(true);
+        invite.findViewById(R.id.updateLangs).performClick();
+        waitFor(invite::isFinishing);
+        stopPolling();
+
+        MainActivity carlAgain = back("carl@example.org");
+        open(carlAgain, "Lake meeting", GroupChatScreen.class);
+        waitFor(() -> GroupChatScreen.mListMesaages.size() == 2);
+        assertEquals("Carl joins us", GroupChatScreen.mListMesaages.get(0).getMessage());
+        assertTrue(GroupChatScreen.mListMesaages.get(1).getNote());
+    }
+
+    /** The push network hands the user's pushes to the device; the host runs the service that the receiver starts. */
+    private int deliverPushes(String email) {
+        android.app.Application device = RuntimeEnvironment.getApplication();
+        int count = localserver.PushNetwork.deliver(server, device, email);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.content.Intent started; (started = shadowOf(device).getNextStartedService()) != null; ) {
+            Robolectric.buildService(com.brirolio.caramaps.geopushnotifications.PushService.class, started).create().startCommand(0, 1);
+        }
+        return count;
+    }
+
+    private static Notification notification() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(com.brirolio.caramaps.geopushnotifications.PushService.BATCHNOTIFICATION_ID);
+    }
+
+    @Test
+    public void aPushForAMessageOpensTheChatWithItsSender() {
+        newTraveller("Bob", "bob@example.org", ANNECY[0], ANNECY[1], true);
+        MainActivity alice = newTraveller("Alice", "alice@example.org", ANNECY[0], ANNECY[1], true);
+        send(chatWith(alice, "bob").findViewById(R.id.messageEditText), "Are you there?");
+        waitFor(() -> deliverPushes("bob@example.org") == 1);
+        waitFor(() -> notification() != null);
+        Notification shown = notification();
+        assertEquals("Alice Dupont", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Are you there?", shown.extras.getString(Notification.EXTRA_TEXT));
+        // tapped: the main screen, with the chat with Alice over it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        ChatScreen chat = follow(main, ChatScreen.class);
+        assertEquals("" + server.findUserByEmail("alice@example.org").get("id"), chat.mChatUser.getUserid());
+        waitFor(() -> ChatScreen.mListMesaages.size() == 1);
+        // back from it: the inbox
+        chat.findViewById(R.id.LayoutBack).performClick();
+        assertEquals(MainActivity.INBOX, main.instance.getcurrent());
+    }
+
+    @Test
+    public void aChatWithItsNotificationsOffBringsNoPushUntilTheyAreOnAgain() {
+        newTraveller("Bob", "bob@example.org", ANNECY[0], ANNECY[1], true);
+        MainActivity alice = newTraveller("Alice", "alice@example.org", ANNECY[0], ANNECY[1], true);
+        send(chatWith(alice, "bob").findViewById(R.id.messageEditText), "First");
+        waitFor(() -> deliverPushes("bob@example.org") == 1);
+        stopPolling();
+        // Bob turns them off in the chat's info
+        MainActivity bob = back("bob@example.org");
+        ChatScreen chat = open(bob, "Alice", ChatScreen.class);
+        waitFor(() -> chat.findViewById(R.id.chatinfo).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.chatinfo).performClick();
+        com.brirolio.caramaps.activities.ChatInfoActivity info = follow(chat, com.brirolio.caramaps.activities.ChatInfoActivity.class);
+        android.widget.ToggleButton notifications = info.findViewById(R.id.toggleButtonnotification);
+        waitFor(notifications::isChecked);
+        notifications.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttoncontinue).performClick();
+        stopPolling();
+        // off: Alice's message brings no push
+        alice = back("alice@example.org");
+        ChatScreen hers = chatWith(alice, "bob");
+        send(hers.findViewById(R.id.messageEditText), "Second");
+        waitFor(() -> ChatScreen.mListMesaages.size() == 2);
+        stopPolling();
+        // on again: the next one does
+        bob = back("bob@example.org");
+        ChatScreen again = open(bob, "Alice", ChatScreen.class);
+        waitFor(() -> again.findViewById(R.id.chatinfo).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.chatinfo).performClick();
+        com.brirolio.caramaps.activities.ChatInfoActivity infoAgain = follow(again, com.brirolio.caramaps.activities.ChatInfoActivity.class);
+        settle(); // the switch shows the server's "off" first
+        android.widget.ToggleButton on = infoAgain.findViewById(R.id.toggleButtonnotification);
+        assertFalse(on.isChecked());
+        on.performClick();
+        stopPolling();
+        alice = back("alice@example.org");
+        send(chatWith(alice, "bob").findViewById(R.id.messageEditText), "Third");
+        waitFor(() -> ChatScreen.mListMesaages.size() == 3);
+        waitFor(() -> deliverPushes("bob@example.org") == 1);
+        waitFor(() -> "Third".equals(notification().extras.getString(Notification.EXTRA_TEXT)));
     }
 }
