@@ -64,6 +64,7 @@ public class ReplacementServer {
     private final MissionRoutes missionRoutes = new MissionRoutes();
     private final TripRoutes tripRoutes = new TripRoutes(spotRoutes);
     private final ContribRoutes contribRoutes = new ContribRoutes(spotRoutes, cardRoutes);
+    private final GeoChatRoutes geoChatRoutes = new GeoChatRoutes(users);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -80,6 +81,7 @@ public class ReplacementServer {
         missionRoutes.register(this);
         tripRoutes.register(this);
         contribRoutes.register(this);
+        geoChatRoutes.register(this);
         http.start();
     }
 
@@ -134,6 +136,7 @@ public class ReplacementServer {
         missionRoutes.reset();
         tripRoutes.reset();
         contribRoutes.reset();
+        geoChatRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -333,6 +336,14 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
+            if (method.equals("GET") && path.matches("/v1/geostart/photo/\\d+")) {
+                byte[] photo;
+                synchronized (this) {
+                    photo = geoChatRoutes.photo(Integer.parseInt(path.substring("/v1/geostart/photo/".length())));
+                }
+                serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
+                return;
+            }
             if (method.equals("GET") && path.startsWith("/mobile_edit/")) {
                 servePage(ex, "Suggest an edit", "Spot " + path.substring("/mobile_edit/".length()) + ": tell us what is wrong.");
                 return;
@@ -443,6 +454,12 @@ public class ReplacementServer {
     /** The activities sent around spots (for tests). */
     public synchronized List<Map<String, Object>> activities() {
         return new ArrayList<>(contribRoutes.activities);
+    }
+
+    /** The geo-chat's pushes recorded for the user with that e-mail, taken away (the push network's). */
+    public synchronized List<Map<String, String>> takePushes(String email) {
+        Map<String, Object> user = userByEmail(email);
+        return user == null ? new ArrayList<>() : geoChatRoutes.takePushes(user.get("id"));
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */

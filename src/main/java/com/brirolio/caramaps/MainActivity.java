@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.brirolio.caramaps.Advertisement.BannerData;
 import com.brirolio.caramaps.MapModels.MapDataResponse;
+import com.brirolio.caramaps.activities.GeoChatTutorial;
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.activities.TutorialPage;
 import com.brirolio.caramaps.adapter.MapSearchAdapter;
@@ -126,6 +127,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static final int JOURNAL = 403;
     /** the new spot form (side menu's "add a spot") */
     public static final int NEW_POI = 601;
+    /** the geo-chat's inbox */
+    public static final int INBOX = 1313;
+    /** the extra of a push notification's intent: the screen to open over the map (PushService) */
+    public static final String EXTRA_OPEN = "open";
     // codes of the replies that attente hands on
     public static final int WAIT_USER = 1;
     public static final int WAIT_POPUP = 2;
@@ -166,6 +171,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static NewPOI newPOI;
     public static int actualChoosingType;
     public static Uri temporaryNewPOIPictureUri;
+    /** the geo-chat's tutorial has just ended: the inbox shows */
+    public static boolean isFromGeotut;
+    /** a push asked the user to complete the profile */
+    public static boolean isFromPushEdit;
 
     public Instance instance;
     public Aire aire;
@@ -227,6 +236,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (!HomePage.isLater) {
             debutprofil(true);
+            mNavigationDrawerFragment.getGlobalCount();
+        }
+        Intent open = getIntent().getParcelableExtra(EXTRA_OPEN);
+        if (open != null) {
+            startActivity(open);
+        }
+        if (isFromGeotut) {
+            isFromGeotut = false;
+            changeinstance(INBOX);
         }
         gethttpGet(this, getString(R.string.api_url) + "v1/popup?lang=" + getUserLang(), "#popup.txt", "GET", null, WAIT_POPUP, false, false, true);
     }
@@ -402,6 +420,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 break;
             case 2:
                 new MissionIntroDialog(this).show();
+                break;
+            case 1:
+                // the geo-chat: its tutorial the first time (it comes back here), then the inbox
+                if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("geochat_tutorial_seen", false)) {
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("geochat_tutorial_seen", true).apply();
+                    startActivity(new Intent(this, GeoChatTutorial.class));
+                } else {
+                    changeinstance(INBOX);
+                }
                 break;
             case 3:
                 changeinstance(FAVOURITES);
