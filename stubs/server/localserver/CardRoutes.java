@@ -203,7 +203,7 @@ final class CardRoutes {
     }
 
     /** The spot as the app's Aire reads it (readFromJson and afficheEnd). */
-    private Map<String, Object> detail(Map<String, Object> spot, Request r, ReplacementServer server) {
+    Map<String, Object> detail(Map<String, Object> spot, Request r, ReplacementServer server) {
         int id = (Integer) spot.get("id");
         List<Map<String, Object>> notes = comments.getOrDefault(id, List.of());
         int rate = (Integer) spot.get("note");

@@ -58,6 +58,7 @@ public class ReplacementServer {
     private String lastToken;
     private final SpotRoutes spotRoutes = new SpotRoutes();
     private final CardRoutes cardRoutes = new CardRoutes(spotRoutes);
+    private final PremiumRoutes premiumRoutes = new PremiumRoutes(spotRoutes, cardRoutes);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -71,6 +72,7 @@ public class ReplacementServer {
         registerLoginRoutes();
         spotRoutes.register(this);
         cardRoutes.register(this);
+        premiumRoutes.register(this);
         http.start();
     }
 
@@ -122,6 +124,7 @@ public class ReplacementServer {
         lastToken = null;
         spotRoutes.reset();
         cardRoutes.reset();
+        premiumRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -368,6 +371,10 @@ public class ReplacementServer {
     /** The messages sent to spots' owners, and the navigation tracking received (for tests). */
     public synchronized List<Map<String, Object>> messages() {
         return new ArrayList<>(cardRoutes.messages);
+    }
+
+    public PremiumRoutes premium() {
+        return premiumRoutes;
     }
 
     public synchronized List<Map<String, String>> tracks() {

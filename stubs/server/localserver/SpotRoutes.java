@@ -136,6 +136,10 @@ final class SpotRoutes {
         });
     }
 
+    List<Map<String, Object>> spots() {
+        return spots;
+    }
+
     Map<String, String> services() {
         return services;
     }

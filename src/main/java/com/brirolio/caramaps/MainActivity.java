@@ -22,7 +22,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
+import com.brirolio.caramaps.Advertisement.AddResponse;
+import com.brirolio.caramaps.Advertisement.AdvertisementService;
 import com.brirolio.caramaps.Advertisement.BannerData;
+import com.brirolio.caramaps.Advertisement.BannerResponse;
+import com.brirolio.caramaps.DownloadServices.RegionDownloadService;
+import com.brirolio.caramaps.activities.AdvertiseScreen;
+import com.brirolio.caramaps.adapter.ListPacksAdapter;
+import com.brirolio.caramaps.expandablelistview.ExpandableListAdapter;
+import com.brirolio.caramaps.managers.PackOfflineManager;
+import com.brirolio.caramaps.managers.RegionManager;
+import com.brirolio.caramaps.managers.SavedAiresOfflineManager;
+import com.brirolio.caramaps.objects.AiresOfflines;
+import com.brirolio.caramaps.dialogs.DialogChoosePack;
+import premium.LevelDialog;
+import premium.LevelWarningAlert;
+import premium.PremiumPageDialog;
+import premium.PremiumWarningDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.ExpandableListView;
+import java.util.HashMap;
 import com.brirolio.caramaps.MapModels.MapDataResponse;
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.adapter.MapSearchAdapter;
@@ -68,6 +88,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,12 +108,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static final int LIST = 102;
     public static final int FILTERS = 103;
     public static final int FAVOURITES = 104;
+    /** the offline mode: the packs to download and those on the device */
+    public static final int OFFLINE = 1001;
     // codes of the replies that attente hands on
     public static final int WAIT_USER = 1;
     public static final int WAIT_POPUP = 2;
     public static final int WAIT_AIRE = 3;
     public static final int WAIT_TOWNS = 4;
     public static final int WAIT_TRIPS = 5;
+    public static final int WAIT_PACKS = 6;
 
     public static MainActivity activity;
     public static Misc misc;
@@ -113,6 +137,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     /** the ad banners of the area, and those shown already */
     public static BannerData mBannerData;
     public static ArrayList<String> mListOfshowenedBanner = new ArrayList<>();
+    /** the offline screen's packs: to get, by country (shown), and all in one list (its payment button buys with it) */
+    public static ExpandableListAdapter mExpandableListAdapter;
+    public static ListPacksAdapter mListPacksAdapter;
 
     public Instance instance;
     public Aire aire;
@@ -127,6 +154,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public ListAdapter listAdapter;
     /** where the map was left, for the next time it shows */
     public CameraPosition campos;
+    /** the pack that a purchase is for: its row and its payment page */
+    public int wantedPackPosition;
+    public String wantedPackURL;
 
     private NavigationDrawerFragment mNavigationDrawerFragment;
     private final List<HTTPCommand> commands = new ArrayList<>();
@@ -152,6 +182,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         filters.readFiltersFile(this);
         filtre = FilterOfflineManager.mFilters;
         filtre.calculFilter();
+        // the offline packs' managers keep this screen (the spots of a pack are read with it)
+        PackOfflineManager.getInstance(this).readPacksFromFile(this, true);
+        SavedAiresOfflineManager.getInstance(this).readPacksFromFile(this);
+        RegionManager.getInstance(this);
         gps = new GPSTracker(this);
         giveposition();
         mFragmentManager = getSupportFragmentManager();
@@ -171,6 +205,12 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     @Override
     protected void onDestroy() {
+        // a pack still downloading gets its map region from the service, which outlives this screen
+        for (Pack pack : PackOfflineManager.getInstance(this).mListPacks) {
+            if (pack.onDownload) {
+                startService(new Intent(this, RegionDownloadService.class).putExtra("mPack", pack));
+            }
+        }
         unregisterReceiver(networkChangeReceiver);
         super.onDestroy();
     }
@@ -211,13 +251,185 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         builder.show();
     }
 
-    /** The pack key was deleted from the device: the offline map stops using it. */
+    /** The pack key was deleted from the device: the offline map stops using it, its spots go, the lists show it. */
     public void refreshMyPacksView(String key) {
         if (key != null && key.equalsIgnoreCase(actualOfflinePackKey)) {
             actualOfflinePack = "";
             actualOfflinePackKey = "";
             currentPack = null;
         }
+        new File(getFilesDir(), "packs/" + key + ".cm").delete();
+        showpacks();
+    }
+
+    /** The pack of row position was bought (on its payment page): its row shows it. */
+    public void refreshItem(int position, Pack pack) {
+        showpacks();
+    }
+
+    /** The offline screen's button to the map of a pack on the device: there when there is one, unless hide. */
+    public void setCorrectActionBarButton(boolean hide) {
+        View use = findViewById(R.id.offline_use);
+        if (use != null) {
+            use.setVisibility(hide || PackOfflineManager.getInstance(this).mListDownloadedPacks.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        RecyclerView mine = findViewById(R.id.offline_my_packs);
+        if (mine != null) {
+            mine.setAdapter(new ListPacksAdapter(this, PackOfflineManager.getInstance(this).mListDownloadedPacks, true));
+        }
+    }
+
+    // ---- offline packs ----
+
+    /** The offline screen: the packs known already, then the server's. */
+    public void loadpacks() {
+        showpacks();
+        gethttpGet(this, getString(R.string.api_url) + "v1/offline/packs", "#packs.txt", "GET", null, WAIT_PACKS, false, false, true);
+    }
+
+    /** The server's packs, by country; a pack on the device keeps its state. */
+    private void readpacks(String json) {
+        if (json == null) {
+            return;
+        }
+        PackOfflineManager manager = PackOfflineManager.getInstance(this);
+        ArrayList<Pack> packs = new ArrayList<>();
+        try {
+            JSONArray countries = new JSONObject(json).getJSONArray("data");
+            for (int i = 0; i < countries.length(); i++) {
+                JSONArray list = countries.getJSONObject(i).getJSONArray("packs");
+                for (int j = 0; j < list.length(); j++) {
+                    Pack pack = new Pack();
+                    pack.readFromJson(list.getJSONObject(j), countries.getJSONObject(i).getString("name"));
+                    for (Pack mine : manager.mListDownloadedPacks) {
+                        if (mine.key.equalsIgnoreCase(pack.key)) {
+                            mine.haveAccess = pack.haveAccess;
+                            pack = mine;
+                        }
+                    }
+                    packs.add(pack);
+                }
+            }
+        } catch (JSONException e) {
+            misc.debug("packs " + e, false);
+            return;
+        }
+        manager.mListPacks.clear();
+        manager.mListPacks.addAll(packs);
+        manager.savePacksToFile(this, false);
+        showpacks();
+    }
+
+    /** Fills the offline screen's lists, when it shows: the packs by country, and those on the device. */
+    private void showpacks() {
+        ExpandableListView list = findViewById(R.id.offline_packs);
+        if (list == null) {
+            return;
+        }
+        ArrayList<Pack> packs = PackOfflineManager.getInstance(this).mListPacks;
+        List<String> countries = new ArrayList<>();
+        HashMap<String, List<Pack>> byCountry = new HashMap<>();
+        countries.add(getString(R.string.offline_header_desc));
+        byCountry.put(countries.get(0), new ArrayList<>());
+        for (Pack pack : packs) {
+            if (!byCountry.containsKey(pack.parent)) {
+                countries.add(pack.parent);
+                byCountry.put(pack.parent, new ArrayList<>());
+            }
+            byCountry.get(pack.parent).add(pack);
+        }
+        mExpandableListAdapter = new ExpandableListAdapter(this, this, countries, byCountry);
+        list.setAdapter(mExpandableListAdapter);
+        mListPacksAdapter = new ListPacksAdapter(this, packs, false);
+        ((RecyclerView) findViewById(R.id.offline_my_packs)).setLayoutManager(new LinearLayoutManager(this));
+        findViewById(R.id.offline_use).setOnClickListener(v -> DialogChoosePack.newInstance(PackOfflineManager.getInstance(this).mListDownloadedPacks)
+                .show(mFragmentManager, DialogChoosePack.LOG_TAG));
+        setCorrectActionBarButton(false);
+    }
+
+    /** The map and list show the spots of the pack key (downloaded), with no network; an unknown key goes back online. */
+    public void showOfflineMap(String name, String key) {
+        actualOfflinePack = name;
+        actualOfflinePackKey = key;
+        currentPack = null;
+        for (Pack pack : PackOfflineManager.getInstance(this).mListDownloadedPacks) {
+            if (pack.key.equalsIgnoreCase(key)) {
+                currentPack = pack;
+            }
+        }
+    }
+
+    /** The spots of the pack in use, as the map's reply gives them. */
+    private List<MapDataResponse.Spot> packspots() {
+        List<MapDataResponse.Spot> spots = new ArrayList<>();
+        for (Aire a : packaires()) {
+            JsonObject spot = new JsonObject();
+            spot.addProperty("id", Integer.parseInt(a.idAire));
+            spot.addProperty("name", a.name);
+            spot.addProperty("type", a.idType);
+            spot.addProperty("type_name", a.valueType);
+            spot.addProperty("lat", a.lat);
+            spot.addProperty("lng", a.lng);
+            spot.addProperty("note", a.rate);
+            spot.addProperty("address", a.addr1);
+            spot.addProperty("zipcode", a.cp);
+            spot.addProperty("city", a.ville);
+            spots.add(new Gson().fromJson(spot, MapDataResponse.Spot.class));
+        }
+        return spots;
+    }
+
+    private List<Aire> packaires() {
+        AiresOfflines aires = PackOfflineManager.getInstance(this).getJSONPackByKey(currentPack.key);
+        return aires == null ? new ArrayList<>() : aires.listAire;
+    }
+
+    // ---- premium, the spirit level, ads ----
+
+    /** The spirit level, a premium tool: its warning the first time, else the level; the premium gate for others. */
+    public void openlevel() {
+        if (!user.premium) {
+            new PremiumWarningDialog(this).show();
+        } else if ("1".equals(PreferenceManager.getDefaultSharedPreferences(this).getString("levelcount", ""))) {
+            LevelDialog.newInstance().show(mFragmentManager, "LevelDialog");
+        } else {
+            new LevelWarningAlert(this).show();
+        }
+    }
+
+    /** The ad campaigns near the user: the card's banners, and a full-screen ad. */
+    private void loadads() {
+        if (mLastLocation == null) {
+            return;
+        }
+        String lat = "" + mLastLocation.getLatitude();
+        String lng = "" + mLastLocation.getLongitude();
+        AdvertisementService.getBannerIfAvailable(lat, lng, new HttpCallResponse() {
+            @Override
+            public void OnSuccess(Object data) {
+                BannerResponse banners = ((Response<BannerResponse>) data).body();
+                if (banners != null && banners.getData() != null) {
+                    mBannerData = banners.getData();
+                }
+            }
+
+            @Override
+            public void OnFailure(int errorCode) {
+            }
+        });
+        AdvertisementService.getAddsIfAvailable(lat, lng, new HttpCallResponse() {
+            @Override
+            public void OnSuccess(Object data) {
+                AddResponse ad = ((Response<AddResponse>) data).body();
+                if (ad != null && ad.getData() != null && ad.getData().getCampaigns() != null) {
+                    startActivity(new Intent(MainActivity.this, AdvertiseScreen.class).putExtra("addinfo", ad.getData()));
+                }
+            }
+
+            @Override
+            public void OnFailure(int errorCode) {
+            }
+        });
     }
 
     @Override
@@ -305,10 +517,17 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // the side menu's entries, by the position codes of NavigationDrawerFragment
         switch (position) {
             case 0:
+                showOfflineMap("", "");
                 changeinstance(MAP);
                 break;
             case 3:
                 changeinstance(FAVOURITES);
+                break;
+            case 9:
+                PremiumPageDialog.newInstance().show(mFragmentManager, "PremiumPageDialog");
+                break;
+            case 10:
+                changeinstance(OFFLINE);
                 break;
             default:
                 break;
@@ -360,6 +579,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         gmap = map;
         gmap.setOnMarkerClickListener(this::onMarkerClick);
         gmap.setOnCameraIdleListener(this::loadmarkers);
+        if (currentPack != null) {
+            // the map of a pack: its own switch to the list, which the snippet goes with
+            findViewById(R.id.switch_map_view).setVisibility(View.GONE);
+            View offline = findViewById(R.id.offline_map_view);
+            offline.setVisibility(View.VISIBLE);
+            offline.setOnClickListener(v -> changeinstance(instance.getcurrent() == LIST ? MAP : LIST));
+        }
         if (campos != null) {
             gmap.moveCamera(CameraUpdateFactory.newCameraPosition(campos));
         } else {
@@ -371,6 +597,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     /** Asks the server for the spots of the area shown, with the filters. */
     public void loadmarkers() {
         campos = gmap.getCameraPosition();
+        if (currentPack != null) {
+            showmarkers(packspots());
+            return;
+        }
         LatLngBounds bounds = gmap.getProjection().getVisibleRegion().latLngBounds;
         String url = String.format(Locale.US, "area/map?latmin=%.6f&latmax=%.6f&lngmin=%.6f&lngmax=%.6f",
                 bounds.southwest.latitude, bounds.northeast.latitude, bounds.southwest.longitude, bounds.northeast.longitude)
@@ -442,7 +672,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 posmarker = i;
                 snippet.snippetLeftArrow = findViewById(R.id.snippet_left);
                 snippet.snippetRightArrow = findViewById(R.id.snippet_right);
-                snippet.viewSnippet(marker, airemarker[i].distance, airemarker[i].idMarker, airemarker[i].note, airemarker[i].type, 0);
+                if (currentPack != null) {
+                    LatLng center = gmap.getCameraPosition().target;
+                    snippet.viewOfflineSnippet(packaire(airemarker[i].idMarker), airemarker[i].note,
+                            new com.mapbox.mapboxsdk.geometry.LatLng(center.latitude, center.longitude));
+                    snippet.numaire = "" + airemarker[i].idMarker;
+                } else {
+                    snippet.viewSnippet(marker, airemarker[i].distance, airemarker[i].idMarker, airemarker[i].note, airemarker[i].type, 0);
+                }
                 snippet.updateSnippet(this, false);
                 return true;
             }
@@ -488,10 +725,25 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     /** Loads spot idAire from the server into aire, for its card. */
     public void getAire(android.app.Activity ac, int idAire, boolean online) {
+        if (currentPack != null) {
+            // the card of a spot of the pack in use, read on the device
+            aire = packaire(idAire);
+            DialogCardInfoPOI.newInstance(aire, aire.idType, false).show(mFragmentManager, DialogCardInfoPOI.LOG_TAG);
+            return;
+        }
         aire = new Aire(this);
         aire.initMetrics(getResources().getDisplayMetrics());
         aire.idAire = "" + idAire;
         gethttpGet(this, getString(R.string.api_url) + "v1/area/" + idAire, "aire/aire" + idAire + ".txt", "GET", null, WAIT_AIRE, false, true, true);
+    }
+
+    private Aire packaire(int idAire) {
+        for (Aire a : packaires()) {
+            if (a.idAire.equals("" + idAire)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /** The card of the spot just loaded: its details, then its comments. */
@@ -600,6 +852,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 break;
             case WAIT_POPUP:
                 showserverpopup(misc.lirejson("#popup.txt"));
+                loadads();
+                break;
+            case WAIT_PACKS:
+                readpacks(misc.lirejson("#packs.txt"));
                 break;
             case WAIT_TRIPS:
                 trips.init(misc.lirefichierexterne("#trips.txt"));

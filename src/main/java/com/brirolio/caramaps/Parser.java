@@ -31,6 +31,8 @@ import com.brirolio.caramaps.managers.PictureOfflineManager;
 import com.brirolio.caramaps.objects.Comment;
 import com.brirolio.caramaps.objects.Comments;
 import com.brirolio.caramaps.objects.Meteo;
+import com.brirolio.caramaps.objects.Pack;
+import com.brirolio.caramaps.objects.PackInfo;
 import com.brirolio.caramaps.objects.MeteoByDay;
 import com.brirolio.caramaps.objects.Picture;
 
@@ -379,6 +381,44 @@ public class Parser {
                 e.printStackTrace();
             }
         }, 0, 0, null, Bitmap.Config.ARGB_8888, error -> { }));
+    }
+
+
+    // ---- offline packs and the card payment (the pack lists, PaymentDialog) ----
+
+    public interface VolleyOfflinePackInfoResponseListener {
+        void onResponse(PackInfo infos);
+    }
+
+    public interface PaymentResponseListner {
+        void onResponse(String response);
+    }
+
+    /** What it takes to download the pack (its archive, map style, bounds); null when refused or failed. */
+    public static void getPackInfo(Activity activity, final Pack pack, final VolleyOfflinePackInfoResponseListener listener) {
+        send(activity, Request.Method.GET, "offline/pack/" + Uri.encode(pack.key), null, response -> {
+            PackInfo infos = null;
+            if (response != null && accepted(response)) {
+                try {
+                    infos = new PackInfo();
+                    infos.readFromJson(new JSONObject(response).getJSONObject("data"), pack.parent);
+                } catch (JSONException e) {
+                    infos = null;
+                }
+            }
+            listener.onResponse(infos);
+        });
+    }
+
+    /** Sends the card form to the payment service; listener gets its answer, null on failure. */
+    public static void ValidatePayment(Activity activity, String cardNumber, String expiry, String cryptogram, String packageName,
+                                       final PaymentResponseListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("card", cardNumber);
+        form.put("expiry", expiry);
+        form.put("cryptogram", cryptogram);
+        form.put("package", packageName);
+        send(activity, Request.Method.POST, "payment/card", form, listener::onResponse);
     }
 
 

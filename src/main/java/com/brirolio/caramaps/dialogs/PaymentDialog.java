@@ -68,7 +68,7 @@ public class PaymentDialog extends BaseDialog {
         dialog.setCloseListener(new OnCloseDialogClickListener() {
             @Override
             public void onDialogEditClosed(boolean isAdd) {
-                Log.d(DialogMyTrip.LOG_TAG, "onDialogEditClosed / resultOk : " + isAdd);
+                Log.d(LOG_TAG, "onDialogEditClosed / resultOk : " + isAdd);
 
             }
         });

@@ -39,7 +39,8 @@ import com.google.gson.JsonParseException;
 
 /**
  * The screen that MainActivity shows, by its number (see MainActivity): the map of spots and
- * the list of the same spots (101, 102), the filters (103), the favourite spots (104).
+ * the list of the same spots (101, 102), the filters (103), the favourite spots (104), the offline
+ * packs (1001).
  */
 public class PlaceholderFragment extends Fragment {
 
@@ -70,6 +71,9 @@ public class PlaceholderFragment extends Fragment {
             case MainActivity.FILTERS:
                 view = inflater.inflate(R.layout.fragment_filters, container, false);
                 break;
+            case MainActivity.OFFLINE:
+                view = inflater.inflate(R.layout.fragment_offline, container, false);
+                break;
             case MainActivity.MAP:
             case MainActivity.LIST:
             default:
@@ -98,6 +102,7 @@ public class PlaceholderFragment extends Fragment {
             list.setVisibility(showList ? View.VISIBLE : View.GONE);
             view.findViewById(R.id.switch_map_view).setOnClickListener(v -> activity.changeinstance(showList ? MainActivity.MAP : MainActivity.LIST));
             view.findViewById(R.id.button_filters).setOnClickListener(v -> activity.changeinstance(MainActivity.FILTERS));
+            view.findViewById(R.id.button_level).setOnClickListener(v -> activity.openlevel());
             EditText search = view.findViewById(R.id.map_search);
             search.addTextChangedListener(new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -112,6 +117,8 @@ public class PlaceholderFragment extends Fragment {
             });
         } else if (screen == MainActivity.FILTERS) {
             showfilters(view);
+        } else if (screen == MainActivity.OFFLINE) {
+            activity.loadpacks();
         }
     }
 
