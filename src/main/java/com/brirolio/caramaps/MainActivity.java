@@ -183,6 +183,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         filtre = FilterOfflineManager.mFilters;
         filtre.calculFilter();
         // the offline packs' managers keep this screen (the spots of a pack are read with it)
+        PackOfflineManager.getInstance(this).readPacksFromFile(this, false);
         PackOfflineManager.getInstance(this).readPacksFromFile(this, true);
         SavedAiresOfflineManager.getInstance(this).readPacksFromFile(this);
         RegionManager.getInstance(this);
@@ -211,6 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 startService(new Intent(this, RegionDownloadService.class).putExtra("mPack", pack));
             }
         }
+        PackOfflineManager.getInstance(this).savePacksOffline(this);
         unregisterReceiver(networkChangeReceiver);
         super.onDestroy();
     }

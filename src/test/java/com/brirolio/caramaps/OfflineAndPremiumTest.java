@@ -13,7 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +26,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.dialogs.DialogChoosePack;
 import com.brirolio.caramaps.objects.AiresOfflines;
+import com.brirolio.caramaps.objects.PackInfo;
+import com.brirolio.caramaps.dialogs.PaymentDialog;
+import localserver.PremiumRoutes;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import com.brirolio.caramaps.activities.AdvertiseScreen;
+import java.time.Duration;
+import com.brirolio.caramaps.DownloadServices.RegionDownloadService;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import static com.brirolio.caramaps.AppTestSupport.follow;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +66,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import premium.AddcloseWarningDialog;
+import premium.LevelDialog;
+import premium.LevelWarningAlert;
 import premium.PremiumPageDialog;
 import premium.PremiumWarningDialog;
 
@@ -193,6 +213,38 @@ public class OfflineAndPremiumTest {
     }
 
     @Test
+    public void aDownloadLeftRunningGoesOnInTheService() throws Exception {
+        premiumUser("Lea", "lea@example.org");
+        // the app opened again, to be left while downloading
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        menu(main, 7);
+        ExpandableListView packs = main.findViewById(R.id.offline_packs);
+        waitFor(() -> packs.getExpandableListAdapter().getGroupCount() > 1 && ((Pack) packs.getExpandableListAdapter().getChild(1, 0)).haveAccess);
+        packs.expandGroup(1);
+        idle();
+        Pack pack = (Pack) packs.getExpandableListAdapter().getChild(1, 0);
+        packs.getChildAt(2).findViewById(R.id.button_download_item_pack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonyes).performClick();
+        // one message at a time, to leave while the pack downloads
+        long end = System.currentTimeMillis() + 10_000;
+        while (!pack.onDownload && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        // the screen goes: the service gets the pack
+        app.pause().stop().destroy();
+        Intent intent = shadowOf(main).getNextStartedService();
+        assertEquals(pack.key, ((Pack) intent.getParcelableExtra("mPack")).key);
+        Robolectric.buildService(RegionDownloadService.class, intent).create().startCommand(0, 1);
+        assertTrue(main.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("currentPack", "").contains(pack.key));
+        waitFor(() -> PackOfflineManager.getInstance(main).mListDownloadedPacks.stream().anyMatch(p -> p.key.equals(pack.key) && p.type == 4));
+    }
+
+    @Test
     public void aDeletedPackIsGoneFromTheDevice() {
         MainActivity main;
         try {
@@ -207,5 +259,168 @@ public class OfflineAndPremiumTest {
         waitFor(() -> PackOfflineManager.getInstance(main).mListDownloadedPacks.isEmpty());
         waitFor(() -> !new File(main.getFilesDir(), "packs/" + pack.key + ".cm").exists());
         assertEquals(View.GONE, main.findViewById(R.id.offline_use).getVisibility());
+    }
+
+    /** The non-premium user's offline screen: the packs with their buy button, and the payment button. */
+    private static ExpandableListView packsWithoutAccess(MainActivity main) {
+        menu(main, 7);
+        ExpandableListView packs = main.findViewById(R.id.offline_packs);
+        waitFor(() -> packs.getExpandableListAdapter().getGroupCount() > 1);
+        packs.expandGroup(1);
+        idle();
+        return packs;
+    }
+
+    @Test
+    public void withoutAccessAPackMeetsThePremiumGate() {
+        MainActivity main = startLoggedIn("Marc", "marc@example.org", "secret1");
+        ExpandableListView packs = packsWithoutAccess(main);
+        View header = packs.getChildAt(0);
+        waitFor(() -> header.findViewById(R.id.activatepayment).getVisibility() == View.VISIBLE);
+        View row = packs.getChildAt(2);
+        assertEquals(View.GONE, row.findViewById(R.id.button_download_item_pack).getVisibility());
+        row.findViewById(R.id.button_buy_item_pack).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumWarningDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mYes).performClick();
+        shown(main, "PremiumPageDialog");
+        // nor does the server hand the pack out
+        PackInfo[] info = {new PackInfo()};
+        Parser.getPackInfo(main, (Pack) packs.getExpandableListAdapter().getChild(1, 0), infos -> info[0] = infos);
+        waitFor(() -> info[0] == null);
+    }
+
+    /** The card form, from the payment button of the packs on the device of a user without access. */
+    private static View cardForm(MainActivity main) {
+        packsWithoutAccess(main);
+        View header = row(main.findViewById(R.id.offline_my_packs), 0).itemView;
+        waitFor(() -> header.findViewById(R.id.activatepayment).getVisibility() == View.VISIBLE);
+        header.findViewById(R.id.activatepayment).performClick();
+        PaymentDialog pay = shown(main, "dialog_payment");
+        waitFor(() -> pay.getView() != null);
+        return pay.getView();
+    }
+
+    private static EditText field(View form, int id, String text) {
+        EditText field = form.findViewById(id);
+        field.setText(text);
+        return field;
+    }
+
+    @Test
+    public void theCardPaymentAnswersUnpaidUnlessTheTestSaysPaid() {
+        MainActivity main = startLoggedIn("Marc", "marc@example.org", "secret1");
+        View form = cardForm(main);
+        field(form, R.id.cardedittext, "4970101234567890");
+        field(form, R.id.expiryedittext, "12/30");
+        field(form, R.id.cvvedittext, "123");
+        form.findViewById(R.id.paybutton).performClick();
+        waitFor(() -> "Card payments are not available here: nothing was paid.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MainActivity.user.premium);
+        assertNull(server.findUserByEmail("marc@example.org").get("premium_until"));
+
+        PremiumRoutes.testCardsPaid = true;
+        try {
+            form.findViewById(R.id.paybutton).performClick();
+            waitFor(() -> MainActivity.user.premium);
+        } finally {
+            PremiumRoutes.testCardsPaid = false;
+        }
+        assertNotNull(server.findUserByEmail("marc@example.org").get("premium_until"));
+        // the packs are bought: the offline screen offers their download
+        ExpandableListView packs = packsWithoutAccess(main);
+        waitFor(() -> ((Pack) packs.getExpandableListAdapter().getChild(1, 0)).haveAccess);
+        idle();
+        assertEquals(View.VISIBLE, packs.getChildAt(2).findViewById(R.id.button_download_item_pack).getVisibility());
+    }
+
+    @Test
+    public void theCardFormRefusesWhatIsNotACard() {
+        MainActivity main = startLoggedIn("Marc", "marc@example.org", "secret1");
+        View form = cardForm(main);
+        assertEquals("4970 1012 3456 7890", field(form, R.id.cardedittext, "4970-1012 3456x7890").getText().toString());
+        EditText expiry = field(form, R.id.expiryedittext, "13");
+        assertEquals("", expiry.getText().toString());
+        assertEquals("Invalid month", ShadowToast.getTextOfLatestToast());
+        expiry.setText("5");
+        assertEquals("05/", expiry.getText().toString());
+        form.findViewById(R.id.paybutton).performClick();
+        assertEquals(main.getString(R.string.error_field_required), ((EditText) form.findViewById(R.id.cvvedittext)).getError().toString());
+        field(form, R.id.cardedittext, "");
+        form.findViewById(R.id.paybutton).performClick();
+        assertNotNull(((EditText) form.findViewById(R.id.cardedittext)).getError());
+    }
+
+    @Test
+    public void theSpiritLevelIsBehindThePremiumGate() {
+        MainActivity main = startLoggedIn("Marc", "marc@example.org", "secret1");
+        waitFor(() -> "Marc".equals(MainActivity.user.prenom));
+        main.findViewById(R.id.button_level).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumWarningDialog);
+    }
+
+    @Test
+    public void theSpiritLevelShowsTheSideToRaise() throws Exception {
+        MainActivity main = premiumUser("Lea", "lea@example.org");
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        main.findViewById(R.id.button_level).performClick();
+        // the first time, the warning tells how to lay the phone
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LevelWarningAlert);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mYes).performClick();
+        LevelDialog level = shown(main, "LevelDialog");
+        waitFor(() -> !shadowOf(sensors).getListeners().isEmpty());
+        View view = level.getView();
+        TextView topLeft = view.findViewById(R.id.lbltopleft);
+        TextView topRight = view.findViewById(R.id.lbltopright);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0.1f, 0.2f, 9.8f}).build());
+        assertEquals("Ok", topLeft.getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.congratstext1).getVisibility());
+        // leaning: the right side is to be raised
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {-2f, 0.1f, 9.6f}).build());
+        assertEquals("ok", topLeft.getText().toString());
+        assertEquals("20.0 cm", topRight.getText().toString());
+        assertEquals(main.getResources().getColor(R.color.caramaps_red), topRight.getCurrentTextColor());
+        // the next time, straight to the level
+        level.close(true);
+        idle();
+        main.findViewById(R.id.button_level).performClick();
+        shown(main, "LevelDialog");
+    }
+
+    @Test
+    public void anAdNearTheUserLeadsToItsSpotAndItsBannerShowsInTheCard() {
+        placeDevice(45.76, 4.84);
+        MainActivity main = startAsGuest();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        AdvertiseScreen ad = follow(main, AdvertiseScreen.class);
+        waitFor(() -> server.premium().adEvents().containsKey("1/view"));
+        ad.findViewById(R.id.addimage).performClick();
+        assertTrue(ad.isFinishing());
+        DialogCardInfoPOI card = shown(main, DialogCardInfoPOI.LOG_TAG);
+        waitFor(() -> card.getView() != null);
+        assertEquals("Clairiere des Chenes", ((TextView) card.getView().findViewById(R.id.card_info_title)).getText().toString());
+        assertEquals(View.VISIBLE, card.getView().findViewById(R.id.bannerlayout).getVisibility());
+        card.getView().findViewById(R.id.bannerImage).performClick();
+        waitFor(() -> server.premium().adEvents().containsKey("1/click") && server.premium().adEvents().containsKey("2/view")
+                && server.premium().adEvents().containsKey("2/click"));
+    }
+
+    @Test
+    public void closingAnAdLeadsToPremiumAndAPremiumUserSeesNoBanner() throws Exception {
+        placeDevice(45.76, 4.84);
+        MainActivity main = premiumUser("Lea", "lea@example.org");
+        AdvertiseScreen ad = follow(main, AdvertiseScreen.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ad.findViewById(R.id.addclose).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AddcloseWarningDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mYes).performClick();
+        idle();
+        assertNotNull(ad.getSupportFragmentManager().findFragmentByTag("dialogfrag"));
+        // the premium user's card has no banner
+        main.getAire(main, 4, true);
+        DialogCardInfoPOI card = shown(main, DialogCardInfoPOI.LOG_TAG);
+        waitFor(() -> card.getView() != null);
+        assertEquals(View.GONE, card.getView().findViewById(R.id.bannerlayout).getVisibility());
     }
 }

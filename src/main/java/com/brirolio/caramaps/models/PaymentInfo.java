@@ -10,16 +10,8 @@ public class PaymentInfo implements Serializable {
     private boolean singlePack;
     private String packageName;
 
-    public String getPrice() {
-        return price;
-    }
-
     public void setPrice(String price) {
         this.price = price;
-    }
-
-    public String getRegionName() {
-        return regionName;
     }
 
     public void setRegionName(String regionName) {
@@ -32,10 +24,6 @@ public class PaymentInfo implements Serializable {
 
     public void setSinglePack(boolean singlePack) {
         this.singlePack = singlePack;
-    }
-
-    public String getPackage() {
-        return packageName;
     }
 
     public void setPackage(String packageName) {
