@@ -16,11 +16,14 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolio.caramaps.Advertisement.AddResponse;
 import com.brirolio.caramaps.Advertisement.AdvertisementService;
@@ -29,20 +32,12 @@ import com.brirolio.caramaps.Advertisement.BannerResponse;
 import com.brirolio.caramaps.DownloadServices.RegionDownloadService;
 import com.brirolio.caramaps.activities.AdvertiseScreen;
 import com.brirolio.caramaps.adapter.ListPacksAdapter;
+import com.brirolio.caramaps.dialogs.DialogChoosePack;
 import com.brirolio.caramaps.expandablelistview.ExpandableListAdapter;
 import com.brirolio.caramaps.managers.PackOfflineManager;
 import com.brirolio.caramaps.managers.RegionManager;
 import com.brirolio.caramaps.managers.SavedAiresOfflineManager;
 import com.brirolio.caramaps.objects.AiresOfflines;
-import com.brirolio.caramaps.dialogs.DialogChoosePack;
-import premium.LevelDialog;
-import premium.LevelWarningAlert;
-import premium.PremiumPageDialog;
-import premium.PremiumWarningDialog;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import android.widget.ExpandableListView;
-import java.util.HashMap;
 import com.brirolio.caramaps.MapModels.MapDataResponse;
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.adapter.MapSearchAdapter;
@@ -79,6 +74,7 @@ import java.net.URLEncoder;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -91,6 +87,11 @@ import com.google.gson.reflect.TypeToken;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import premium.LevelDialog;
+import premium.LevelWarningAlert;
+import premium.PremiumPageDialog;
+import premium.PremiumWarningDialog;
 
 import retrofit2.Response;
 
@@ -727,9 +728,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     /** Loads spot idAire from the server into aire, for its card. */
     public void getAire(android.app.Activity ac, int idAire, boolean online) {
-        if (currentPack != null) {
+        Aire packed = currentPack == null ? null : packaire(idAire);
+        if (packed != null) {
             // the card of a spot of the pack in use, read on the device
-            aire = packaire(idAire);
+            aire = packed;
             DialogCardInfoPOI.newInstance(aire, aire.idType, false).show(mFragmentManager, DialogCardInfoPOI.LOG_TAG);
             return;
         }

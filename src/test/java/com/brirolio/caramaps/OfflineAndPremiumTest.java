@@ -1,5 +1,6 @@
 package com.brirolio.caramaps;
 
+import static com.brirolio.caramaps.AppTestSupport.follow;
 import static com.brirolio.caramaps.AppTestSupport.freshServer;
 import static com.brirolio.caramaps.AppTestSupport.placeDevice;
 import static com.brirolio.caramaps.AppTestSupport.startAsGuest;
@@ -14,57 +15,61 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
-import com.brirolio.caramaps.dialogs.DialogChoosePack;
-import com.brirolio.caramaps.objects.AiresOfflines;
-import com.brirolio.caramaps.objects.PackInfo;
-import com.brirolio.caramaps.dialogs.PaymentDialog;
-import localserver.PremiumRoutes;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import com.brirolio.caramaps.activities.AdvertiseScreen;
-import java.time.Duration;
-import com.brirolio.caramaps.DownloadServices.RegionDownloadService;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import static com.brirolio.caramaps.AppTestSupport.follow;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import org.robolectric.shadows.ShadowAlertDialog;
-import android.view.View;
-import android.widget.ExpandableListView;
-
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.brirolio.caramaps.DownloadServices.RegionDownloadService;
+import com.brirolio.caramaps.activities.AdvertiseScreen;
+import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
+import com.brirolio.caramaps.dialogs.DialogChoosePack;
+import com.brirolio.caramaps.dialogs.PaymentDialog;
 import com.brirolio.caramaps.managers.PackOfflineManager;
+import com.brirolio.caramaps.managers.RegionManager;
+import com.brirolio.caramaps.managers.SavedAiresOfflineManager;
+import com.brirolio.caramaps.objects.AiresOfflines;
 import com.brirolio.caramaps.objects.Pack;
+import com.brirolio.caramaps.objects.PackInfo;
+import com.mapbox.mapboxsdk.offline.OfflineManager;
+import com.mapbox.mapboxsdk.offline.OfflineRegion;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
+import localserver.PremiumRoutes;
 import localserver.ReplacementServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import premium.AddcloseWarningDialog;
 import premium.LevelDialog;
@@ -83,8 +88,8 @@ public class OfflineAndPremiumTest {
     public void atAnnecy() {
         // a new process: the offline managers start again
         PackOfflineManager.getInstance(null).onDestroy();
-        com.brirolio.caramaps.managers.SavedAiresOfflineManager.getInstance(null).onDestroy();
-        com.brirolio.caramaps.managers.RegionManager.getInstance(null).onDestroy();
+        SavedAiresOfflineManager.getInstance(null).onDestroy();
+        RegionManager.getInstance(null).onDestroy();
         server = freshServer();
         placeDevice(45.90, 6.13);
     }
@@ -189,6 +194,18 @@ public class OfflineAndPremiumTest {
         assertEquals("Aire du Lac", spots.listAire.get(0).name);
         waitFor(() -> new File(main.getExternalFilesDir(""), "packs/pack.france.1/Aire du Lac_main_image.jpeg").exists());
         // its map is kept, and it is among the packs on the device
+        List<String> regions = new ArrayList<>();
+        RegionManager.getInstance(main).offlineManager.listOfflineRegions(new OfflineManager.ListOfflineRegionsCallback() {
+            public void onList(OfflineRegion[] list) {
+                for (OfflineRegion region : list) {
+                    regions.add(RegionManager.getRegionName(region));
+                }
+            }
+
+            public void onError(String error) {
+            }
+        });
+        waitFor(() -> regions.contains(pack.key));
         assertEquals(pack.key, PackOfflineManager.getInstance(main).mListDownloadedPacks.get(0).key);
         RecyclerView mine = main.findViewById(R.id.offline_my_packs);
         assertEquals("Service area", ((TextView) row(mine, 2).itemView.findViewById(R.id.label_item_pack)).getText().toString());
@@ -197,7 +214,9 @@ public class OfflineAndPremiumTest {
     @Test
     public void aDownloadedPackIsUsedWithTheNetworkOff() throws Exception {
         MainActivity main = premiumUser("Lea", "lea@example.org");
+        sendPhoto(main, 1);
         downloadPack(main);
+        waitFor(() -> new File(main.getExternalFilesDir(""), "packs/pack.france.1/Aire du Lac_main_image.jpeg").exists());
         server.stop();
         main.findViewById(R.id.offline_use).performClick();
         DialogChoosePack choose = shown(main, DialogChoosePack.LOG_TAG);
@@ -210,6 +229,15 @@ public class OfflineAndPremiumTest {
         waitFor(() -> card.getView() != null);
         assertFalse(DialogCardInfoPOI.mIsOnlineMode);
         assertEquals("Aire du Lac", ((TextView) card.getView().findViewById(R.id.card_info_title)).getText().toString());
+        // its photo is the pack's
+        ViewPager photos = card.getView().findViewById(R.id.slideshow_pager);
+        waitFor(() -> photos.getChildCount() > 0);
+        assertNotNull(((ImageView) photos.getChildAt(0).findViewById(R.id.POIImage)).getDrawable());
+        // and the list of the pack's spots
+        main.findViewById(R.id.offline_map_view).performClick();
+        ListView list = main.findViewById(R.id.list_spots);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
@@ -245,13 +273,8 @@ public class OfflineAndPremiumTest {
     }
 
     @Test
-    public void aDeletedPackIsGoneFromTheDevice() {
-        MainActivity main;
-        try {
-            main = premiumUser("Lea", "lea@example.org");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    public void aDeletedPackIsGoneFromTheDevice() throws Exception {
+        MainActivity main = premiumUser("Lea", "lea@example.org");
         Pack pack = downloadPack(main);
         RecyclerView mine = main.findViewById(R.id.offline_my_packs);
         row(mine, 2).itemView.findViewById(R.id.button_remove_item_pack).performClick();
