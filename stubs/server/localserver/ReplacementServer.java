@@ -65,6 +65,7 @@ public class ReplacementServer {
     private final TripRoutes tripRoutes = new TripRoutes(spotRoutes);
     private final ContribRoutes contribRoutes = new ContribRoutes(spotRoutes, cardRoutes);
     private final GeoChatRoutes geoChatRoutes = new GeoChatRoutes(users);
+    private final PremiumRoutes premiumRoutes = new PremiumRoutes(spotRoutes, cardRoutes);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -82,6 +83,7 @@ public class ReplacementServer {
         tripRoutes.register(this);
         contribRoutes.register(this);
         geoChatRoutes.register(this);
+        premiumRoutes.register(this);
         http.start();
     }
 
@@ -137,6 +139,7 @@ public class ReplacementServer {
         tripRoutes.reset();
         contribRoutes.reset();
         geoChatRoutes.reset();
+        premiumRoutes.reset();
     }
 
     public synchronized Map<String, Object> findUserByEmail(String email) {
@@ -422,6 +425,10 @@ public class ReplacementServer {
     /** The messages sent to spots' owners, and the navigation tracking received (for tests). */
     public synchronized List<Map<String, Object>> messages() {
         return new ArrayList<>(cardRoutes.messages);
+    }
+
+    public PremiumRoutes premium() {
+        return premiumRoutes;
     }
 
     public synchronized List<Map<String, String>> tracks() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,6 +25,7 @@ import com.brirolio.caramaps.managers.PictureOfflineManager;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.ReplacementServer;
@@ -31,6 +33,7 @@ import localserver.ReplacementServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the replacement server, waiting for replies, and following the screens. */
 public final class AppTestSupport {
@@ -118,6 +121,17 @@ public final class AppTestSupport {
         page.findViewById(R.id.subscribe_go).performClick();
         waitFor(page::isFinishing);
         return follow(page, MainActivity.class);
+    }
+
+    /** The last dialog of that kind shown (the server's pop-up or a spinner may come after it). */
+    public static <T extends Dialog> T shownDialog(Class<T> kind) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(dialogs.get(i))) {
+                return kind.cast(dialogs.get(i));
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName() + " shown");
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -63,6 +63,8 @@ import java.util.function.Consumer;
 
 import localserver.ReplacementServer;
 
+import com.brirolio.caramaps.spotdialogs.PictureDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,8 +169,8 @@ public class ContributionsTest {
         Dialog comment = ShadowDialog.getLatestDialog();
         ((EditText) comment.findViewById(R.id.etcomment)).setText("Flat and quiet");
         comment.findViewById(R.id.mYes).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != comment);
-        ShadowDialog.getLatestDialog().findViewById(R.id.No).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PictureDialog));
+        AppTestSupport.shownDialog(PictureDialog.class).findViewById(R.id.No).performClick();
         confirm.findViewById(R.id.goTomap).performClick();
         MainActivity back = follow(confirm, MainActivity.class);
 

@@ -303,17 +303,6 @@ public class SpotCardTest {
         assertTrue(rows.toString(), rows.contains("Drinking water 0€") && rows.contains("Services only 4€"));
     }
 
-    /** The last dialog of that kind shown (the server's pop-up may come after it). */
-    private static <T extends Dialog> T shown(Class<T> kind) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (kind.isInstance(dialogs.get(i))) {
-                return kind.cast(dialogs.get(i));
-            }
-        }
-        throw new AssertionError("no " + kind.getSimpleName() + " shown");
-    }
-
     private static void pickNaviApp(MainActivity main, DialogCardInfoPOI card, String name) {
         card.getView().findViewById(R.id.latlng_poi).performClick();
         ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.naviapps);
@@ -333,7 +322,7 @@ public class SpotCardTest {
         DialogCardInfoPOI card = openCard(main);
         pickNaviApp(main, card, "CaraMaps");
         // the gate: premium is bought in the store, which the test sets paid
-        Dialog gate = shown(PremiumWarningDialog.class);
+        Dialog gate = AppTestSupport.shownDialog(PremiumWarningDialog.class);
         BillingClient.testPurchases = List.of(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t1\"}", ""));
         try {
             gate.findViewById(R.id.mYes).performClick();
@@ -349,14 +338,14 @@ public class SpotCardTest {
         waitFor(() -> server.routeReports().size() == 1);
         // avoiding tolls: the choice is reported, then the route drawn again (and reported)
         route.findViewById(R.id.buttonoptions).performClick();
-        shown(NavigationPoint.OptionsDialog.class).findViewById(R.id.lltoll).performClick();
+        AppTestSupport.shownDialog(NavigationPoint.OptionsDialog.class).findViewById(R.id.lltoll).performClick();
         waitFor(() -> server.routeReports().size() == 3);
         route.findViewById(R.id.startnavi).performClick();
         CaraMapsNavigation navigation = AppTestSupport.follow(route, CaraMapsNavigation.class);
         // on the way, another spot's card offers to add it as a step
         DialogCardInfoPOI office = openCard(main, "Office de Tourisme d'Annecy");
         office.getView().findViewById(R.id.latlng_poi).performClick();
-        shown(NaviAddStepDialog.class).findViewById(R.id.buttonaddstep).performClick();
+        AppTestSupport.shownDialog(NaviAddStepDialog.class).findViewById(R.id.buttonaddstep).performClick();
         Intent again = shadowOf(main).getNextStartedActivity();
         assertEquals(CaraMapsNavigation.class.getName(), again.getComponent().getClassName());
         assertEquals("45.8992", again.getStringExtra("lat"));

@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * the list of the same spots (101, 102), the filters (103), the favourite spots (104), the trips
  * (301), the travel journal: a post written (401), a post shown (402), the posts (403), the new
  * spot form (601), the geo-chat's inbox over the map (1313), the missions before taking part
- * (1414) and the user's missions and ranking (1515).
+ * (1414) and the user's missions and ranking (1515), the offline packs (1001).
  */
 public class PlaceholderFragment extends Fragment {
 
@@ -134,6 +134,9 @@ public class PlaceholderFragment extends Fragment {
             case MainActivity.NEW_POI:
                 view = inflater.inflate(R.layout.fragment_new_poi, container, false);
                 break;
+            case MainActivity.OFFLINE:
+                view = inflater.inflate(R.layout.fragment_offline, container, false);
+                break;
             case MainActivity.MAP:
             case MainActivity.LIST:
             default:
@@ -163,6 +166,7 @@ public class PlaceholderFragment extends Fragment {
             view.findViewById(R.id.switch_map_view).setOnClickListener(v -> activity.changeinstance(showList ? MainActivity.MAP : MainActivity.LIST));
             ((TextView) view.findViewById(R.id.switch_map_label)).setText(showList ? R.string.map_show_map : R.string.map_show_list);
             view.findViewById(R.id.button_filters).setOnClickListener(v -> activity.changeinstance(MainActivity.FILTERS));
+            view.findViewById(R.id.button_level).setOnClickListener(v -> activity.openlevel());
             EditText search = view.findViewById(R.id.map_search);
             search.addTextChangedListener(new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -210,6 +214,8 @@ public class PlaceholderFragment extends Fragment {
                     "#posta.txt", "GET", null, MainActivity.WAIT_POST, false, true, true);
         } else if (screen == MainActivity.NEW_POI) {
             activity.initNewPOIForm(view);
+        } else if (screen == MainActivity.OFFLINE) {
+            activity.loadpacks();
         }
     }
 
