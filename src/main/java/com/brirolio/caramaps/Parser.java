@@ -709,7 +709,7 @@ public class Parser {
 
     /** Sends a message to a discussion (type "group", receiverid the discussion's id), as sendMessages does. */
     public static void sendGroupMessages(Context context, Message message, final SendMessageResponseListner listener) {
-        send(context, Request.Method.POST, "geostart/message", formOf(message), listener::onResponse);
+        sendMessages(context, message, listener);
     }
 
     /** The messages of discussion chatId, newest first, as receiveMessage gives them: only an accepted answer is handed on. */

@@ -166,7 +166,7 @@ public class OfflineAndPremiumTest {
     private static Pack downloadPack(MainActivity main) {
         menu(main, 7);
         ExpandableListView packs = main.findViewById(R.id.offline_packs);
-        waitFor(() -> packs.getExpandableListAdapter().getGroupCount() > 1);
+        waitFor(() -> packs.getExpandableListAdapter() != null && packs.getExpandableListAdapter().getGroupCount() > 1);
         assertEquals("France", packs.getExpandableListAdapter().getGroup(1));
         packs.expandGroup(1);
         idle();
@@ -248,7 +248,7 @@ public class OfflineAndPremiumTest {
         MainActivity main = app.get();
         menu(main, 7);
         ExpandableListView packs = main.findViewById(R.id.offline_packs);
-        waitFor(() -> packs.getExpandableListAdapter().getGroupCount() > 1 && ((Pack) packs.getExpandableListAdapter().getChild(1, 0)).haveAccess);
+        waitFor(() -> packs.getExpandableListAdapter() != null && packs.getExpandableListAdapter().getGroupCount() > 1 && ((Pack) packs.getExpandableListAdapter().getChild(1, 0)).haveAccess);
         packs.expandGroup(1);
         idle();
         Pack pack = (Pack) packs.getExpandableListAdapter().getChild(1, 0);
@@ -288,7 +288,7 @@ public class OfflineAndPremiumTest {
     private static ExpandableListView packsWithoutAccess(MainActivity main) {
         menu(main, 7);
         ExpandableListView packs = main.findViewById(R.id.offline_packs);
-        waitFor(() -> packs.getExpandableListAdapter().getGroupCount() > 1);
+        waitFor(() -> packs.getExpandableListAdapter() != null && packs.getExpandableListAdapter().getGroupCount() > 1);
         packs.expandGroup(1);
         idle();
         return packs;

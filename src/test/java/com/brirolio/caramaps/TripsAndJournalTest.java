@@ -145,7 +145,7 @@ public class TripsAndJournalTest {
         RecyclerView steps = stepList(trip);
         steps.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_trash).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttoncontinue).performClick();
-        waitFor(() -> steps.getAdapter().getItemCount() == 2);
+        waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getItemCount() == 2);
         assertEquals(List.of(1, 14), steps(server.trips().get(0)));
         // then the trip, from the list of trips
         trip.dismiss();
@@ -274,7 +274,7 @@ public class TripsAndJournalTest {
     /** Types the start of a place's name and picks the first place proposed, which must be place. */
     private static void pickPlace(AutoCompleteTextView field, String typed, String place) {
         field.setText(typed);
-        waitFor(() -> field.getAdapter().getCount() > 0);
+        waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
         assertEquals(place, field.getAdapter().getItem(0));
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
