@@ -202,7 +202,8 @@ public class TripsAndJournalTest {
         main.findViewById(R.id.facebook).performClick();
         main.findViewById(R.id.valider).performClick();
         // saved, shared, then shown
-        waitFor(() -> main.instance.getcurrent() == MainActivity.JOURNAL_POST && main.findViewById(R.id.partager_s) != null);
+        waitFor(() -> main.instance.getcurrent() == MainActivity.JOURNAL_POST && main.findViewById(R.id.partager_s) != null
+                && !((TextView) main.findViewById(R.id.titre)).getText().toString().isEmpty());
         assertEquals(1, server.posts().size());
         Object id = server.posts().get(0).get("id");
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
