@@ -25,6 +25,7 @@ import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.activities.ChatScreen;
+import com.brirolio.caramaps.activities.GeoSettings;
 import com.brirolio.caramaps.activities.GroupChatScreen;
 import com.brirolio.caramaps.dialogs.BaseDialog;
 import com.brirolio.caramaps.dialogs.DialogActivity;
@@ -118,6 +119,7 @@ public class InboxDialog extends BaseDialog implements View.OnClickListener {
         View v = inflater.inflate(R.layout.layout_inbox, container);
         actionBarLayout = (LinearLayout) v.findViewById(R.id.actionBarLayout);
         actionBarLayout.setOnClickListener(this);
+        v.findViewById(R.id.geosettings).setOnClickListener(this);
         back = (TextView) v.findViewById(R.id.lablback);
         mInboxListview = (ListView) v.findViewById(R.id.inboxusers);
         mNoInboxUsers = (LinearLayout) v.findViewById(R.id.noinboxusers);
@@ -197,6 +199,10 @@ public class InboxDialog extends BaseDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.actionBarLayout:
                 close(true);
+                break;
+            case R.id.geosettings:
+                // the geo-chat's settings: profile, who can see me, languages, notifications
+                startActivity(new Intent(mActivity, GeoSettings.class));
                 break;
             default:
                 break;

@@ -1,6 +1,23 @@
 package com.brirolio.caramaps;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.brirolio.caramaps.activities.EditProfileActivity;
+import com.brirolio.caramaps.activities.MotorHomeActivity;
+import com.brirolio.caramaps.activities.MyProfilActivity;
+import com.brirolio.caramaps.dialogs.CustomDialogClass;
+import com.brirolio.caramaps.dialogs.CustomDialogDateOfBirth;
+import com.brirolio.caramaps.dialogs.DialogPromoCode;
+import com.brirolio.caramaps.dialogs.DialogScenarioPhone;
+import com.brirolio.caramaps.geodialogs.DobDialogs;
+import com.brirolio.caramaps.geodialogs.NobodyDialog;
+import com.brirolio.caramaps.geodialogs.PhoneDialogs;
+import com.brirolio.caramaps.geodialogs.VechicleDialog;
+import com.brirolio.caramaps.servercalls.WhoCanSeeService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -103,6 +120,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -171,6 +189,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public static final int WAIT_POSTDELETED = 45;
     public static final int WAIT_POI_FORM = 9;
     public static final int WAIT_PACKS = 10;
+    /** a list of the vehicle cascade (User.choisirvehicule) */
+    public static final int WAIT_VEHICLE = 31;
 
     public static MainActivity activity;
     public static Misc misc;
@@ -202,6 +222,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     /** the offline screen's packs: to get, by country (shown), and all in one list (its payment button buys with it) */
     public static ExpandableListAdapter mExpandableListAdapter;
     public static ListPacksAdapter mListPacksAdapter;
+    /** the profile photo taken or picked in the photo prompt (CustomDialogClass sends the first) */
+    public static List<Bitmap> mPicture = new ArrayList<>();
 
     public Instance instance;
     public Aire aire;
@@ -230,6 +252,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     private final List<HTTPCommand> commands = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+    /** the prompt to complete the profile shown, if any */
+    private Dialog profilePrompt;
+    /** the motorhome was described (MotorHomeActivity): the promo code is offered */
+    private final BroadcastReceiver promoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new DialogPromoCode(MainActivity.this).show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -269,6 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
         // the network coming back sends what was queued offline
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoReceiver, new IntentFilter("showpromodialog"));
         if (!HomePage.isLater) {
             debutprofil(true);
             mNavigationDrawerFragment.getGlobalCount();
@@ -294,6 +326,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         }
         PackOfflineManager.getInstance(this).savePacksOffline(this);
         unregisterReceiver(networkChangeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(promoReceiver);
         super.onDestroy();
     }
 
@@ -517,7 +550,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == DialogCardInfoPOI.ADD_PHOTO_REQUEST_CODE) {
+        if (profilePrompt instanceof CustomDialogClass && profilePrompt.isShowing()
+                && (requestCode == CustomDialogClass.ADD_PHOTO_REQUEST_CODE_DIALOGPROFILEPIC || requestCode == CustomDialogClass.SELECT_PICTURE)) {
+            profilepicture(resultCode, data);
+        } else if (requestCode == DialogCardInfoPOI.ADD_PHOTO_REQUEST_CODE) {
             handleResultPhotoPicker(resultCode, data, false);
         } else if (requestCode == BaseFragmentCreatePOI.ADD_PHOTO_REQUEST_CODE || requestCode == 12345) {
             handleResultPhotoPicker(resultCode, data, true);
@@ -531,6 +567,28 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             for (Picture picture : result.listPics) {
                 posts.comment.ajoutphoto(picture.base64, picture.mimeType);
             }
+        }
+    }
+
+    /** The photo of the photo prompt, from the gallery (data) or the camera (Helper's picture file): the prompt shows it and may send it. */
+    private void profilepicture(int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        Bitmap picture = null;
+        if (data != null && data.getData() != null) {
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                picture = BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException e) {
+                misc.debug("profile photo " + e, false);
+            }
+        } else if (Helper.mCurrentPhotoPath != null) {
+            picture = BitmapFactory.decodeFile(Helper.mCurrentPhotoPath);
+        }
+        if (picture != null) {
+            mPicture = new ArrayList<>(Collections.singletonList(picture));
+            CustomDialogClass.mAddPic.setImageBitmap(picture);
+            CustomDialogClass.mContinue.setVisibility(View.VISIBLE);
         }
     }
 
@@ -643,7 +701,16 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                     startActivity(new Intent(this, GeoChatTutorial.class));
                 } else {
                     changeinstance(INBOX);
+                    // a user whom nobody sees is offered to become visible
+                    Parser.checkGeoLanguagesRegisteredOrNot(this, response -> {
+                        if (response != null && response.contains("\"wcsm\":\"nobody\"")) {
+                            new NobodyDialog(this).show();
+                        }
+                    });
                 }
+                break;
+            case 7:
+                showmyprofile();
                 break;
             case 3:
                 changeinstance(FAVOURITES);
@@ -686,6 +753,80 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             default:
                 break;
         }
+    }
+
+    /** The user's own profile page (a guest is sent to log in). */
+    private void showmyprofile() {
+        if (HomePage.isLater) {
+            alerte(getString(R.string.txt_avis3), getString(R.string.txt_main9), 2, 2);
+            return;
+        }
+        String motorhome = user.vName == null || user.vName.isEmpty() ? user.namevehicule() + " " + user.vehicule : user.vName + " " + user.vmarque;
+        startActivity(new Intent(this, MyProfilActivity.class)
+                .putExtra(MyProfilActivity.EXTRA_IS_CURRENT_USER, true)
+                .putExtra(MyProfilActivity.EXTRA_ID_USER, user.id)
+                .putExtra(MyProfilActivity.EXTRA_NAME_USER, user.prenom + " " + user.nom)
+                .putExtra(MyProfilActivity.EXTRA_CARAS_USER, user.caras)
+                .putExtra(MyProfilActivity.EXTRA_PERSONAL_INFOS_USER, user.desc)
+                .putExtra(MyProfilActivity.EXTRA_MY_TRIP_USER, user.trips)
+                .putExtra(MyProfilActivity.EXTRA_CONTACT_INFOS_USER, user.login + "\n" + user.phone + "\n" + (user.addr + " " + user.cp + " " + user.ville).trim())
+                .putExtra(MyProfilActivity.EXTRA_RANK_USER, user.rank)
+                .putExtra(MyProfilActivity.EXTRA_HAS_MOTORHOME_USER, user.typevehicule != 0 || user.vName != null && !user.vName.isEmpty())
+                .putExtra(MyProfilActivity.EXTRA_MOTORHOME_USER, motorhome.trim()));
+    }
+
+    /** Who can see the user on the geo-chat: "everyone", "friends" or "nobody". */
+    public static void setWhocanSee(android.app.Activity c, String whocansee) {
+        WhoCanSeeService.changeWhocanSeeStatus(c, whocansee, new HttpCallResponse() {
+            @Override
+            public void OnSuccess(Object data) {
+            }
+
+            @Override
+            public void OnFailure(int errorCode) {
+                Toast.makeText(c, R.string.error_network, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * The profile read from the server names what a reminder asks the user to complete
+     * ("scenario"): the prompt for it. Come from the reminder's push, the prompts lead to the
+     * profile form (or the form itself when nothing is missing); otherwise they ask directly.
+     */
+    private void promptprofile(String json) {
+        String missing = "";
+        try {
+            missing = new JSONObject(json).getJSONObject("data").optString("scenario");
+        } catch (JSONException | NullPointerException e) {
+            misc.debug("profile " + e, false);
+        }
+        boolean push = isFromPushEdit;
+        isFromPushEdit = false;
+        switch (missing) {
+            case "photo":
+                profilePrompt = new CustomDialogClass(this);
+                break;
+            case "birthday":
+                profilePrompt = push ? new DobDialogs(this) : new CustomDialogDateOfBirth(this);
+                break;
+            case "phone":
+                profilePrompt = push ? new PhoneDialogs(this) : new DialogScenarioPhone(this);
+                break;
+            case "motorhome":
+                if (!push) {
+                    startActivity(new Intent(this, MotorHomeActivity.class));
+                    return;
+                }
+                profilePrompt = new VechicleDialog(this);
+                break;
+            default:
+                if (push) {
+                    startActivity(new Intent(this, EditProfileActivity.class));
+                }
+                return;
+        }
+        profilePrompt.show();
     }
 
     /** Shows screen n (see the class comment); -1 goes back, -2 goes back and forgets it. */
@@ -1006,6 +1147,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         switch (code) {
             case WAIT_USER:
                 user.init(misc.lirefichierexterne("#user.txt"));
+                promptprofile(misc.lirejson("#user.txt"));
+                break;
+            case WAIT_VEHICLE:
+                // each list of the cascade is read once: the next choice asks the server again
+                int level = user.levelvehicule;
+                user.choisirvehicule();
+                new File(getExternalFilesDir(""), "#v" + level + ".txt").delete();
                 break;
             case WAIT_POPUP:
                 showserverpopup(misc.lirejson("#popup.txt"));

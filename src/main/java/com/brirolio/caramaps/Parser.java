@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import android.net.Uri;
 import com.brirolio.caramaps.chatreceivermodel.Message;
 import com.brirolio.caramaps.discussionmodel.Discussion;
+import com.brirolio.caramaps.geomodels.ProfileInfo;
 import com.brirolio.caramaps.objects.Activities;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -750,5 +751,46 @@ public class Parser {
         form.put("file", discussion.getFile());
         form.put("mime", discussion.getMime());
         send(context, Request.Method.PUT, "geostart/discussion/" + discussion.getDiscussionid(), form, listener::onResponse);
+    }
+
+    // ---- the geo-chat's settings and the prompts to complete the profile ----
+
+    public interface CheckLanguageResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface LanguageResponseListner {
+        void onResponse(String response);
+    }
+
+    public interface ManageNotyResponseListner {
+        void onResponse(String response);
+    }
+
+    /**
+     * The user's geo-chat settings, as {"data":{"status":true,"langspeak":"fr,en","wcsm":who can
+     * see me,"notifications","request_notification","invite_notification":"true" or "false"}};
+     * null on failure.
+     */
+    public static void checkGeoLanguagesRegisteredOrNot(Context context, final CheckLanguageResponseListner listener) {
+        send(context, Request.Method.GET, "geostart/settings", null, listener::onResponse);
+    }
+
+    /** Sets the languages the user speaks (codes joined by commas); the answer holds them as the settings do. */
+    public static void updateChatLanguages(String languages, Context context, final LanguageResponseListner listener) {
+        send(context, Request.Method.PUT, "geostart/languages", Collections.singletonMap("langspeak", languages), listener::onResponse);
+    }
+
+    /** Turns the notifications of new messages "on" or "off"; null on failure. */
+    public static void sendNotificationStatus(Context context, String status, final ManageNotyResponseListner listener) {
+        Map<String, String> form = new HashMap<>();
+        form.put("type", "message");
+        form.put("statnot", status);
+        send(context, Request.Method.PUT, "geostart/all/notifications", form, listener::onResponse);
+    }
+
+    /** Completes the profile with what info holds (birth date, phone number, photo in Base64 and its mime; "" for none); null on failure. */
+    public static void profileInfoUpdate(Context context, ProfileInfo info, final ScenariosResponseListner listener) {
+        send(context, Request.Method.PUT, "user/profileinfo", formOf(info), listener::onResponse);
     }
 }

@@ -547,7 +547,7 @@ public class EditProfileActivity extends Activity {
                     }
                     // The photo URL is a path appended to the backend host. If loading fails, the
                     // add-picture drawable is shown.
-                    Picasso.get().load(Uri.parse("https://www.app-backend.example" + userInfoResponse.body().getData().getPhoto().getUrl())).transform(new CircleTransform()).error(R.drawable.add_profile_pic).into(mProfilePic);
+                    Picasso.get().load(Uri.parse(getString(R.string.api_url) + userInfoResponse.body().getData().getPhoto().getUrl())).transform(new CircleTransform()).error(R.drawable.add_profile_pic).into(mProfilePic);
                     // These flags are set before this screen opens. They take effect only after a
                     // successful load, so the picker and focus see the filled fields.
                     if (isDOB) {

@@ -245,26 +245,26 @@ public class GeoEditProfile extends Activity {
 		String url = "";
 
 		if (i == 0) {
-			url = "https://api.caramaps.com/v1/vehicules/types";
+			url = getString(R.string.api_url) + "v1/vehicules/types";
 			var = "type";
 		}
 		if (i == 1) {
-			url = "https://api.caramaps.com/v1/vehicules/type/" + idvehicule
+			url = getString(R.string.api_url) + "v1/vehicules/type/" + idvehicule
 					+ "/marques";
 			var = "marque";
 		}
 		if (i == 2) {
-			url = "https://api.caramaps.com/v1/vehicules/marque/" + idvehicule
+			url = getString(R.string.api_url) + "v1/vehicules/marque/" + idvehicule
 					+ "/collections";
 			var ="collection";
 		}
 		if (i == 3) {
-			url = "https://api.caramaps.com/v1/vehicules/collection/"
+			url = getString(R.string.api_url) + "v1/vehicules/collection/"
 					+ idvehicule + "/gammes";
 			var = "gamme";
 		}
 		if (i == 4) {
-			url = "https://api.caramaps.com/v1/vehicules/gamme/" + idvehicule
+			url = getString(R.string.api_url) + "v1/vehicules/gamme/" + idvehicule
 					+ "/modeles";
 			var = "modele";
 		}

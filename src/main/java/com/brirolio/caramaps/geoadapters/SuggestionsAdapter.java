@@ -1,5 +1,6 @@
 package com.brirolio.caramaps.geoadapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -10,7 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirolio.caramaps.CaramapsApp;
+import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.R;
+import com.brirolio.caramaps.geodialogs.SendAgainDialog;
+import com.brirolio.caramaps.tools.PlaceholderFragment;
 import com.brirolio.caramaps.geofriends.Suggestion;
 import com.brirolio.caramaps.utils.CustomFonts;
 import com.brirolio.caramaps.view.CircleTransform;
@@ -46,12 +50,19 @@ public class SuggestionsAdapter extends BaseAdapter {
         return position;
     }
 
+    /** Sends a friend request to userId, then reads the friends again. */
+    public static void SendRequest(Activity activity, String userId) {
+        Parser.addToMyFriends(activity, userId, response -> PlaceholderFragment.fetchFriendList(activity));
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.list_item_user_row, parent, false);
         }
         Suggestion suggestion = mSuggestions.get(position);
+        // a suggested traveller is asked to be a friend once confirmed
+        view.setOnClickListener(v -> new SendAgainDialog((Activity) mContext, String.valueOf(suggestion.getId())).show());
         TextView name = view.findViewById(R.id.TextviewUserName);
         name.setText(suggestion.getFirstName() + " " + suggestion.getLastName());
         name.setTypeface(CustomFonts.getNexaRegular(mContext));

@@ -429,6 +429,21 @@ public class PlaceholderFragment extends Fragment {
         }));
     }
 
+    /**
+     * The kind of the user's vehicle, in the main screen's pop-up (VechicleDialog): a motorhome
+     * goes on with its brand, collection, range and model (User.choisirvehicule), the choice shown
+     * in the prompt's choosemotorhome.
+     */
+    public static void popuptypevehicule() {
+        MainActivity.user.v = LayoutInflater.from(activity).inflate(R.layout.v3_vechicle, null);
+        MainActivity.popup.init(Popup.STANDARD);
+        MainActivity.popup.titre(activity.getString(R.string.txt_main24) + " :");
+        MainActivity.popup.ajoutbouton(601, "cc", null, false, R.drawable.vide1px, R.string.tv_campingcar);
+        MainActivity.popup.ajoutbouton(602, "cc", null, false, R.drawable.vide1px, R.string.tv_caravane);
+        MainActivity.popup.ajoutbouton(603, "cc", null, false, R.drawable.vide1px, R.string.tv_autre);
+        MainActivity.popup.execute();
+    }
+
     /** Reads the user's friends again into mFrds (a failed read keeps them). */
     public static void fetchFriendList(Context context) {
         Parser.getFriendsList(context, response -> {
