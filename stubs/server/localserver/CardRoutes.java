@@ -19,9 +19,9 @@ import static localserver.ReplacementServer.obj;
 final class CardRoutes {
 
     private final SpotRoutes spots;
-    private final Map<Integer, List<Map<String, Object>>> comments = new HashMap<>();
-    /** photos sent per spot: {id, mime, bytes} */
-    private final Map<Integer, List<Map<String, Object>>> photos = new HashMap<>();
+    final Map<Integer, List<Map<String, Object>>> comments = new HashMap<>();
+    /** photos sent per spot: {id, mime, bytes, user, date} */
+    final Map<Integer, List<Map<String, Object>>> photos = new HashMap<>();
     private final Map<Object, Set<Integer>> favourites = new HashMap<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final List<Map<String, String>> tracks = new ArrayList<>();
@@ -65,6 +65,7 @@ final class CardRoutes {
             int id = (Integer) spots.spot(number(r.path, 2)).get("id");
             byte[] bytes = Base64.getMimeDecoder().decode(r.require("files[0][file]"));
             Map<String, Object> photo = obj("id", nextId++, "mime", r.require("files[0][mime]"), "bytes", bytes);
+            ProfileRoutes.author(photo, server, r);
             photos.computeIfAbsent(id, k -> new ArrayList<>()).add(photo);
             return List.of(obj("id", photo.get("id"), "thumb", photoUrl(server, r, id, (Integer) photo.get("id"))));
         });
@@ -117,6 +118,7 @@ final class CardRoutes {
         // the user's trips: created, changed (a step added), listed as the app's Voyage reads them
         server.route("POST", "trip", r -> {
             Map<String, Object> trip = obj("id", nextId++, "user", server.currentUser(r).get("id"));
+            ProfileRoutes.author(trip, server, r);
             trips.add(fillTrip(trip, r));
             return obj("id", trip.get("id"));
         });

@@ -93,6 +93,7 @@ final class ContribRoutes {
             }
             Map<String, Object> spot = newSpot(name == null ? "" : name, type == null ? 1 : type, number(r.param("lat")), number(r.param("lng")),
                     r.param("address"), r.param("zipcode"), r.param("city"), r.param("country"));
+            ProfileRoutes.author(spot, server, r);
             if (type == null) {
                 spots.spots().remove(spot);
                 pending.put((Integer) spot.get("id"), spot);
@@ -159,6 +160,7 @@ final class ContribRoutes {
             }
             Map<String, Object> spot = newSpot(r.require("nom"), type, number(r.param("latitude")), number(r.param("longitude")),
                     r.param("addr1"), r.param("cp"), r.param("ville"), r.param("pays"));
+            ProfileRoutes.author(spot, server, r);
             List<Integer> services = new ArrayList<>();
             List<Integer> nearby = new ArrayList<>();
             String tarif = "Free";

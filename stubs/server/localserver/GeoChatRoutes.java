@@ -45,6 +45,8 @@ final class GeoChatRoutes {
     private final Map<Object, Set<Object>> friends = new HashMap<>();
     /** user id -> the users who asked to be friends */
     private final Map<Object, Set<Object>> requests = new HashMap<>();
+    /** user id -> their settings: wcsm (who can see me), langspeak, notifications, request_notification, invite_notification */
+    private final Map<Object, Map<String, String>> settings = new HashMap<>();
     /** one sequence for messages and discussions: the larger id is the later one */
     private int nextId = 1;
 
@@ -61,6 +63,7 @@ final class GeoChatRoutes {
         pushes.clear();
         friends.clear();
         requests.clear();
+        settings.clear();
         nextId = 1;
     }
 
@@ -84,9 +87,7 @@ final class GeoChatRoutes {
             Map<String, Object> me = server.currentUser(r);
             double[] at = place(me, r.require("lat"), r.require("lng"));
             List<Map<String, Object>> near = new ArrayList<>();
-            for (Map<String, Object> u : byDistance(me, at, null)) {
-                if (distance(at, positions.get(u.get("id"))) <= NEAR_KM) near.add(traveller(u, at));
-            }
+            for (Map<String, Object> u : near(me, at)) near.add(traveller(u, at));
             int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
             return obj("users", near.subList(Math.min(near.size(), page * PAGE), Math.min(near.size(), (page + 1) * PAGE)));
         });
@@ -284,6 +285,10 @@ final class GeoChatRoutes {
         server.route("PUT", "geostart/addfriend", r -> {
             Map<String, Object> me = server.currentUser(r);
             Map<String, Object> asker = user(r.headers.get("friendid"));
+            if (asker != null && "remove".equals(r.headers.get("friendstat")) && friendsOf(me.get("id")).remove(asker.get("id"))) {
+                friendsOf(asker.get("id")).remove(me.get("id"));
+                return obj("status", "remove");
+            }
             if (asker == null || !requests.getOrDefault(me.get("id"), Set.of()).remove(asker.get("id"))) {
                 throw new Refusal(404, "no such friend request");
             }
@@ -292,6 +297,35 @@ final class GeoChatRoutes {
                 friendsOf(asker.get("id")).add(me.get("id"));
             }
             return obj("status", r.headers.get("friendstat"));
+        });
+
+        // the settings: who can see me, the languages spoken, which notifications come
+        server.route("GET", "geostart/settings", r -> {
+            Map<String, Object> answer = obj("status", true);
+            answer.putAll(settings(server.currentUser(r).get("id")));
+            return answer;
+        });
+
+        server.route("PUT", "geostart/languages", r -> {
+            String langs = r.require("langspeak");
+            if (!langs.matches("(en|fr|es|de|it|pt)(,(en|fr|es|de|it|pt))*")) throw new Refusal(2, "unknown languages: " + langs);
+            settings(server.currentUser(r).get("id")).put("langspeak", langs);
+            return obj("status", true, "langspeak", langs);
+        });
+
+        server.route("PUT", "geostart/all/notifications", r -> {
+            String type = setting(r, "type"), status = setting(r, "statnot");
+            String key = Map.of("message", "notifications", "request", "request_notification", "invite", "invite_notification").get(type);
+            if (key == null || !status.matches("on|off")) throw new Refusal(2, "no such notification: " + type + " " + status);
+            settings(server.currentUser(r).get("id")).put(key, "" + status.equals("on"));
+            return obj(key, status);
+        });
+
+        server.route("PUT", "geostart/wcsm/notifications", r -> {
+            String who = setting(r, "wcsm");
+            if (!who.matches("everyone|friends|nobody")) throw new Refusal(2, "who can see me: " + who);
+            settings(server.currentUser(r).get("id")).put("wcsm", who);
+            return obj("wcsm", who);
         });
 
         server.route("GET", "geostart/friend/status/(\\d+)", r -> {
@@ -314,15 +348,40 @@ final class GeoChatRoutes {
         return at;
     }
 
+    /** The other users near at whom me may see, nearest first. */
+    List<Map<String, Object>> near(Map<String, Object> me, double[] at) {
+        List<Map<String, Object>> near = new ArrayList<>();
+        for (Map<String, Object> u : byDistance(me, at, null)) {
+            if (distance(at, positions.get(u.get("id"))) <= NEAR_KM) near.add(u);
+        }
+        return near;
+    }
+
     /** The other users with a known place, or named like text when it isn't null, nearest to at first. */
     private List<Map<String, Object>> byDistance(Map<String, Object> me, double[] at, String text) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> u : users) {
             String names = (name(u, "firstname") + " " + name(u, "lastname")).toLowerCase();
-            if (!u.equals(me) && (text == null ? positions.containsKey(u.get("id")) : names.contains(text))) list.add(u);
+            if (!u.equals(me) && visible(u, me) && (text == null ? positions.containsKey(u.get("id")) : names.contains(text))) list.add(u);
         }
         list.sort(Comparator.comparingDouble(u -> distance(at, positions.get(u.get("id")))));
         return list;
+    }
+
+    Map<String, String> settings(Object user) {
+        return settings.computeIfAbsent(user, k -> new LinkedHashMap<>(Map.of("wcsm", "everyone", "langspeak", "",
+                "notifications", "true", "request_notification", "true", "invite_notification", "true")));
+    }
+
+    /** A setting sent as a header (the Retrofit calls) or in the form (Parser's). */
+    private static String setting(Request r, String name) {
+        return r.headers.containsKey(name) ? r.headers.get(name) : r.require(name);
+    }
+
+    /** Whether u lets me see them: everyone, their friends only, or nobody. */
+    private boolean visible(Map<String, Object> u, Map<String, Object> me) {
+        String who = settings(u.get("id")).get("wcsm");
+        return who.equals("everyone") || who.equals("friends") && friendsOf(u.get("id")).contains(me.get("id"));
     }
 
     private Map<String, Object> traveller(Map<String, Object> u, double[] at) {
@@ -417,8 +476,9 @@ final class GeoChatRoutes {
     }
 
     /** Records a push for user about a conversation, unless its notifications are off for them. */
-    private boolean push(Object user, String type, Object conversation, Map<String, Object> push) {
+    boolean push(Object user, String type, Object conversation, Map<String, Object> push) {
         if (muted.contains(user + ":" + type + ":" + conversation)) return false;
+        if (!"profile".equals(type) && "false".equals(settings(user).get("notifications"))) return false;
         Map<String, String> extras = new LinkedHashMap<>();
         push.forEach((k, v) -> extras.put(k, String.valueOf(v)));
         pushes.computeIfAbsent(user, k -> new ArrayList<>()).add(extras);
@@ -464,11 +524,11 @@ final class GeoChatRoutes {
         return (List<Object>) d.get("members");
     }
 
-    private Set<Object> friendsOf(Object user) {
+    Set<Object> friendsOf(Object user) {
         return friends.computeIfAbsent(user, k -> new LinkedHashSet<>());
     }
 
-    private Map<String, Object> user(Object id) {
+    Map<String, Object> user(Object id) {
         for (Map<String, Object> u : users) {
             if (String.valueOf(u.get("id")).equals(String.valueOf(id))) return u;
         }

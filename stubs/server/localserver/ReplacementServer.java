@@ -66,6 +66,7 @@ public class ReplacementServer {
     private final ContribRoutes contribRoutes = new ContribRoutes(spotRoutes, cardRoutes);
     private final GeoChatRoutes geoChatRoutes = new GeoChatRoutes(users);
     private final PremiumRoutes premiumRoutes = new PremiumRoutes(spotRoutes, cardRoutes);
+    private final ProfileRoutes profileRoutes = new ProfileRoutes(users, spotRoutes, cardRoutes);
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -84,6 +85,7 @@ public class ReplacementServer {
         contribRoutes.register(this);
         geoChatRoutes.register(this);
         premiumRoutes.register(this);
+        profileRoutes.register(this);
         http.start();
     }
 
@@ -216,8 +218,6 @@ public class ReplacementServer {
             return obj("email", u.get("email"));
         });
 
-        route("GET", "user/current", r -> profile(currentUser(r)));
-
         // an in-app purchase of premium: a year from today
         route("POST", "payment/android/inapp", r -> {
             Map<String, Object> u = currentUser(r);
@@ -225,32 +225,6 @@ public class ReplacementServer {
             u.put("premium_until", java.time.LocalDate.now().plusYears(1));
             return obj("premium", true);
         });
-    }
-
-    /** The user's profile as GET user/current gives it (what the app's User.init reads). */
-    private static Map<String, Object> profile(Map<String, Object> u) {
-        String firstname = u.get("firstname") == null ? "" : (String) u.get("firstname");
-        String lastname = u.get("lastname") == null ? "" : (String) u.get("lastname");
-        return obj("id", u.get("id"), "firstname", firstname, "lastname", lastname,
-                "username", (firstname + " " + lastname).trim(), "email", u.get("email"),
-                "points", 0, "fill", 0, "trips", "", "desc", "", "phone", "", "civilite", "",
-                "addr", obj("addr", "", "zipcode", "", "city", "", "country", ""),
-                "rank", obj("name", "", "image", ""),
-                "birthday", obj("date", "0000-00-00"), "campingcariste", obj("since", "0000-00-00"),
-                "registered", obj("timestamp", 0),
-                "premium", premium(u),
-                "vehicule", obj("typeid", 0, "name", obj("model", "", "modelid", "", "brand", "", "gamme", "")),
-                "new_vehicule", obj("type", obj("id", "", "name", ""), "marque", "", "owner_rent", "", "vehicule_year", ""),
-                "vehicule_photo", obj("url", ""));
-    }
-
-    private static Map<String, Object> premium(Map<String, Object> u) {
-        java.time.LocalDate until = (java.time.LocalDate) u.get("premium_until");
-        if (until == null) {
-            return obj("active", false, "until", obj("timestamp", 0, "date", ""));
-        }
-        return obj("active", true, "until", obj("timestamp", until.toEpochDay() * 86400,
-                "date", until.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
     }
 
     /** A JSON object with its keys in the given order: obj("id", 1, "email", "a@b.c"). Values may be null. */
@@ -467,6 +441,30 @@ public class ReplacementServer {
     public synchronized List<Map<String, String>> takePushes(String email) {
         Map<String, Object> user = userByEmail(email);
         return user == null ? new ArrayList<>() : geoChatRoutes.takePushes(user.get("id"));
+    }
+
+    /** The e-mails of the user's friends (for tests). */
+    public synchronized List<String> friends(String email) {
+        List<String> list = new ArrayList<>();
+        for (Object id : geoChatRoutes.friendsOf(userByEmail(email).get("id"))) list.add((String) geoChatRoutes.user(id).get("email"));
+        return list;
+    }
+
+    /** The e-mails of the travellers whom the user sees near (lat, lng), nearest first (for tests). */
+    public synchronized List<String> nearby(String email, double lat, double lng) {
+        List<String> list = new ArrayList<>();
+        for (Map<String, Object> u : geoChatRoutes.near(userByEmail(email), new double[]{lat, lng})) list.add((String) u.get("email"));
+        return list;
+    }
+
+    /** The user's geo-chat settings (for tests). */
+    public synchronized Map<String, String> settings(String email) {
+        return new LinkedHashMap<>(geoChatRoutes.settings(userByEmail(email).get("id")));
+    }
+
+    /** The backend's reminder to complete their profile, pushed to each user it concerns (for tests and the start). */
+    public synchronized void remindProfiles() {
+        profileRoutes.remind(geoChatRoutes);
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */
