@@ -443,10 +443,15 @@ public class ProfilesAndFriendsTest {
         android.app.Application device = RuntimeEnvironment.getApplication();
         assertEquals(1, localserver.PushNetwork.deliver(server, device, email));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent started = shadowOf(device).getNextStartedService();
-        Robolectric.buildService(com.brirolio.caramaps.geopushnotifications.PushService.class, started).create().startCommand(0, 1);
+        for (Intent started; (started = shadowOf(device).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().endsWith("PushService")) {
+                Robolectric.buildService(com.brirolio.caramaps.geopushnotifications.PushService.class, started).create().startCommand(0, 1);
+            }
+        }
         NotificationManager manager = (NotificationManager) device.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getNotification(com.brirolio.caramaps.geopushnotifications.PushService.BATCHNOTIFICATION_ID);
+        int id = com.brirolio.caramaps.geopushnotifications.PushService.BATCHNOTIFICATION_ID;
+        waitFor(() -> shadowOf(manager).getNotification(id) != null);
+        Notification shown = shadowOf(manager).getNotification(id);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
     }
 
