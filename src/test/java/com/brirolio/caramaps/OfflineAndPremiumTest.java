@@ -288,7 +288,7 @@ public class OfflineAndPremiumTest {
     private static ExpandableListView packsWithoutAccess(MainActivity main) {
         menu(main, 7);
         ExpandableListView packs = main.findViewById(R.id.offline_packs);
-        waitFor(() -> packs.getExpandableListAdapter().getGroupCount() > 1);
+        waitFor(() -> packs.getExpandableListAdapter() != null && packs.getExpandableListAdapter().getGroupCount() > 1);
         packs.expandGroup(1);
         idle();
         return packs;
