@@ -182,7 +182,7 @@ public class ProfilesAndFriendsTest {
     private static Activity started(Activity from, Class<? extends Activity> screen) {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(screen.getName())) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
                 return Robolectric.buildActivity(screen, intent).setup().get();
             }
         }
