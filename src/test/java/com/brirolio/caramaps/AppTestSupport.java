@@ -83,6 +83,9 @@ public final class AppTestSupport {
     /** Starts the screen that the given one asked for, with its intent, as the host would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        // a screen may start once the server has answered; the entry screen's permission request
+        // (no component) stays under the screens started
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         if (!expected.getName().equals(intent.getComponent().getClassName())) {

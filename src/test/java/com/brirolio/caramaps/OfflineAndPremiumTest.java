@@ -415,7 +415,6 @@ public class OfflineAndPremiumTest {
     public void anAdNearTheUserLeadsToItsSpotAndItsBannerShowsInTheCard() {
         placeDevice(45.76, 4.84);
         MainActivity main = startAsGuest();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         AdvertiseScreen ad = follow(main, AdvertiseScreen.class);
         waitFor(() -> server.premium().adEvents().containsKey("1/view"));
         ad.findViewById(R.id.addimage).performClick();

@@ -113,7 +113,10 @@ public class ProfilesAndFriendsTest {
         Context device = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(device).edit().clear().putBoolean("geochat_tutorial_seen", tutorialSeen).commit();
         placeDevice(ANNECY[0], ANNECY[1]);
-        return startLoggedIn(firstname, email, "secret1");
+        MainActivity main = startLoggedIn(firstname, email, "secret1");
+        // the profile read (a reminder's push that comes later is for the next screen)
+        waitFor(() -> firstname.equals(MainActivity.user.prenom));
+        return main;
     }
 
     /** The traveller logging in again on their device. */

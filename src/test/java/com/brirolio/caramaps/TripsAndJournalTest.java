@@ -107,8 +107,6 @@ public class TripsAndJournalTest {
         DialogCardInfoPOI office = openCard(main, "Office de Tourisme d'Annecy");
         office.getView().findViewById(R.id.tabbar_b2).performClick();
         office.getDialog().findViewById(R.id.button_trip_exist).performClick();
-        // (the host's permission request of the entry screen stays under the screens started)
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null && shadowOf(main).peekNextStartedActivity().getComponent() != null);
         ListVoyagesActivity mytrips = follow(main, ListVoyagesActivity.class);
         ListView list = mytrips.findViewById(R.id.listTrips);
         View row = list.getAdapter().getView(0, null, list);
