@@ -149,7 +149,7 @@ public class GeoChatTest {
     public void theTutorialShowsTheTravellersNearAndLeadsToTheInbox() {
         // each sends where they are when the geo-chat shows the travellers near them
         tutorial(newTraveller("Ana", "ana@example.org", 45.92, 6.15, false));
-        tutorial(newTraveller("Paul", "paul@example.org", 48.85, 2.35, false));
+        tutorial(newTraveller("Paul", "paul@example.org", 44.84, -0.58, false));
         GeoChatTutorial tutorial = tutorial(newTraveller("Marc", "marc@example.org", ANNECY[0], ANNECY[1], false));
         // near Annecy: Ana, not Paul
         assertEquals(1, GeoChatTutorial.mUserData.size());
