@@ -85,7 +85,10 @@ public final class AppTestSupport {
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         // a screen may start once the server has answered; the entry screen's permission request
         // (no component) stays under the screens started
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() != null);
+        BooleanSupplier started = () -> shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() != null;
+        if (!started.getAsBoolean()) {
+            waitFor(started);
+        }
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
