@@ -618,15 +618,21 @@ public class Parser {
      * its mime, both empty for none). The answer, null on failure.
      */
     public static void makeConversationPublic(Context context, Discussion discussion, final DiscussionPostResponseListner listener) {
-        Map<String, String> form = new HashMap<>();
+        Map<String, String> form = discussionForm(discussion);
         form.put("discussionid", discussion.getDiscussionid());
+        send(context, Request.Method.POST, "geostart/discussion", form, listener::onResponse);
+    }
+
+    /** A discussion's title, description, place and picture (file in Base64 and its mime). */
+    private static Map<String, String> discussionForm(Discussion discussion) {
+        Map<String, String> form = new HashMap<>();
         form.put("title", discussion.getTitle());
         form.put("description", discussion.getDescription());
         form.put("lat", discussion.getLat());
         form.put("lng", discussion.getLang());
         form.put("file", discussion.getFile());
         form.put("mime", discussion.getMime());
-        send(context, Request.Method.POST, "geostart/discussion", form, listener::onResponse);
+        return form;
     }
 
     /** The user's conversations, as {"data":{"users":[...]}} (geomodels.UserList); null on failure. */
@@ -743,14 +749,7 @@ public class Parser {
 
     /** Changes the title, description, place and picture (none when file is empty) of discussion discussion.getDiscussionid(). */
     public static void updatedGroup(Context context, Discussion discussion, final DiscussionPostResponseListner listener) {
-        Map<String, String> form = new HashMap<>();
-        form.put("title", discussion.getTitle());
-        form.put("description", discussion.getDescription());
-        form.put("lat", discussion.getLat());
-        form.put("lng", discussion.getLang());
-        form.put("file", discussion.getFile());
-        form.put("mime", discussion.getMime());
-        send(context, Request.Method.PUT, "geostart/discussion/" + discussion.getDiscussionid(), form, listener::onResponse);
+        send(context, Request.Method.PUT, "geostart/discussion/" + discussion.getDiscussionid(), discussionForm(discussion), listener::onResponse);
     }
 
     // ---- the geo-chat's settings and the prompts to complete the profile ----
