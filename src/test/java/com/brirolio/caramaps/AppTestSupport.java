@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.brirolio.caramaps.activities.ChatScreen;
+import com.brirolio.caramaps.activities.GroupChatScreen;
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.activities.RegisterPage;
 import com.brirolio.caramaps.managers.CommentOfflineManager;
@@ -138,6 +140,16 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("no " + kind.getSimpleName() + " shown");
+    }
+
+    /** The chats poll the server every 2 s on their own thread until they are left: a test ends them. */
+    public static void stopChatPolling() {
+        if (ChatScreen.mTask != null) {
+            ChatScreen.mTask.endTimer();
+        }
+        if (GroupChatScreen.mTask != null) {
+            GroupChatScreen.mTask.endTimer();
+        }
     }
 
     public static void type(Activity activity, int id, String text) {

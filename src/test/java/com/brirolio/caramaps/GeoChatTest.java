@@ -66,13 +66,7 @@ public class GeoChatTest {
 
     @After
     public void stopPolling() {
-        // the chats poll the server every 2 s on their own thread until they are left
-        if (ChatScreen.mTask != null) {
-            ChatScreen.mTask.endTimer();
-        }
-        if (GroupChatScreen.mTask != null) {
-            GroupChatScreen.mTask.endTimer();
-        }
+        AppTestSupport.stopChatPolling();
     }
 
     /** A traveller registering on their own device at (lat, lng); with tutorialSeen, the geo-chat was opened there before. */

@@ -103,9 +103,7 @@ public class ProfilesAndFriendsTest {
 
     @After
     public void stopPolling() {
-        if (ChatScreen.mTask != null) {
-            ChatScreen.mTask.endTimer();
-        }
+        AppTestSupport.stopChatPolling();
     }
 
     /** A traveller registering on their own device (the geo-chat's tutorial seen or not). */
