@@ -180,6 +180,18 @@ public class ProfilesAndFriendsTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
+    /** The friends page of the geo-chat's tutorial, once it has read the friends. */
+    private static GeoChatTutorial friendsPage(MainActivity main) {
+        sideMenu(main, 1);
+        GeoChatTutorial tutorial = follow(main, GeoChatTutorial.class);
+        ViewPager pager = tutorial.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(2);
+        waitFor(() -> tutorial.findViewById(R.id.FriendsList) != null
+                && ((ListView) tutorial.findViewById(R.id.FriendsList)).getAdapter() != null);
+        return tutorial;
+    }
+
     private static Activity started(Activity from, Class<? extends Activity> screen) {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
@@ -202,23 +214,23 @@ public class ProfilesAndFriendsTest {
             waitFor(() -> friendLabel(profile).getText().toString().equals(profile.getString(R.string.frd_req_sent)));
             stopPolling();
         }
-        // Bob's friends page of the geo-chat's tutorial: Alice accepted, Carol turned down
-        MainActivity bob = back("bob@example.org", false);
-        sideMenu(bob, 1);
-        GeoChatTutorial tutorial = follow(bob, GeoChatTutorial.class);
-        ViewPager pager = tutorial.findViewById(R.id.view_pager);
-        waitFor(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(2);
-        waitFor(() -> tutorial.findViewById(R.id.frdrequestListList) != null
-                && ((ListView) tutorial.findViewById(R.id.frdrequestListList)).getAdapter() != null);
+        // Bob's friends page of the geo-chat's tutorial: Carol turned down, Alice accepted, the page following
+        GeoChatTutorial tutorial = friendsPage(back("bob@example.org", false));
         ListView requests = tutorial.findViewById(R.id.frdrequestListList);
         assertEquals(2, requests.getAdapter().getCount());
         requests.getAdapter().getView(1, null, requests).findViewById(R.id.RejectFriendRequest).performClick();
         shownDialog(RejectFriendRequestDialog.class).findViewById(R.id.buttoncontinue).performClick();
+        waitFor(() -> requests.getAdapter().getCount() == 1);
         requests.getAdapter().getView(0, null, requests).findViewById(R.id.AcceptFriendRequest).performClick();
-        waitFor(() -> server.friends("bob@example.org").equals(List.of("alice@example.org")));
+        waitFor(() -> tutorial.findViewById(R.id.friendRequests).getVisibility() == View.GONE);
+        ListView friends = tutorial.findViewById(R.id.FriendsList);
+        assertEquals(1, friends.getCount());
+        assertEquals("Alice Dupont", ((TextView) friends.getAdapter().getView(0, null, friends).findViewById(R.id.UserName)).getText().toString());
+        assertEquals(List.of("alice@example.org"), server.friends("bob@example.org"));
         assertEquals(List.of("bob@example.org"), server.friends("alice@example.org"));
         assertEquals(List.of(), server.friends("carol@example.org"));
+        // Carol, who has no friends, sees none on hers
+        assertEquals(0, ((ListView) friendsPage(back("carol@example.org", false)).findViewById(R.id.FriendsList)).getCount());
 
         // Alice sees Bob as a friend, and removes him
         ChatUserProfileInfo profile = profileOf(back("alice@example.org", true), "Bob");

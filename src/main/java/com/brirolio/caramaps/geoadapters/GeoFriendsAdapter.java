@@ -24,9 +24,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Swipe list of friends. Rows and the count come from PlaceholderFragment.mFrds, while getItem
- * reads the list given to the constructor. mFriends is static, so the most recently constructed
- * adapter sets it for every instance.
+ * Swipe list of friends: the list given to the constructor (the friends page's). mFriends is
+ * static, so the most recently constructed adapter sets it for every instance.
  */
 public class GeoFriendsAdapter extends BaseSwipeAdapter {
     private Context mContext;
@@ -60,8 +59,8 @@ public class GeoFriendsAdapter extends BaseSwipeAdapter {
                 findViewById(R.id.profilepicture);
         convertView.setTag(holder);
 
-        // position indexes PlaceholderFragment.mFrds, the same list that getCount sizes.
-        final Friend mFriend = PlaceholderFragment.mFrds.get(position);
+        // position indexes mFriends, the same list that getCount sizes.
+        final Friend mFriend = mFriends.get(position);
         holder.NameTextView.setText(mFriend.getFirstName() + " "
                 + mFriend.getLastName());
         holder.NameTextView
@@ -92,7 +91,7 @@ public class GeoFriendsAdapter extends BaseSwipeAdapter {
 
     @Override
     public int getCount() {
-        return PlaceholderFragment.mFrds.size();
+        return mFriends.size();
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Popup;
@@ -46,6 +47,7 @@ import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.brirolio.caramaps.geoadapters.AutoCompleteAdapter;
+import com.brirolio.caramaps.geofragments.GeoTutorial3;
 import premium.InboxDialog;
 
 import android.widget.ExpandableListView;
@@ -385,9 +387,6 @@ public class PlaceholderFragment extends Fragment {
 
     // ---- the geo-chat: its inbox (1313), the user search, the unread count, the friends ----
 
-    /** The user's friends, as fetchFriendList last read them (GeoFriendsAdapter lists them). */
-    public static List<com.brirolio.caramaps.geofriends.Friend> mFrds = new ArrayList<>();
-
     /**
      * Reads the number of unread messages again and shows it in the side menu (the drawer's
      * getGlobalCount). Does nothing while the main screen isn't there (a chat opened from a
@@ -444,18 +443,13 @@ public class PlaceholderFragment extends Fragment {
         MainActivity.popup.execute();
     }
 
-    /** Reads the user's friends again into mFrds (a failed read keeps them). */
+    /** The friends page (GeoTutorial3) of context reads the user's requests, suggestions and friends again. */
     public static void fetchFriendList(Context context) {
-        Parser.getFriendsList(context, response -> {
-            try {
-                com.brirolio.caramaps.geofriends.GeoFriendsList list = new Gson().fromJson(response, com.brirolio.caramaps.geofriends.GeoFriendsList.class);
-                if (list != null && list.getData() != null && list.getData().getFriends() != null) {
-                    mFrds = list.getData().getFriends();
-                }
-            } catch (JsonParseException e) {
-                e.printStackTrace();
+        for (Fragment page : ((FragmentActivity) context).getSupportFragmentManager().getFragments()) {
+            if (page instanceof GeoTutorial3) {
+                ((GeoTutorial3) page).fetchFriendList(context);
             }
-        });
+        }
     }
 
     // ---- the missions (MISSIONS) ----
