@@ -275,6 +275,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         instance = new Instance();
         user = new User(this);
         user.token = getAccessToken();
+        user.lang = getUserLang();
         popup = new Popup(this);
         snippet = new Snippet(this);
         trips = new Trips(this);

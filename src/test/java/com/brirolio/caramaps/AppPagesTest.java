@@ -90,10 +90,11 @@ public class AppPagesTest {
     }
 
     @Test
-    public void theLegalNoticeIsTheSitesPage() throws IOException {
+    @Config(qualifiers = "de")
+    public void theLegalNoticeIsTheSitesPageInTheDevicesLanguage() throws IOException {
         myApp(4);
         String url = webPage();
-        assertEquals(main.getString(R.string.api_url) + "mobile_legals/?lang=fr", url);
+        assertEquals(main.getString(R.string.api_url) + "mobile_legals/?lang=de", url);
         assertTrue(served(url).contains("Legal notice"));
     }
 
@@ -126,9 +127,9 @@ public class AppPagesTest {
         assertEquals(main.getString(R.string.api_url) + "hc/en", help);
         assertTrue(served(help).contains("Help centre"));
         panel.getView().findViewById(R.id.Legals).performClick();
-        assertEquals(main.getString(R.string.api_url) + "mobile_legals/?lang=fr", webPage());
+        assertEquals(main.getString(R.string.api_url) + "mobile_legals/?lang=en", webPage());
         panel.getView().findViewById(R.id.Presentation).performClick();
-        assertEquals("https://www.youtube.com/watch?v=nJsMnhL0EgY", webPage());
+        assertEquals("https://www.youtube.com/watch?v=e5D1VFEiR10", webPage());
         panel.getView().findViewById(R.id.Tutorials).performClick();
         assertEquals(TutorialPage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
