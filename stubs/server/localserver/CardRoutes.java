@@ -33,6 +33,7 @@ final class CardRoutes {
 
     CardRoutes(SpotRoutes spots) {
         this.spots = spots;
+        spots.rate = this::rate;
     }
 
     void reset() {
@@ -222,11 +223,7 @@ final class CardRoutes {
     /** The spot as the app's Aire reads it (readFromJson and afficheEnd). */
     Map<String, Object> detail(Map<String, Object> spot, Request r, ReplacementServer server) {
         int id = (Integer) spot.get("id");
-        List<Map<String, Object>> notes = comments.getOrDefault(id, List.of());
-        int rate = (Integer) spot.get("note");
-        if (!notes.isEmpty()) {
-            rate = (int) Math.round(notes.stream().mapToInt(c -> (Integer) c.get("note")).average().orElse(0));
-        }
+        int rate = rate(spot);
         boolean favourite = false;
         if (r.token != null) {
             try {
@@ -245,18 +242,19 @@ final class CardRoutes {
                 "addr", obj("addr1", spot.get("address"), "cp", spot.get("zipcode"), "ville", spot.get("city"), "pays", spot.get("country")),
                 "coords", obj("latitude", obj("dec", spot.get("lat"), "seg", dms((Double) spot.get("lat"))),
                         "longitude", obj("dec", spot.get("lng"), "seg", dms((Double) spot.get("lng")))),
-                "contact", obj("phones", List.of(obj("name", "Phone", "value", "+33 4 50 00 00 " + String.format("%02d", id))),
-                        "mails", List.of(obj("value", "spot" + id + "@localhost")),
-                        "websites", List.of(obj("value", "http://" + r.headers.get("host") + "/spot/" + id)), "social", List.of()),
+                "contact", obj("phones", entries(spot, "telephone", "Téléphone", "mairie", "Mairie", "office", "Office du tourisme"),
+                        "mails", entries(spot, "mail", "mail"), "websites", entries(spot, "website", "website"),
+                        "social", entries(spot, "Facebook", "Facebook", "twitter", "Twitter")),
                 "description", spot.get("name") + ", " + spot.get("type_name") + " in " + spot.get("city") + ".",
                 "mobileDesc", spot.get("type_name") + " in " + spot.get("city"), "Aw2017", "", "Aw2018", "",
                 "services", named(spot.get("services"), spots.services(), spot.get("prices")),
                 "lieux", named(spot.get("nearby"), spots.lieux(), null),
                 "tarifs", "".equals(spot.get("tarif")) ? List.of() : List.of(obj("id", 1, "nom", "Night", "value", price(spot))),
-                "marques", List.of(), "langs", List.of(), "geoptimiste", List.of(),
+                "marques", named(spot.getOrDefault("marques", List.of()), Map.of(), null),
+                "langs", named(spot.getOrDefault("langs", List.of()), Map.of(), null), "geoptimiste", List.of(),
                 "url", "aire/" + id, "video", "", "photos", photoList,
                 "openDates", obj("months", List.of(obj("debut", "January", "fin", "December"))),
-                "places", 10 + id, "dureeStationnement", "48 h", "payant", price(spot) > 0 ? "Yes" : "No");
+                "places", ((Number) spot.getOrDefault("places", 0)).intValue(), "dureeStationnement", "48 h", "payant", price(spot) > 0 ? "Yes" : "No");
     }
 
     private static double price(Map<String, Object> spot) {
@@ -270,9 +268,30 @@ final class CardRoutes {
         for (Object id : (List<?>) ids) {
             int n = ((Number) id).intValue();
             Object price = prices == null ? null : ((Map<?, ?>) prices).get("" + n);
-            list.add(obj("id", n, "nom", names.get("" + n), "value", price == null ? 0 : ((Number) price).intValue()));
+            list.add(obj("id", n, "nom", names.get("" + n), "value", price == null ? 0 : Double.parseDouble("" + price)));
         }
         return list;
+    }
+
+    /** The spot's values under keys, each with its name (keys and names alternate), for those it has. */
+    private static List<Map<String, Object>> entries(Map<String, Object> spot, String... keysAndNames) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < keysAndNames.length; i += 2) {
+            Object value = spot.get(keysAndNames[i]);
+            if (value != null && !"".equals(value)) {
+                list.add(obj("name", keysAndNames[i + 1], "value", value));
+            }
+        }
+        return list;
+    }
+
+    /** The spot's note from its ratings (the note it came with while it has none). */
+    int rate(Map<String, Object> spot) {
+        List<Map<String, Object>> notes = comments.getOrDefault((Integer) spot.get("id"), List.of());
+        if (notes.isEmpty()) {
+            return (Integer) spot.get("note");
+        }
+        return (int) Math.round(notes.stream().mapToInt(c -> (Integer) c.get("note")).average().orElse(0));
     }
 
     private static String dms(double value) {

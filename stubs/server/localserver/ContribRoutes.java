@@ -29,8 +29,9 @@ import static localserver.ReplacementServer.obj;
  */
 final class ContribRoutes {
 
-    private static final Pattern ENABLED = Pattern.compile("(services|lieux)\\[(\\d+)]\\[enabled]");
+    private static final Pattern ENABLED = Pattern.compile("(services|lieux|langues|marques)\\[(\\d+)]\\[enabled]");
     private static final Pattern TARIF = Pattern.compile("tarifs\\[(\\d+)]\\[value]");
+    private static final Pattern SERVICE_PRICE = Pattern.compile("services\\[(\\d+)]\\[value]");
 
     private final SpotRoutes spots;
     private final CardRoutes cards;
@@ -143,7 +144,10 @@ final class ContribRoutes {
         // the detailed form's choices: lists of names to ids
         server.route("GET", "area/form", r -> {
             Map<String, Object> selects = new LinkedHashMap<>((Map<String, Object>) form.get("selects"));
-            selects.put("type", ids(spots.types()));
+            Map<String, String> types = new LinkedHashMap<>(spots.types());
+            // the form's code keys on these types' names
+            types.putAll((Map<String, String>) form.get("form_type_names"));
+            selects.put("type", ids(types));
             Map<String, Object> attributes = new LinkedHashMap<>((Map<String, Object>) form.get("attributes"));
             attributes.put("Services", ids(formServices));
             attributes.put("Lieux", ids(spots.lieux()));
@@ -161,22 +165,34 @@ final class ContribRoutes {
             Map<String, Object> spot = newSpot(r.require("nom"), type, number(r.param("latitude")), number(r.param("longitude")),
                     r.param("addr1"), r.param("cp"), r.param("ville"), r.param("pays"));
             ProfileRoutes.author(spot, server, r);
-            List<Integer> services = new ArrayList<>();
-            List<Integer> nearby = new ArrayList<>();
+            Map<String, List<Integer>> ticked = new LinkedHashMap<>();
+            Map<String, String> prices = new LinkedHashMap<>();
             String tarif = "Free";
             for (String key : r.params.keySet()) {
                 Matcher enabled = ENABLED.matcher(key);
                 if (enabled.matches()) {
-                    (enabled.group(1).equals("services") ? services : nearby).add(Integer.parseInt(enabled.group(2)));
+                    ticked.computeIfAbsent(enabled.group(1), k -> new ArrayList<>()).add(Integer.parseInt(enabled.group(2)));
+                }
+                Matcher servicePrice = SERVICE_PRICE.matcher(key);
+                if (servicePrice.matches() && number(r.param(key)) > 0) {
+                    prices.put(servicePrice.group(1), r.param(key));
                 }
                 Matcher price = TARIF.matcher(key);
                 if (price.matches() && tarif.equals("Free") && number(r.param(key)) > 0) {
                     tarif = r.param(key) + " " + (r.param("devise") == null ? "EUR" : r.param("devise"));
                 }
             }
-            spot.put("services", services);
-            spot.put("nearby", nearby);
+            spot.put("services", ticked.getOrDefault("services", List.of()));
+            spot.put("nearby", ticked.getOrDefault("lieux", List.of()));
+            spot.put("langs", ticked.getOrDefault("langues", List.of()));
+            spot.put("marques", ticked.getOrDefault("marques", List.of()));
+            spot.put("prices", prices);
             spot.put("tarif", tarif);
+            spot.put("places", (int) number(r.param("places")));
+            // its contacts, under the form's names (as the seeded spots keep theirs)
+            for (String contact : List.of("telephone", "mairie", "office", "mail", "website", "Facebook", "twitter")) {
+                spot.put(contact, r.param(contact));
+            }
             spot.put("form", new LinkedHashMap<>(r.params));
             return obj("id", spot.get("id"));
         });

@@ -30,6 +30,8 @@ final class SpotRoutes {
     private final List<Map<String, Object>> popups = new ArrayList<>();
     /** pop-ups already answered, as "popup id/token or guest". */
     private final Set<String> popupsSeen = new HashSet<>();
+    /** a spot's note from its ratings (CardRoutes keeps them) */
+    java.util.function.ToIntFunction<Map<String, Object>> rate;
 
     @SuppressWarnings("unchecked")
     SpotRoutes() {
@@ -84,7 +86,9 @@ final class SpotRoutes {
                         && (types.isEmpty() || types.contains((Integer) spot.get("type")))
                         && ids(spot.get("services")).containsAll(services)
                         && ids(spot.get("nearby")).containsAll(lieux)) {
-                    found.add(spot);
+                    Map<String, Object> listed = new LinkedHashMap<>(spot);
+                    listed.put("note", rate.applyAsInt(spot));
+                    found.add(listed);
                 }
             }
             return found;

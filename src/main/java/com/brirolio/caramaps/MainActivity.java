@@ -600,6 +600,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 && Arrays.stream(grantResults).allMatch(r -> r == PackageManager.PERMISSION_GRANTED)) {
             MissionAdapter.openImageIntent(this);
         }
+        // the new spot's pictures row asked for the camera: once allowed, on to the pictures as the row goes
+        if (requestCode == BaseFragmentCreatePOI.REQUEST_NEW_POI
+                && checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            BaseFragmentCreatePOI.openImageIntent(this);
+        }
     }
 
     /**
@@ -1345,7 +1350,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             }
             JsonObject answer = JsonParser.parseString(response).getAsJsonObject();
             if (answer.get("error").getAsInt() != 0) {
+                // refused: told as the login's refusals are, and the form shows it again as typed
                 misc.debug("new spot " + answer.get("message"), false);
+                waiting.removeNewPOI(poi);
+                newPOI = poi;
+                changeinstance(NEW_POI);
+                mSelects.get("type").forEach((name, type) -> { if (type == poi.type) refreshForm(name, type, 0); });
+                new AlertDialog.Builder(this).setTitle(R.string.poi_refused).setMessage(answer.get("message").getAsString())
+                        .setNegativeButton(R.string.connect_dialog_close, null).show();
                 return;
             }
             String id = answer.getAsJsonObject("data").get("id").getAsString();

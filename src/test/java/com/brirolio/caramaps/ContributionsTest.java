@@ -153,7 +153,9 @@ public class ContributionsTest {
     }
 
     @Test
-    public void aPlaceAddedStepByStepShowsOnTheMapWithItsServicesNoteAndComment() {
+    public void aPlaceAddedStepByStepShowsOnTheMapWithItsServicesNoteCommentAndPhoto() {
+        // a new process: no spot with paid services made yet
+        PaidServices.AireId = null;
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         ParkingServices services = newParking(main, "Parking des Alpes", onTheMap(45.91, 6.14));
         services.findViewById(R.id.llparking).performClick();
@@ -170,7 +172,13 @@ public class ContributionsTest {
         ((EditText) comment.findViewById(R.id.etcomment)).setText("Flat and quiet");
         comment.findViewById(R.id.mYes).performClick();
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PictureDialog));
-        AppTestSupport.shownDialog(PictureDialog.class).findViewById(R.id.No).performClick();
+        // a photo from the gallery
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.shownDialog(PictureDialog.class).findViewById(R.id.mYes).performClick();
+        Intent chooser = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://gallery/parking.png");
+        shadowOf(confirm.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
+        shadowOf(confirm).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
         confirm.findViewById(R.id.goTomap).performClick();
         MainActivity back = follow(confirm, MainActivity.class);
 
@@ -183,6 +191,7 @@ public class ContributionsTest {
         assertEquals("Flat and quiet", aire.comments.listComment.get(0).commentText);
         assertEquals(3, aire.comments.listComment.get(0).note);
         assertTrue(aire.json.contains("\"Parking\"") && aire.json.contains("\"Fill water\""));
+        waitFor(() -> photos(back) == 1);
     }
 
     @Test
@@ -228,6 +237,10 @@ public class ContributionsTest {
         AireMarker added = java.util.Arrays.stream(main.airemarker).filter(m -> "Parking du Col".equals(m.nameMarker)).findFirst().get();
         assertEquals("4 EUR", added.tarif);
         assertEquals(45.8992, (Double) server.spotNamed("Parking du Col").get("lat"), 1e-9);
+        // its card opens, with the price given
+        main.getAire(main, added.idMarker, true);
+        waitFor(() -> main.aire.listSetvice != null);
+        assertEquals("4€", main.aire.listSetvice.get(0).price);
     }
 
     @Test
@@ -254,7 +267,7 @@ public class ContributionsTest {
         waitFor(() -> main.mSelects.containsKey("type"));
         type(main, R.id.new_poi_title, name);
         main.findViewById(R.id.new_poi_type_btn).performClick();
-        clickRow(dialog(main, DialogChooseTypePOI.LOG_TAG).findViewById(R.id.recycler_view), "Campsite", R.id.main_layout);
+        clickRow(dialog(main, DialogChooseTypePOI.LOG_TAG).findViewById(R.id.recycler_view), "Camping", R.id.main_layout);
         assertEquals(2, main.newPOI.type);
 
         main.findViewById(R.id.new_poi_adress_btn).performClick();
@@ -270,6 +283,7 @@ public class ContributionsTest {
         main.findViewById(R.id.add_poi_services_btn).performClick();
         View services = dialog(main, "dialogServicesPOI");
         clickRow(services.findViewById(R.id.recycler_view_switch), "Electricity", R.id.add_poi_choose_switch_with_prices_btn);
+        ((EditText) row(services.findViewById(R.id.recycler_view_switch), "Electricity").findViewById(R.id.add_poi_choose_switch_with_prices_edittext)).setText("5");
         services.findViewById(R.id.switch_poi_actionbar_validate).performClick();
         assertEquals(Integer.valueOf(3), main.newPOI.servicesList.get("Electricity"));
 
@@ -363,11 +377,17 @@ public class ContributionsTest {
         assertEquals("Shaded pitches by the river", form.get("desc"));
         assertEquals("40", form.get("places"));
         assertEquals("450123456", form.get("telephone"));
-        waitFor(() -> {
-            main.getAire(main, Integer.parseInt(main.aire.idAire), true);
-            waitFor(() -> main.aire.json != null);
-            return main.aire.nbphoto == 1;
-        });
+        // the card shows the phone and the service's price sent
+        assertEquals("450123456", main.aire.phone);
+        assertEquals("5€", main.aire.listSetvice.get(0).price);
+        waitFor(() -> photos(main) == 1);
+    }
+
+    /** The photos of the spot of main's card, as the server has them now. */
+    private static int photos(MainActivity main) {
+        main.getAire(main, Integer.parseInt(main.aire.idAire), true);
+        waitFor(() -> main.aire.json != null);
+        return main.aire.nbphoto;
     }
 
     @Test

@@ -265,7 +265,7 @@ public class SpotCardTest {
         DialogCardInfoPOI card = openCard(main);
         card.getView().findViewById(R.id.email_poi).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("spot1@localhost", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("contact@aire-du-lac.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         // a wrong information is reported by e-mail, with the spot and the user
         card.getView().findViewById(R.id.Reportthispage).performClick();
         Intent report = shadowOf(main).getNextStartedActivity();

@@ -312,7 +312,7 @@ public class AddSpotConfirmPage extends Activity {
 			b = getRotatedBitmap(localFile.getAbsolutePath(), b);
 			String pois = Helper.convertToBase641(b);
 
-			sendphotos(AddSpotConfirmPage.this, PaidServices.AireId,pois);
+			sendphotos(AddSpotConfirmPage.this, mAireId,pois);
 
 
 		} catch (Exception e) {
@@ -343,7 +343,7 @@ public class AddSpotConfirmPage extends Activity {
 
 				Bitmap b = getScaledBitmap(mImageUris.get(i));
 				String pois = Helper.convertToBase641(b);
-				sendphotos(AddSpotConfirmPage.this, PaidServices.AireId,pois);
+				sendphotos(AddSpotConfirmPage.this, mAireId,pois);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ import com.brirolio.caramaps.activities.AddSpotConfirmPage;
 import com.brirolio.caramaps.utils.CustomFonts;
 
 /**
- * Offers to add a picture now or later. It uses the picture_dialog layout but looks up the ids
+ * Offers to add a picture now or later. It uses the destination_dialog layout and looks up the ids
  * title, des, later and addpic. If any of these is missing from the layout, findViewById returns
  * null and applyFonts throws.
  */
@@ -41,7 +41,7 @@ public class DestinationDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.picture_dialog);
+        setContentView(R.layout.destination_dialog);
         initViews();
         applyFonts();
 

@@ -40,8 +40,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // This layout is also used by DestinationDialog. Here the ids Warningtitle, warningdes,
-        // mYes and No must exist in it.
+        // Here the ids Warningtitle, warningdes, mYes and No must exist in it.
         setContentView(R.layout.picture_dialog);
         initViews();
         applyFonts();
