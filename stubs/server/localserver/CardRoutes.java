@@ -95,8 +95,8 @@ final class CardRoutes {
             return message;
         });
 
-        // five days of forecast, from the latitude and the season
-        server.route("GET", "meteo", r -> {
+        // five days of forecast, from the latitude and the season; the day's alone (a post of the travel journal keeps it)
+        ReplacementServer.Handler forecast = r -> {
             double lat = Double.parseDouble(r.require("lat"));
             List<Map<String, Object>> days = new ArrayList<>();
             for (int i = 0; i < 5; i++) {
@@ -113,7 +113,9 @@ final class CardRoutes {
                         "vent", obj("vitesse", 12, "angle", 180), "nuages", max > 20 ? 10 : 70));
             }
             return days;
-        });
+        };
+        server.route("GET", "meteo", forecast);
+        server.route("GET", "meteo/day", r -> ((List<?>) forecast.handle(r)).get(0));
 
         // the user's trips: created, changed (a step added), listed as the app's Voyage reads them
         server.route("POST", "trip", r -> {

@@ -685,7 +685,12 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     @Override
     public void onNavigationDrawerItemSelected(int position) {
-        // the side menu's entries, by the position codes of NavigationDrawerFragment
+        // the side menu's entries, by the position codes of NavigationDrawerFragment; a guest's
+        // profile, trips and journal: the alert to log in
+        if (HomePage.isLater && (position == 4 || position == 5 || position == 7)) {
+            alerte(getString(R.string.txt_avis3), getString(R.string.txt_main9), 2, 2);
+            return;
+        }
         switch (position) {
             case 0:
                 showOfflineMap("", "");
@@ -755,12 +760,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         }
     }
 
-    /** The user's own profile page (a guest is sent to log in). */
+    /** The user's own profile page. */
     private void showmyprofile() {
-        if (HomePage.isLater) {
-            alerte(getString(R.string.txt_avis3), getString(R.string.txt_main9), 2, 2);
-            return;
-        }
         String motorhome = user.vName == null || user.vName.isEmpty() ? user.namevehicule() + " " + user.vehicule : user.vName + " " + user.vmarque;
         startActivity(new Intent(this, MyProfilActivity.class)
                 .putExtra(MyProfilActivity.EXTRA_IS_CURRENT_USER, true)

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,27 @@ public class TripsAndJournalTest {
     }
 
     @Test
+    public void aGuestIsAskedToLogInForTripsAndJournalAndEachAccountSeesItsOwnPosts() {
+        MainActivity guest = startAsGuest();
+        for (int entry : new int[] {4, 5}) {
+            ShadowAlertDialog.reset();
+            ((ExpandableListView) guest.findViewById(R.id.lvExp)).performItemClick(null, entry, entry);
+            assertEquals(guest.getString(R.string.txt_main9), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+        // Lea writes a post; then Marc, on the same device, has none
+        MainActivity lea = startLoggedIn("Lea", "lea@example.org", "secret1");
+        ((ExpandableListView) lea.findViewById(R.id.lvExp)).performItemClick(null, 5, 5);
+        lea.findViewById(R.id.journal_new).performClick();
+        ((EditText) lea.findViewById(R.id.edittitre)).setText("Lea's day");
+        lea.findViewById(R.id.valider).performClick();
+        waitFor(() -> server.posts().size() == 1 && lea.instance.getcurrent() == MainActivity.JOURNAL_POST);
+        MainActivity marc = startLoggedIn("Marc", "marc@example.org", "secret2");
+        ((ExpandableListView) marc.findViewById(R.id.lvExp)).performItemClick(null, 5, 5);
+        ListView posts = marc.findViewById(R.id.list_posts);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void myTripIsShownThenAStepAndTheTripAreDeleted() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         planTrip(main);
@@ -176,7 +198,7 @@ public class TripsAndJournalTest {
     }
 
     @Test
-    public void aPostIsWrittenWithAPhotoSharedShownAndDeleted() throws Exception {
+    public void aPostIsWrittenWithAPhotoAndTheWeatherSharedShownAndDeleted() throws Exception {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         ((ExpandableListView) main.findViewById(R.id.lvExp)).performItemClick(null, 5, 5);
         ListView posts = main.findViewById(R.id.list_posts);
@@ -208,6 +230,11 @@ public class TripsAndJournalTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/post/" + id));
         assertEquals("Lake day", ((TextView) main.findViewById(R.id.titre)).getText().toString());
         assertEquals("We swam in the lake.", ((TextView) main.findViewById(R.id.post)).getText().toString());
+        // with the day's weather where the device is, and its picture
+        String weather = (String) server.posts().get(0).get("weather");
+        assertTrue(weather, weather.matches("01d|03d|10d"));
+        assertEquals(main.getResources().getIdentifier("m" + weather, "drawable", main.getPackageName()),
+                shadowOf(((ImageView) main.findViewById(R.id.meteo)).getDrawable()).getCreatedFromResId());
         File photo = new File(main.getExternalFilesDir(""), "img/thumb_post0.jpg");
         waitFor(() -> photo.length() == jpeg.length); // written by the download, in its own time
         assertArrayEquals(jpeg, Files.readAllBytes(photo.toPath()));

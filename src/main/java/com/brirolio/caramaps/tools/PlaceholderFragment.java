@@ -208,6 +208,11 @@ public class PlaceholderFragment extends Fragment {
         } else if (screen == MainActivity.JOURNAL_EDIT) {
             activity.posts.view = view;
             activity.posts.initview();
+            // the day's weather where the device is, which Posts.meteopost saves the post with
+            if (MainActivity.mLastLocation != null) {
+                activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/meteo/day?lat=" + MainActivity.mLastLocation.getLatitude()
+                        + "&lng=" + MainActivity.mLastLocation.getLongitude(), "#meteod.txt", "GET", null, 0, false, false, false);
+            }
         } else if (screen == MainActivity.JOURNAL_POST) {
             activity.posts.view = view;
             activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/post/" + activity.posts.post[activity.posts.toaff].id,
@@ -234,12 +239,10 @@ public class PlaceholderFragment extends Fragment {
         ((ListView) getView().findViewById(R.id.listTrips)).setAdapter(MainActivity.trips.trip == null ? null : mTripsAdapter);
     }
 
-    /** Reads the user's posts, kept in #post.txt until they change (Posts deletes it then), and shows them. */
+    /** Reads the user's posts into #post.txt (read anew: another account may have left its own there), and shows them. */
     private void loadposts() {
-        if (activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/post", "#post.txt", "GET", null,
-                MainActivity.WAIT_POSTS, true, true, true)) {
-            showposts();
-        }
+        activity.gethttpGet(activity, activity.getString(R.string.api_url) + "v1/post", "#post.txt", "GET", null,
+                MainActivity.WAIT_POSTS, false, true, true);
     }
 
     /**
