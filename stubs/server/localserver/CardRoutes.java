@@ -194,7 +194,7 @@ final class CardRoutes {
         trip.put("filters", filters instanceof List ? filters : List.of());
         trip.put("distance", r.param("distance") == null ? "0" : r.param("distance"));
         trip.put("public", r.param("public") == null ? "0" : r.param("public"));
-        trip.put("url", "trip/" + trip.get("id"));
+        trip.put("url", "http://" + r.headers.get("host") + "/trip/" + trip.get("id"));
         return trip;
     }
 

@@ -38,7 +38,7 @@ public final class PremiumRoutes {
 
     private final SpotRoutes spots;
     private final CardRoutes cards;
-    private final List<Map<String, Object>> campaigns = new ArrayList<>();
+    final List<Map<String, Object>> campaigns = new ArrayList<>();
     /** the ad events received: "campaign id/event" -> count */
     private final Map<String, Integer> adEvents = new java.util.concurrent.ConcurrentHashMap<>();
 

@@ -291,8 +291,12 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
-            if (method.equals("GET") && path.matches("/images/[\\w/]+\\.png")) {
-                java.nio.file.Path file = java.nio.file.Path.of("stubs/server/data" + path);
+            // the placeholder pictures of the pictograms, the ad campaigns and the motorhomes
+            String picture = path.replaceFirst("^/v1/media/pictogram/(\\d+)$", "/images/pictogram/$1.png")
+                    .replaceFirst("^/v1/adcampaign/(\\d+)/image$", "/images/adcampaign/$1.png")
+                    .replaceFirst("^/v1/user/\\d+/vehicule/mini$", "/images/vehicule/mini.png");
+            if (method.equals("GET") && picture.matches("/images/[\\w/]+\\.png")) {
+                java.nio.file.Path file = java.nio.file.Path.of("stubs/server/data" + picture);
                 boolean found = java.nio.file.Files.isRegularFile(file);
                 serveBytes(ex, found ? 200 : 404, "image/png", found ? java.nio.file.Files.readAllBytes(file) : new byte[0]);
                 return;
@@ -320,6 +324,16 @@ public class ReplacementServer {
                 }
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
+            }
+            if (method.equals("GET") && path.matches("/(spot|post|trip|activity|video)/\\d+")) {
+                String[] page;
+                synchronized (this) {
+                    page = page(path.split("/")[1], Integer.parseInt(path.split("/")[2]));
+                }
+                if (page != null) {
+                    servePage(ex, page[0], page[1]);
+                    return;
+                }
             }
             if (method.equals("GET") && path.startsWith("/mobile_edit/")) {
                 servePage(ex, "Suggest an edit", "Spot " + path.substring("/mobile_edit/".length()) + ": tell us what is wrong.");
@@ -465,6 +479,31 @@ public class ReplacementServer {
     /** The backend's reminder to complete their profile, pushed to each user it concerns (for tests and the start). */
     public synchronized void remindProfiles() {
         profileRoutes.remind(geoChatRoutes);
+    }
+
+    /** The title and text of the web page of a spot, post, trip, activity or ad campaign's video held, or null. */
+    private String[] page(String kind, int id) {
+        List<Map<String, Object>> held = switch (kind) {
+            case "spot" -> spotRoutes.spots();
+            case "post" -> tripRoutes.posts;
+            case "trip" -> cardRoutes.trips;
+            case "activity" -> contribRoutes.activities;
+            default -> premiumRoutes.campaigns;
+        };
+        for (Map<String, Object> h : held) {
+            if (((Number) h.get("id")).intValue() == id && (!kind.equals("video") || ("/video/" + id).equals(h.get("content")))) {
+                return switch (kind) {
+                    case "spot" -> new String[] {(String) h.get("name"), h.get("type_name") + " in " + h.get("city") + ", " + h.get("address") + "."};
+                    case "post" -> new String[] {(String) h.get("title"), h.get("date") + ": " + h.get("content")};
+                    case "trip" -> new String[] {(String) h.get("name"), ((Map<?, ?>) h.get("start")).get("name") + " > "
+                            + ((Map<?, ?>) h.get("end")).get("name") + ", " + h.get("start_date") + " to " + h.get("end_date")
+                            + ", " + ((List<?>) h.get("steps")).size() + " steps."};
+                    case "activity" -> new String[] {(String) h.get("title"), (String) h.getOrDefault("description", "")};
+                    default -> new String[] {"Video " + id, "The video of the ad campaign near " + h.get("lat") + ", " + h.get("lng") + "."};
+                };
+            }
+        }
+        return null;
     }
 
     /** The web pages of the site that the app opens (legal notice ...), in plain HTML. */
