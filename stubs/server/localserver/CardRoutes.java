@@ -78,7 +78,7 @@ final class CardRoutes {
             favouritesOf(server.currentUser(r)).remove(number(r.path, 1));
             return obj("favorite", false);
         });
-        server.route("GET", "favlist", r -> {
+        server.statusRoute("GET", "favlist", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (int id : favouritesOf(server.currentUser(r))) {
                 list.add(spots.spot(id));
@@ -149,12 +149,12 @@ final class CardRoutes {
             return list;
         });
 
-        server.route("POST", "navigation/track", r -> {
+        server.statusRoute("POST", "navigation/track", r -> {
             tracks.add(Map.of("lat", "" + r.headers.get("lat"), "lng", "" + r.headers.get("lng"),
                     "gps_name", "" + r.headers.get("gps_name"), "dest_poi", "" + r.headers.get("dest_poi")));
             return obj("tracked", tracks.size());
         });
-        server.route("POST", "navigation/add", r -> {
+        server.statusRoute("POST", "navigation/add", r -> {
             Map<String, String> report = new HashMap<>();
             for (String key : List.of("start_latlng", "end_latlng", "click_back", "click_start", "travel_distance", "travel_duration", "arr_poi")) {
                 report.put(key, "" + r.headers.get(key));

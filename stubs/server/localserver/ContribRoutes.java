@@ -85,7 +85,7 @@ final class ContribRoutes {
 
         // a new spot, step by step: its kind (the flow's codes), name and position or address; the
         // older form gives a position only, and the kind with the services
-        server.route("POST", "spot/position", r -> {
+        server.statusRoute("POST", "spot/position", r -> {
             Integer type = spotType(r.param("spot_type"));
             String name = r.param("spot_name");
             if (type == null && (r.param("spot_type") != null || name != null)) {
@@ -102,7 +102,7 @@ final class ContribRoutes {
         });
 
         // its free services: "11,12"
-        server.route("POST", "spot/services", r -> {
+        server.statusRoute("POST", "spot/services", r -> {
             Map<String, Object> spot = typed(r);
             List<Integer> services = new ArrayList<>();
             for (String id : r.headers.getOrDefault("service", "").split(",")) {
@@ -116,7 +116,7 @@ final class ContribRoutes {
         });
 
         // its services with their prices: "1320|1|10,12|0" (a price line, or a service paid or not)
-        server.route("POST", "spot/newpaidservices", r -> {
+        server.statusRoute("POST", "spot/newpaidservices", r -> {
             Map<String, Object> spot = typed(r);
             Map<String, Object> priceNames = (Map<String, Object>) ((Map<String, Object>) form.get("attributes")).get("Tarifs");
             List<Integer> services = new ArrayList<>();
@@ -138,7 +138,7 @@ final class ContribRoutes {
         });
 
         // its first note and comment, from the user
-        server.route("POST", "spot/comment", r -> cards.comment(server.currentUser(r), Integer.parseInt(r.require("aireid")), r));
+        server.statusRoute("POST", "spot/comment", r -> cards.comment(server.currentUser(r), Integer.parseInt(r.require("aireid")), r));
 
         // the detailed form's choices: lists of names to ids
         server.route("GET", "area/form", r -> {
@@ -200,7 +200,7 @@ final class ContribRoutes {
             return obj("id", activity.get("id"));
         });
 
-        server.route("GET", "area/Activitys/(\\d+)", r -> {
+        server.statusRoute("GET", "area/Activitys/(\\d+)", r -> {
             Map<String, Object> spot = spots.spot(Integer.parseInt(r.path.split("/")[2]));
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> a : activities) {
@@ -216,7 +216,7 @@ final class ContribRoutes {
             return list;
         });
 
-        server.route("GET", "area/Activity/(\\d+)", r -> {
+        server.statusRoute("GET", "area/Activity/(\\d+)", r -> {
             int id = Integer.parseInt(r.path.split("/")[2]);
             if (id < 1 || id > activities.size()) {
                 throw new Refusal(11, "no such activity");

@@ -223,7 +223,7 @@ final class GeoChatRoutes {
         });
 
         // the friends that can join a discussion, and inviting them (its id and theirs in headers)
-        server.route("GET", "geostart/myfriends", r -> {
+        server.statusRoute("GET", "geostart/myfriends", r -> {
             Map<String, Object> me = server.currentUser(r);
             Map<String, Object> d = member(discussion(r.headers.get("discussionid")), me);
             List<Map<String, Object>> list = new ArrayList<>();
@@ -233,7 +233,7 @@ final class GeoChatRoutes {
             return obj("friends", list);
         });
 
-        server.route("POST", "geostart/myfriends", r -> {
+        server.statusRoute("POST", "geostart/myfriends", r -> {
             Map<String, Object> me = server.currentUser(r);
             Map<String, Object> d = member(discussion(r.headers.get("discussionid")), me);
             String ids = r.headers.get("friends");
@@ -282,7 +282,7 @@ final class GeoChatRoutes {
         });
 
         // the answer to a friend request: friendid asked, friendstat "accept" or anything else to turn it down
-        server.route("PUT", "geostart/addfriend", r -> {
+        server.statusRoute("PUT", "geostart/addfriend", r -> {
             Map<String, Object> me = server.currentUser(r);
             Map<String, Object> asker = user(r.headers.get("friendid"));
             if (asker != null && "remove".equals(r.headers.get("friendstat")) && friendsOf(me.get("id")).remove(asker.get("id"))) {
@@ -321,7 +321,7 @@ final class GeoChatRoutes {
             return obj(key, status);
         });
 
-        server.route("PUT", "geostart/wcsm/notifications", r -> {
+        server.statusRoute("PUT", "geostart/wcsm/notifications", r -> {
             String who = setting(r, "wcsm");
             if (!who.matches("everyone|friends|nobody")) throw new Refusal(2, "who can see me: " + who);
             settings(server.currentUser(r).get("id")).put("wcsm", who);

@@ -71,9 +71,9 @@ final class MissionRoutes {
     }
 
     void register(ReplacementServer server) {
-        server.route("GET", "mission", r -> games.containsKey(server.currentUser(r).get("id")));
+        server.statusRoute("GET", "mission", r -> games.containsKey(server.currentUser(r).get("id")));
 
-        server.route("POST", "mission", r -> {
+        server.statusRoute("POST", "mission", r -> {
             Map<String, Object> user = server.currentUser(r);
             if (!games.containsKey(user.get("id"))) {
                 List<Slot> slots = new ArrayList<>();
@@ -86,7 +86,7 @@ final class MissionRoutes {
             return true;
         });
 
-        server.route("GET", "mission/play", r -> {
+        server.statusRoute("GET", "mission/play", r -> {
             Object id = server.currentUser(r).get("id");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Slot slot : game(id)) {
@@ -101,7 +101,7 @@ final class MissionRoutes {
         });
 
         // the photo comes as the file of a multipart body, the mission in the headers
-        server.route("POST", "mission/play", r -> {
+        server.statusRoute("POST", "mission/play", r -> {
             Slot slot = slot(server, r, r.headers.get("missionid"), r.headers.get("level"));
             byte[] photo = filePart(r.raw);
             if (photo.length == 0) {
@@ -112,7 +112,7 @@ final class MissionRoutes {
             return obj("id", slot.id(), "points", slot.points());
         });
 
-        server.route("POST", "mission/change", r -> {
+        server.statusRoute("POST", "mission/change", r -> {
             Slot slot = slot(server, r, r.param("missionid"), r.param("level"));
             if (slot.changed || slot.photo != null) {
                 throw new Refusal(11, "no change left for this mission");
@@ -123,7 +123,7 @@ final class MissionRoutes {
         });
 
         // starting again: the missions, photos and points are gone, the user no longer takes part
-        server.route("POST", "mission/restart", r -> {
+        server.statusRoute("POST", "mission/restart", r -> {
             Object id = server.currentUser(r).get("id");
             game(id);
             games.remove(id);
@@ -132,7 +132,7 @@ final class MissionRoutes {
         });
 
         // most points first; between equals, who got there first
-        server.route("GET", "mission/rank", r -> {
+        server.statusRoute("GET", "mission/rank", r -> {
             Object me = server.currentUser(r).get("id");
             List<Object> order = new ArrayList<>(games.keySet());
             order.sort(Comparator.comparingInt((Object id) -> -points(id)).thenComparingLong(this::reachedAt));

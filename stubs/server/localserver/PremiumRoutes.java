@@ -64,7 +64,7 @@ public final class PremiumRoutes {
     }
 
     void register(ReplacementServer server) {
-        server.route("GET", "offline/fullaccess", r -> fullAccess(server, r));
+        server.statusRoute("GET", "offline/fullaccess", r -> fullAccess(server, r));
 
         // the packs by country, each with the user's access
         server.route("GET", "offline/packs", r -> {
@@ -122,12 +122,12 @@ public final class PremiumRoutes {
         });
 
         // the ad service: a full-screen campaign near the position, the banners near it, the events
-        server.route("POST", "adcampaign/track", r -> {
+        server.statusRoute("POST", "adcampaign/track", r -> {
             List<Map<String, Object>> near = near(r, "1");
             return obj("campaigns", near.isEmpty() ? null : near.get(0));
         });
-        server.route("POST", "adcampaign/trackbanner", r -> obj("campaigns", near(r, "2")));
-        server.route("POST", "adcampaign/stats", r -> {
+        server.statusRoute("POST", "adcampaign/trackbanner", r -> obj("campaigns", near(r, "2")));
+        server.statusRoute("POST", "adcampaign/stats", r -> {
             String event = requireHeader(r, "cmpid") + "/" + requireHeader(r, "event");
             adEvents.merge(event, 1, Integer::sum);
             return obj("event", event, "count", adEvents.get(event));

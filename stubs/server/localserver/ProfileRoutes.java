@@ -72,7 +72,7 @@ final class ProfileRoutes {
         server.route("GET", "user/current", r -> profile(server.currentUser(r), r));
 
         // the profile form: civility, names, birth date (dd/MM/yyyy), contact, about, photo
-        server.route("PUT", "user/new/.*", r -> {
+        server.statusRoute("PUT", "user/new/.*", r -> {
             Map<String, Object> u = server.currentUser(r);
             String birthday = date(r.param("birthday"));
             u.put("lastname", r.require("nom"));
@@ -123,9 +123,9 @@ final class ProfileRoutes {
         });
 
         // my motorhome: its kind, then owned (a brand, since when) or rented
-        server.route("GET", "vehicules/newtypes/lang", r -> pairs("newtypes", "name"));
-        server.route("GET", "vehicules/newtypes/marques", r -> pairs("brands", "brand"));
-        server.route("POST", "user/newmotorhome", r -> {
+        server.statusRoute("GET", "vehicules/newtypes/lang", r -> pairs("newtypes", "name"));
+        server.statusRoute("GET", "vehicules/newtypes/marques", r -> pairs("brands", "brand"));
+        server.statusRoute("POST", "user/newmotorhome", r -> {
             Map<String, Object> u = server.currentUser(r);
             String type = name("newtypes", r.require("vehicules_type"));
             String owner = r.require("owner_rent");
@@ -155,7 +155,7 @@ final class ProfileRoutes {
             int level = List.of(LEVELS).indexOf(part[1]);
             return children(node(part[2], level), level + 1);
         });
-        server.route("PUT", "user/motorhome", r -> {
+        server.statusRoute("PUT", "user/motorhome", r -> {
             Map<String, Object> u = server.currentUser(r);
             String kind = r.require("vehicule");
             Map<String, Object> chosen = obj("typeid", Integer.parseInt(kind), "model", "", "modelid", r.require("modele"), "brand", "", "gamme", "");

@@ -4,7 +4,7 @@
  */
 package localserver;
 
-/** Thrown by a route handler to answer {"error":code,"message":message} (still HTTP 200). */
+/** Thrown by a route handler to answer {"error":code,"message":message} (HTTP 200, or an error status on a statusRoute). */
 public class Refusal extends RuntimeException {
     private static final long serialVersionUID = 1L;
     public final int code;

@@ -1,6 +1,7 @@
 /*
  * Replacement for the app's backend (not the real server): a small HTTP server on localhost
- * that keeps real state in memory and computes every answer from it.
+ * that keeps real state in memory and computes every answer from it. Its in-app purchase route
+ * stands in for the store's check of a purchase (not rebuilt): it answers unpaid.
  */
 package localserver;
 
@@ -41,12 +42,20 @@ public class ReplacementServer {
         Object handle(Request request);
     }
 
-    private record Route(String method, Pattern path, Handler handler) {}
+    /** status: a refusal also answers an error status (see statusRoute). */
+    private record Route(String method, Pattern path, Handler handler, boolean status) {}
 
     /** A handler's answer sent as it is, not as JSON: its content type and bytes. */
     public record Raw(String type, byte[] bytes) {}
 
     private static ReplacementServer shared;
+
+    /**
+     * The one way to make the store's purchase check (payment/android/inapp) paid. ONLY CODE AMONG
+     * THE TESTS MAY SET THIS; the app's code never does. False (the default): every purchase
+     * reported answers unpaid. A test that sets it puts it back to false when done.
+     */
+    public static volatile boolean testStorePaid = false;
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
@@ -125,7 +134,15 @@ public class ReplacementServer {
 
     /** Adds a route. pathRegex must match the whole path after the /v1/ or /v2/ prefix. */
     public void route(String method, String pathRegex, Handler handler) {
-        routes.add(new Route(method.toUpperCase(), Pattern.compile(pathRegex), handler));
+        routes.add(new Route(method.toUpperCase(), Pattern.compile(pathRegex), handler, false));
+    }
+
+    /**
+     * Adds a route that the app's Retrofit services call and judge by the HTTP status alone: its
+     * refusal answers an error status as well (the refusal's code when it is one, else 400).
+     */
+    public void statusRoute(String method, String pathRegex, Handler handler) {
+        routes.add(new Route(method.toUpperCase(), Pattern.compile(pathRegex), handler, true));
     }
 
     // ---- state accessors (for tests) ----
@@ -218,10 +235,12 @@ public class ReplacementServer {
             return obj("email", u.get("email"));
         });
 
-        // an in-app purchase of premium: a year from today
-        route("POST", "payment/android/inapp", r -> {
+        // an in-app purchase of premium, a year from today, once the store says it was paid: the
+        // store is not rebuilt, it answers unpaid (unless a test says paid)
+        statusRoute("POST", "payment/android/inapp", r -> {
             Map<String, Object> u = currentUser(r);
             r.require("transactionid");
+            if (!testStorePaid) throw new Refusal(402, "Store purchases can't be checked here: nothing was paid.");
             u.put("premium_until", java.time.LocalDate.now().plusYears(1));
             return obj("premium", true);
         });
@@ -365,6 +384,7 @@ public class ReplacementServer {
                     answer.put("error", 0);
                     answer.put("data", data);
                 } catch (Refusal refusal) {
+                    if (route.status) status = refusal.code >= 400 ? refusal.code : 400;
                     answer.put("error", refusal.code);
                     answer.put("message", refusal.getMessage());
                 }

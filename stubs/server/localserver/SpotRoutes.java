@@ -67,7 +67,7 @@ final class SpotRoutes {
 
     void register(ReplacementServer server) {
         // the spots inside a box, of the types asked (all when none)
-        server.route("GET", "area/map", r -> {
+        server.statusRoute("GET", "area/map", r -> {
             double latmin = Double.parseDouble(r.require("latmin"));
             double latmax = Double.parseDouble(r.require("latmax"));
             double lngmin = Double.parseDouble(r.require("lngmin"));

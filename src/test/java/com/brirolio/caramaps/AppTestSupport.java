@@ -24,6 +24,7 @@ import com.brirolio.caramaps.managers.CommentOfflineManager;
 import com.brirolio.caramaps.managers.FilterOfflineManager;
 import com.brirolio.caramaps.managers.NewPOIManager;
 import com.brirolio.caramaps.managers.PictureOfflineManager;
+import com.brirolio.caramaps.retrofit.BaseServiceV2;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.ReplacementServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +83,19 @@ public final class AppTestSupport {
             }
         }
         fail("timed out");
+    }
+
+    /** Waits until the app's Retrofit calls (BaseServiceV2's client) are answered, and runs their answers. */
+    public static void answered() {
+        Dispatcher calls = ((OkHttpClient) Calls.client().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final class Calls extends BaseServiceV2 {
+        static retrofit2.Retrofit client() {
+            return retrofit;
+        }
     }
 
     /** Starts the screen that the given one asked for, with its intent, as the host would. */

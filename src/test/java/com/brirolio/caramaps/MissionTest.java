@@ -1,5 +1,6 @@
 package com.brirolio.caramaps;
 
+import static com.brirolio.caramaps.AppTestSupport.answered;
 import static com.brirolio.caramaps.AppTestSupport.freshServer;
 import static com.brirolio.caramaps.AppTestSupport.placeDevice;
 import static com.brirolio.caramaps.AppTestSupport.startAsGuest;
@@ -7,6 +8,7 @@ import static com.brirolio.caramaps.AppTestSupport.startLoggedIn;
 import static com.brirolio.caramaps.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,9 +110,8 @@ public class MissionTest {
         try (FileOutputStream out = new FileOutputStream(Helper.mCurrentPhotoPath)) {
             out.write(photo);
         }
-        PlaceholderFragment before = MainActivity.mPlaceholderFragment;
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        reloaded(main, before);
+        answered();
     }
 
     private static void grantCamera(MainActivity main) {
@@ -174,7 +175,10 @@ public class MissionTest {
     public void aMissionWithoutPhotoIsRefused() throws IOException {
         MainActivity main = player("Jeanne", "jeanne@example.org");
         grantCamera(main);
+        PlaceholderFragment before = MainActivity.mPlaceholderFragment;
         takePhoto(main, new byte[0]);
+        // the refusal's failure branch: the screen stays, the mission not played
+        assertSame(before, MainActivity.mPlaceholderFragment);
         assertEquals("", missions(main).get(0).getImgstat());
         assertEquals("false", missions(main).get(0).getStatus());
     }

@@ -1,5 +1,6 @@
 package com.brirolio.caramaps;
 
+import static com.brirolio.caramaps.AppTestSupport.answered;
 import static com.brirolio.caramaps.AppTestSupport.follow;
 import static com.brirolio.caramaps.AppTestSupport.freshServer;
 import static com.brirolio.caramaps.AppTestSupport.placeDevice;
@@ -117,11 +118,13 @@ public class OfflineAndPremiumTest {
         menu(main, 8);
         PremiumPageDialog page = shown(main, "PremiumPageDialog");
         BillingClient.testPurchases = List.of(new Purchase("{\"purchaseToken\":\"token-" + email + "\"}", ""));
+        ReplacementServer.testStorePaid = true;
         try {
             page.getView().findViewById(R.id.btnsubscribe).performClick();
             waitFor(() -> MainActivity.user.premium);
         } finally {
             BillingClient.testPurchases = null;
+            ReplacementServer.testStorePaid = false;
         }
         return main;
     }
@@ -138,17 +141,53 @@ public class OfflineAndPremiumTest {
         assertNull(server.findUserByEmail("paul@example.org").get("premium_until"));
 
         BillingClient.testPurchases = List.of(new Purchase("{\"purchaseToken\":\"paid-1\"}", ""));
+        ReplacementServer.testStorePaid = true;
         try {
             page.getView().findViewById(R.id.btnsubscribe).performClick();
             waitFor(() -> MainActivity.user.premium);
         } finally {
             BillingClient.testPurchases = null;
+            ReplacementServer.testStorePaid = false;
         }
         assertNotNull(server.findUserByEmail("paul@example.org").get("premium_until"));
         // the profile read again from the server says so
         MainActivity.user.premium = false;
         main.debutprofil(true);
         waitFor(() -> MainActivity.user.premium);
+    }
+
+    /** Premium bought on the side menu's premium page, the store's stand-in set paid; the server's answer run. */
+    private static void buyInStore(MainActivity main) throws Exception {
+        menu(main, 8);
+        PremiumPageDialog page = shown(main, "PremiumPageDialog");
+        BillingClient.testPurchases = List.of(new Purchase("{\"purchaseToken\":\"paid-2\"}", ""));
+        try {
+            page.getView().findViewById(R.id.btnsubscribe).performClick();
+            answered();
+        } finally {
+            BillingClient.testPurchases = null;
+        }
+    }
+
+    @Test
+    public void aStorePurchaseStaysUnpaidWhenTheServerCantCheckIt() throws Exception {
+        MainActivity main = startLoggedIn("Paul", "paul@example.org", "secret1");
+        waitFor(() -> "Paul".equals(MainActivity.user.prenom));
+        buyInStore(main);
+        assertNull(server.findUserByEmail("paul@example.org").get("premium_until"));
+        assertFalse(MainActivity.user.premium);
+    }
+
+    @Test
+    public void aRefusedPurchaseLeavesTheGuestWithoutPremium() throws Exception {
+        MainActivity main = startAsGuest();
+        ReplacementServer.testStorePaid = true;
+        try {
+            buyInStore(main);
+        } finally {
+            ReplacementServer.testStorePaid = false;
+        }
+        assertFalse(MainActivity.user.premium);
     }
 
     /** Sends a photo of the spot, as the card does, so that its pack has a picture. */

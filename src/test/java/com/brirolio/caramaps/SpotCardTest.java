@@ -324,6 +324,7 @@ public class SpotCardTest {
         // the gate: premium is bought in the store, which the test sets paid
         Dialog gate = AppTestSupport.shownDialog(PremiumWarningDialog.class);
         BillingClient.testPurchases = List.of(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t1\"}", ""));
+        ReplacementServer.testStorePaid = true;
         try {
             gate.findViewById(R.id.mYes).performClick();
             waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("PremiumPageDialog") != null
@@ -332,6 +333,7 @@ public class SpotCardTest {
             waitFor(() -> MainActivity.user.premium);
         } finally {
             BillingClient.testPurchases = null;
+            ReplacementServer.testStorePaid = false;
         }
         pickNaviApp(main, card, "CaraMaps");
         NavigationPoint route = AppTestSupport.follow(main, NavigationPoint.class);
