@@ -43,6 +43,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -384,11 +385,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     /** The offline screen's button to the map of a pack on the device: there when there is one, unless hide. */
     public void setCorrectActionBarButton(boolean hide) {
-        View use = findViewById(R.id.offline_use);
+        View use = onscreen(R.id.offline_use);
         if (use != null) {
             use.setVisibility(hide || PackOfflineManager.getInstance(this).mListDownloadedPacks.isEmpty() ? View.GONE : View.VISIBLE);
         }
-        RecyclerView mine = findViewById(R.id.offline_my_packs);
+        RecyclerView mine = onscreen(R.id.offline_my_packs);
         if (mine != null) {
             mine.setAdapter(new ListPacksAdapter(this, PackOfflineManager.getInstance(this).mListDownloadedPacks, true));
         }
@@ -437,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     /** Fills the offline screen's lists, when it shows: the packs by country, and those on the device. */
     private void showpacks() {
-        ExpandableListView list = findViewById(R.id.offline_packs);
+        ExpandableListView list = onscreen(R.id.offline_packs);
         if (list == null) {
             return;
         }
@@ -456,10 +457,16 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         mExpandableListAdapter = new ExpandableListAdapter(this, this, countries, byCountry);
         list.setAdapter(mExpandableListAdapter);
         mListPacksAdapter = new ListPacksAdapter(this, packs, false);
-        ((RecyclerView) findViewById(R.id.offline_my_packs)).setLayoutManager(new LinearLayoutManager(this));
-        findViewById(R.id.offline_use).setOnClickListener(v -> DialogChoosePack.newInstance(PackOfflineManager.getInstance(this).mListDownloadedPacks)
+        ((RecyclerView) onscreen(R.id.offline_my_packs)).setLayoutManager(new LinearLayoutManager(this));
+        onscreen(R.id.offline_use).setOnClickListener(v -> DialogChoosePack.newInstance(PackOfflineManager.getInstance(this).mListDownloadedPacks)
                 .show(mFragmentManager, DialogChoosePack.LOG_TAG));
         setCorrectActionBarButton(false);
+    }
+
+    /** The view id of the screen shown: the one just made, while the last one is still there, or null. */
+    private <T extends View> T onscreen(int id) {
+        Fragment screen = getSupportFragmentManager().findFragmentById(R.id.container);
+        return screen == null || screen.getView() == null ? null : screen.getView().findViewById(id);
     }
 
     /** The map and list show the spots of the pack key (downloaded), with no network; an unknown key goes back online. */

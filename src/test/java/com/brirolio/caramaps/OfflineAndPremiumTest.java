@@ -10,6 +10,7 @@ import static com.brirolio.caramaps.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -351,6 +352,19 @@ public class OfflineAndPremiumTest {
         waitFor(() -> info[0] == null);
     }
 
+    @Test
+    public void theOfflineScreenChosenAgainShowsItsPacks() {
+        MainActivity main = startAsGuest();
+        ExpandableListView before = packsWithoutAccess(main);
+        // with no network: the packs known already
+        server.stop();
+        ExpandableListView packs = packsWithoutAccess(main);
+        assertNotSame(before, packs);
+        assertEquals("France", packs.getExpandableListAdapter().getGroup(1));
+        // its header band says what the packs are for
+        assertEquals(main.getString(R.string.offline_header_desc), ((TextView) packs.getChildAt(0).findViewById(R.id.label_header_pack)).getText().toString());
+    }
+
     /** The card form, from the payment button of the packs on the device of a user without access. */
     private static View cardForm(MainActivity main) {
         packsWithoutAccess(main);
@@ -391,6 +405,8 @@ public class OfflineAndPremiumTest {
         // the packs are bought: the offline screen offers their download
         ExpandableListView packs = packsWithoutAccess(main);
         waitFor(() -> ((Pack) packs.getExpandableListAdapter().getChild(1, 0)).haveAccess);
+        // the server's packs have replaced those known: their country opened again
+        packs.expandGroup(1);
         idle();
         assertEquals(View.VISIBLE, packs.getChildAt(2).findViewById(R.id.button_download_item_pack).getVisibility());
     }
