@@ -1,5 +1,6 @@
 package com.brirolio.caramaps;
 
+import static com.brirolio.caramaps.AppTestSupport.answered;
 import static com.brirolio.caramaps.AppTestSupport.follow;
 import static com.brirolio.caramaps.AppTestSupport.freshServer;
 import static com.brirolio.caramaps.AppTestSupport.placeDevice;
@@ -9,6 +10,7 @@ import static com.brirolio.caramaps.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,11 +119,13 @@ public class OfflineAndPremiumTest {
         menu(main, 8);
         PremiumPageDialog page = shown(main, "PremiumPageDialog");
         BillingClient.testPurchases = List.of(new Purchase("{\"purchaseToken\":\"token-" + email + "\"}", ""));
+        ReplacementServer.testStorePaid = true;
         try {
             page.getView().findViewById(R.id.btnsubscribe).performClick();
             waitFor(() -> MainActivity.user.premium);
         } finally {
             BillingClient.testPurchases = null;
+            ReplacementServer.testStorePaid = false;
         }
         return main;
     }
@@ -138,17 +142,53 @@ public class OfflineAndPremiumTest {
         assertNull(server.findUserByEmail("paul@example.org").get("premium_until"));
 
         BillingClient.testPurchases = List.of(new Purchase("{\"purchaseToken\":\"paid-1\"}", ""));
+        ReplacementServer.testStorePaid = true;
         try {
             page.getView().findViewById(R.id.btnsubscribe).performClick();
             waitFor(() -> MainActivity.user.premium);
         } finally {
             BillingClient.testPurchases = null;
+            ReplacementServer.testStorePaid = false;
         }
         assertNotNull(server.findUserByEmail("paul@example.org").get("premium_until"));
         // the profile read again from the server says so
         MainActivity.user.premium = false;
         main.debutprofil(true);
         waitFor(() -> MainActivity.user.premium);
+    }
+
+    /** Premium bought on the side menu's premium page, the store's stand-in set paid; the server's answer run. */
+    private static void buyInStore(MainActivity main) throws Exception {
+        menu(main, 8);
+        PremiumPageDialog page = shown(main, "PremiumPageDialog");
+        BillingClient.testPurchases = List.of(new Purchase("{\"purchaseToken\":\"paid-2\"}", ""));
+        try {
+            page.getView().findViewById(R.id.btnsubscribe).performClick();
+            answered();
+        } finally {
+            BillingClient.testPurchases = null;
+        }
+    }
+
+    @Test
+    public void aStorePurchaseStaysUnpaidWhenTheServerCantCheckIt() throws Exception {
+        MainActivity main = startLoggedIn("Paul", "paul@example.org", "secret1");
+        waitFor(() -> "Paul".equals(MainActivity.user.prenom));
+        buyInStore(main);
+        assertNull(server.findUserByEmail("paul@example.org").get("premium_until"));
+        assertFalse(MainActivity.user.premium);
+    }
+
+    @Test
+    public void aRefusedPurchaseLeavesTheGuestWithoutPremium() throws Exception {
+        MainActivity main = startAsGuest();
+        ReplacementServer.testStorePaid = true;
+        try {
+            buyInStore(main);
+        } finally {
+            ReplacementServer.testStorePaid = false;
+        }
+        assertFalse(MainActivity.user.premium);
     }
 
     /** Sends a photo of the spot, as the card does, so that its pack has a picture. */
@@ -312,6 +352,19 @@ public class OfflineAndPremiumTest {
         waitFor(() -> info[0] == null);
     }
 
+    @Test
+    public void theOfflineScreenChosenAgainShowsItsPacks() {
+        MainActivity main = startAsGuest();
+        ExpandableListView before = packsWithoutAccess(main);
+        // with no network: the packs known already
+        server.stop();
+        ExpandableListView packs = packsWithoutAccess(main);
+        assertNotSame(before, packs);
+        assertEquals("France", packs.getExpandableListAdapter().getGroup(1));
+        // its header band says what the packs are for
+        assertEquals(main.getString(R.string.offline_header_desc), ((TextView) packs.getChildAt(0).findViewById(R.id.label_header_pack)).getText().toString());
+    }
+
     /** The card form, from the payment button of the packs on the device of a user without access. */
     private static View cardForm(MainActivity main) {
         packsWithoutAccess(main);
@@ -352,6 +405,8 @@ public class OfflineAndPremiumTest {
         // the packs are bought: the offline screen offers their download
         ExpandableListView packs = packsWithoutAccess(main);
         waitFor(() -> ((Pack) packs.getExpandableListAdapter().getChild(1, 0)).haveAccess);
+        // the server's packs have replaced those known: their country opened again
+        packs.expandGroup(1);
         idle();
         assertEquals(View.VISIBLE, packs.getChildAt(2).findViewById(R.id.button_download_item_pack).getVisibility());
     }
