@@ -3,6 +3,7 @@ package com.brirolio.caramaps;
 import static com.brirolio.caramaps.AppTestSupport.answered;
 import static com.brirolio.caramaps.AppTestSupport.freshServer;
 import static com.brirolio.caramaps.AppTestSupport.placeDevice;
+import static com.brirolio.caramaps.AppTestSupport.shownDialog;
 import static com.brirolio.caramaps.AppTestSupport.startAsGuest;
 import static com.brirolio.caramaps.AppTestSupport.startLoggedIn;
 import static com.brirolio.caramaps.AppTestSupport.waitFor;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import com.brirolio.caramaps.activities.GalleryActivity;
 import com.brirolio.caramaps.activities.HomePage;
 import com.brirolio.caramaps.missionadapters.MissionAdapter;
+import com.brirolio.caramaps.missiondialogs.MissionIntroDialog;
+import com.brirolio.caramaps.missiondialogs.MissionStartDialog;
 import com.brirolio.caramaps.missionresponse.Mission;
 import com.brirolio.caramaps.rankresponse.Rank;
 import com.brirolio.caramaps.tools.PlaceholderFragment;
@@ -64,7 +67,7 @@ public class MissionTest {
     /** The side menu's missions entry, then play in its intro. */
     private static void playFromMenu(MainActivity main) {
         ((ExpandableListView) main.findViewById(R.id.lvExp)).performItemClick(null, 2, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutplay).performClick();
+        shownDialog(MissionIntroDialog.class).findViewById(R.id.layoutplay).performClick();
     }
 
     /** A user who takes part: the intro, then the offer of the screen before taking part accepted. */
@@ -72,7 +75,7 @@ public class MissionTest {
         MainActivity main = startLoggedIn(firstname, email, "secret1");
         playFromMenu(main);
         waitFor(() -> main.instance.getcurrent() == MainActivity.MISSION_START);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttoncontinue).performClick();
+        shownDialog(MissionStartDialog.class).findViewById(R.id.buttoncontinue).performClick();
         waitFor(() -> main.instance.getcurrent() == MainActivity.MISSIONS);
         missions(main);
         return main;
