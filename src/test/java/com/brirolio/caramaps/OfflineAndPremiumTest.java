@@ -116,17 +116,13 @@ public class OfflineAndPremiumTest {
     private MainActivity premiumUser(String firstname, String email) throws Exception {
         MainActivity main = startLoggedIn(firstname, email, "secret1");
         waitFor(() -> firstname.equals(MainActivity.user.prenom));
-        menu(main, 8);
-        PremiumPageDialog page = shown(main, "PremiumPageDialog");
-        BillingClient.testPurchases = List.of(new Purchase("{\"purchaseToken\":\"token-" + email + "\"}", ""));
         ReplacementServer.testStorePaid = true;
         try {
-            page.getView().findViewById(R.id.btnsubscribe).performClick();
-            waitFor(() -> MainActivity.user.premium);
+            buyInStore(main);
         } finally {
-            BillingClient.testPurchases = null;
             ReplacementServer.testStorePaid = false;
         }
+        waitFor(() -> MainActivity.user.premium);
         return main;
     }
 
