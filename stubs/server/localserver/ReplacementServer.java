@@ -310,7 +310,7 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
-            // the placeholder pictures of the pictograms, the ad campaigns and the motorhomes
+            // the placeholder pictures of the pictograms, the ad campaigns and the motorhomes; images/pictos/ as it is
             String picture = path.replaceFirst("^/v1/media/pictogram/(\\d+)$", "/images/pictogram/$1.png")
                     .replaceFirst("^/v1/adcampaign/(\\d+)/image$", "/images/adcampaign/$1.png")
                     .replaceFirst("^/v1/user/\\d+/vehicule/mini$", "/images/vehicule/mini.png");
@@ -344,10 +344,10 @@ public class ReplacementServer {
                 serveBytes(ex, photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
                 return;
             }
-            if (method.equals("GET") && path.matches("/(spot|post|trip|activity|video)/\\d+")) {
+            if (method.equals("GET") && path.matches("/(spot|aire|post|trip|activity|video)/\\d+")) {
                 String[] page;
                 synchronized (this) {
-                    page = page(path.split("/")[1], Integer.parseInt(path.split("/")[2]));
+                    page = page(path.split("/")[1].replace("aire", "spot"), Integer.parseInt(path.split("/")[2]));
                 }
                 if (page != null) {
                     servePage(ex, page[0], page[1]);

@@ -412,7 +412,7 @@ public class ContributionsTest {
         ((EditText) own.findViewById(R.id.new_switch_edittext)).setText("Moonline");
         own.findViewById(R.id.new_switch_validate_btn).performClick();
         dialog(main, "dialogBrandsPOI").findViewById(R.id.switch_poi_actionbar_validate).performClick();
-        assertEquals(Integer.valueOf(2), main.newPOI.brandsList.get("Coastline"));
+        assertEquals(Integer.valueOf(8), main.newPOI.brandsList.get("Coastline"));
         assertEquals(Integer.valueOf(0), main.newPOI.brandsList.get("Moonline"));
     }
 

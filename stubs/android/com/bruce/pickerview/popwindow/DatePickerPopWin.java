@@ -1,7 +1,8 @@
 /*
  * Replacement for the date picker pop-up window of the brucetoo pickview library (not served):
  * only the members the app calls, written from its callers. A bar with cancel and confirm over a
- * day, a month and a year wheel (NumberPickers); confirm hands the date to the listener.
+ * day, a month and a year wheel (NumberPickers), the day wheel holding the days of the month and
+ * year chosen; confirm hands the date to the listener.
  */
 package com.bruce.pickerview.popwindow;
 
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 public class DatePickerPopWin extends PopupWindow {
@@ -104,12 +107,17 @@ public class DatePickerPopWin extends PopupWindow {
         NumberPicker year = wheel(b.context, b.minYear, b.maxYear);
         NumberPicker month = wheel(b.context, 1, 12);
         NumberPicker day = wheel(b.context, 1, 31);
+        NumberPicker.OnValueChangeListener fitDays = (picker, before, after) -> day.setMaxValue(
+                new GregorianCalendar(year.getValue(), month.getValue() - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
+        year.setOnValueChangedListener(fitDays);
+        month.setOnValueChangedListener(fitDays);
         String[] parts = b.chosen == null ? new String[0] : b.chosen.split("-");
         if (parts.length == 3) {
             year.setValue(Integer.parseInt(parts[0]));
             month.setValue(Integer.parseInt(parts[1]));
             day.setValue(Integer.parseInt(parts[2]));
         }
+        fitDays.onValueChange(month, 0, month.getValue());
         Button cancel = button(b.context, b.cancel, b.textSize, b.colorCancel);
         cancel.setOnClickListener(v -> dismiss());
         Button confirm = button(b.context, b.confirm, b.textSize, b.colorConfirm);
