@@ -63,10 +63,11 @@ public class AdvertisementService extends BaseServiceV2 {
             @Override
             public void onResponse(Call<AddResponse> call, Response<AddResponse>
                     response) {
-                // A non-2xx response calls neither OnSuccess nor OnFailure, so the caller gets no
-                // callback at all.
+                // A non-2xx response is reported to OnFailure with its status code.
                 if (response.isSuccessful())
                     mHttpCallResponse.OnSuccess(response);
+                else
+                    mHttpCallResponse.OnFailure(response.code());
             }
 
             @Override
