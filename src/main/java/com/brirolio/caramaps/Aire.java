@@ -1029,7 +1029,7 @@ public class Aire implements Parcelable{
         resa = in.readByte() != 0;
         lat = in.readDouble();
         lng = in.readDouble();
-        airemarker = AireMarker.CREATOR.createFromParcel(in);
+        airemarker = in.readParcelable(AireMarker.class.getClassLoader());
         offlinePack = in.readString();
 
     }
@@ -1340,7 +1340,7 @@ public class Aire implements Parcelable{
         dest.writeString(valueType);
         dest.writeInt(rate);
         dest.writeInt(note);
-        dest.writeArray(urlphoto);
+        dest.writeStringArray(urlphoto);
         dest.writeInt(nbphoto);
         dest.writeString(name);
         dest.writeString(addr1);
