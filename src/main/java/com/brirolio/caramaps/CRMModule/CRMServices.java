@@ -38,7 +38,7 @@ public class CRMServices extends BaseServiceV2 {
          */
         @FormUrlEncoded
         @POST("user/newmotorhome")
-        @Headers("Content-Type: application/json; charset=utf-8")
+        @Headers("Content-Type: application/x-www-form-urlencoded")
         Call<VehicleResponseData>postVehilceTypes(
                 @Field("owner_rent") String owner_rent,
                 @Field("vehicule_year") String vehicule_year,
@@ -64,7 +64,7 @@ public class CRMServices extends BaseServiceV2 {
 
 
     /**
-     * Only a 2xx response reaches OnSuccess. A non-2xx response produces no callback.
+     * Only a 2xx response reaches OnSuccess. A non-2xx response is reported through OnFailure.
      */
     public static void getNewTypes(final HttpCallResponse mHttpCallResponse){
 
@@ -78,12 +78,16 @@ public class CRMServices extends BaseServiceV2 {
                 {
                     mHttpCallResponse.OnSuccess(response);
                 }
+                else
+                {
+                    mHttpCallResponse.OnFailure(response.code());
+                }
             }
 
             @Override
             public void onFailure(Call<VehicleResponse> call, Throwable t) {
-                    // Every failure in this class is reported as 401, not the 400 used by
-                    // AdvertisementService.
+                    // Every transport failure in this class is reported as 401, not the 400
+                    // used by AdvertisementService.
                     mHttpCallResponse.OnFailure(401);
             }
         });
@@ -120,6 +124,8 @@ public class CRMServices extends BaseServiceV2 {
                     response) {
                 if(response.isSuccessful())
                     mHttpCallResponse.OnSuccess(response);
+                else
+                    mHttpCallResponse.OnFailure(response.code());
             }
         });
 
@@ -144,6 +150,8 @@ public class CRMServices extends BaseServiceV2 {
                 public void onResponse(Call<BrandResponse> call, Response<BrandResponse> response) {
                         if(response.isSuccessful())
                             mHttpCallResponse.OnSuccess(response);
+                        else
+                            mHttpCallResponse.OnFailure(response.code());
                 }
 
                 @Override
