@@ -11,6 +11,7 @@ package com.mapbox.mapboxsdk.offline;
  */
 public class OfflineRegion {
 
+    public static final int STATE_INACTIVE = 0;
     public static final int STATE_ACTIVE = 1;
 
     /** The resources a region needs, a fixed count here. */

@@ -1,9 +1,11 @@
 package com.brirolio.caramaps.DownloadServices;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ResultReceiver;
@@ -32,6 +34,8 @@ import org.json.JSONObject;
 public class RegionDownloadService extends Service {
 
     public static final String LOG_TAG = "RegionDownloadService";
+
+    public static final String CHANNEL_ID = "region_download";
 
     /**
      * Status definition for running
@@ -98,7 +102,10 @@ public class RegionDownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         mContext = this;
         mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        build = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Region Download", NotificationManager.IMPORTANCE_LOW));
+        }
+        build = new NotificationCompat.Builder(this, CHANNEL_ID);
         build.setContentTitle("Region Download")
                 .setContentText("Download in progress")
                 .setSmallIcon(R.drawable.caramaps_g);
@@ -222,6 +229,9 @@ public class RegionDownloadService extends Service {
                     currentPack.purcentageDownload = 0;
                     currentPack.type = 4;
 
+                    offlineRegion.setDownloadState(OfflineRegion.STATE_INACTIVE);
+                    offlineRegion.setObserver(null);
+
                     // Only requests the stop. The rest of this callback still runs and saves the
                     // finished pack.
                     getApplicationContext().stopService(new Intent(getApplicationContext(), RegionDownloadService.class));
@@ -229,6 +239,10 @@ public class RegionDownloadService extends Service {
                     PackOfflineManager.getInstance(getApplicationContext()).updatePack(currentPack);
 
                     bundle.putParcelable("mdata", currentPack);
+
+                    if (receiver != null) {
+                        receiver.send(STATUS_FINISHED, bundle);
+                    }
 
                     // A max of 0 switches the text to "Download complete" and removes the progress
                     // bar.
