@@ -64,12 +64,19 @@ public class ListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        AireMarker m = airemarker[position];
+        if (m.isSearch()) return 0;
+        if (m.isResa()) return 1;
+        if (m.isActivity()) return 2;
+        if (m.isPost()) return 3;
+        if (m.isMsg()) return 4;
+        if (m.isComment()) return position == 0 ? 5 : 6;
+        return 7;
     }
 
     @Override
     public int getViewTypeCount() {
-        return 1;
+        return 8;
     }
 
     @Override
@@ -81,7 +88,7 @@ public class ListAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
 
         // The layout and the views removed from it are chosen only when the row is first inflated;
-        // a recycled row keeps them.
+        // a recycled row keeps them, as it is always of the same kind (getItemViewType).
         if (vi == null) {
 
             LayoutInflater vi1 = (LayoutInflater) activity.getSystemService(
@@ -504,10 +511,15 @@ public class ListAdapter extends BaseAdapter {
     }
 
     /**
-     * Rates 1 to 5 fill that many hearts, and cases 1 to 4 change only the hearts they fill. Any
+     * Rates 1 to 5 fill that many hearts and leave the others empty. Any
      * other value, including 0 or a negative, empties all five.
      */
     private void setRate(int rate, ViewHolder holder) {
+        holder.mHeart1.setImageResource(R.drawable.heart_empty);
+        holder.mHeart2.setImageResource(R.drawable.heart_empty);
+        holder.mHeart3.setImageResource(R.drawable.heart_empty);
+        holder.mHeart4.setImageResource(R.drawable.heart_empty);
+        holder.mHeart5.setImageResource(R.drawable.heart_empty);
         switch (rate){
             case 1:
                 holder.mHeart1.setImageResource(R.drawable.heart_full);
