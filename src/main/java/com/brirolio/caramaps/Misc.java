@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -366,7 +367,12 @@ public class Misc {
         try {
             // The asset name is nomfic plus ".png". If it can't be opened, the marker keeps its
             // current icon.
-            bm = BitmapFactory.decodeStream(am.open(nomfic+".png"));
+            InputStream is = am.open(nomfic+".png");
+            try {
+                bm = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             return;
         }
