@@ -379,10 +379,16 @@ public class Parser {
         queue(activity).add(new ImageRequest(url, bitmap -> {
             File dir = new File(activity.getExternalFilesDir(""), folder + "/" + key);
             dir.mkdirs();
-            try (OutputStream out = new FileOutputStream(new File(dir, fileName))) {
-                bitmap.compress(fileName.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+            File file = new File(dir, fileName);
+            boolean written;
+            try (OutputStream out = new FileOutputStream(file)) {
+                written = bitmap.compress(fileName.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException e) {
+                written = false;
                 e.printStackTrace();
+            }
+            if (!written) {
+                file.delete();
             }
         }, 0, 0, null, Bitmap.Config.ARGB_8888, error -> { }));
     }
