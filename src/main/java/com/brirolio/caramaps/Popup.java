@@ -868,12 +868,12 @@ public class Popup {
 				if (decal > 0) {
 					decal--;
 					index = nbdaymonth(affmonth - 1, affyear) - decal;
-					if (index != jour || affmonth-1 != mois || affyear != annee)
+					if (index != jour || (affmonth+11)%12 != mois || (affmonth==0 ? affyear-1 : affyear) != annee)
 						color = Color.WHITE;
 					textcolor=Color.GRAY;
 					if (colorcal!=null){
 						for (int ji = 0; ji < colorcal.length; ji++) {
-							if (index == colorcal[ji].d && affmonth == colorcal[ji].m && affyear == colorcal[ji].y){
+							if (index == colorcal[ji].d && (affmonth+11)%12 == colorcal[ji].m && (affmonth==0 ? affyear-1 : affyear) == colorcal[ji].y){
 								// When several entries match the same day, the last one added
 								// wins.
 								color=colorcal[ji].color;
