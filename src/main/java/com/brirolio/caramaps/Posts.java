@@ -128,6 +128,7 @@ public class Posts implements android.view.View.OnClickListener {
     	if (toaff>=0 && post != null) {
     	    comment.titre=post[toaff].titre;
     	    comment.texte=post[toaff].content;
+    	    tsdate=post[toaff].timestamp;
     	    txtdate=activity.misc.timestampdate(post[toaff].timestamp,1);
     	    
     	}
@@ -222,7 +223,7 @@ public class Posts implements android.view.View.OnClickListener {
         
         // On a read or parse error the link keeps its earlier value. Sharing then uses that value.
         json = activity.misc.lirejson("#posta.txt");
-        try{
+        if (json != null) try{
             reader = (JSONObject)new JSONTokener(json).nextValue();
             data = reader.getJSONObject("data");
             post[toaff].link=data.getString("url");
@@ -476,10 +477,11 @@ public class Posts implements android.view.View.OnClickListener {
                 }
                 
                 int x=0;
-                // Returned entries are assigned in order to the slots that hold base64 data. The
-                // loop stops after nb entries, so extra slots keep their previous paths.
+                // Returned entries are assigned in order to the slots that hold base64 data and no
+                // path yet. The loop stops after nb entries, so extra slots keep their previous paths.
                 for (int z=0; z<comment.max(); z++) {
                     if (comment.base64[z]== null) continue; 
+                    if (comment.fullphoto[z]!= null) continue;
                         comment.fullphoto[z]=data.getJSONObject(x).getJSONObject("full").getString("path");
                         comment.thumbphoto[z]=data.getJSONObject(x).getJSONObject("thumb").getString("path");
                         comment.miniphoto[z]=data.getJSONObject(x).getJSONObject("mini").getString("path");
@@ -741,8 +743,7 @@ public class Posts implements android.view.View.OnClickListener {
             
             post=new Post[e];
         
-            // A JSON error partway leaves the array partly filled: the failing entry is incomplete
-            // and later entries are null.
+            // A JSON error partway discards the partly filled array, so post is left null.
             for (int z=0; z<e;z++) {
                 post[z]=new Post();
                 post[z].id=posts.getJSONObject(z).getString("id");
@@ -774,6 +775,7 @@ public class Posts implements android.view.View.OnClickListener {
                 post[z].display=true;
             }
         } catch(JSONException e1) {
+            post=null;
             activity.misc.debug("json post : " + e1.getMessage(),false);
         }
     }
