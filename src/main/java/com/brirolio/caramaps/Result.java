@@ -48,7 +48,7 @@ public class Result {
 
 	/**
 	 * Returns false when the result is not OK, the request code is unknown, the gallery intent is
-	 * null, or a file path does not exist. listPics is reset on every call.
+	 * null, a file path does not exist or a picture can't be read. listPics is reset on every call.
 	 */
 	public boolean traite(int requestCode, int resultCode, Intent intent) {
 		listPics = new ArrayList<Picture>();
@@ -117,6 +117,7 @@ public class Result {
 						fos.close();
 						is.close();
 					} catch (IOException e) {
+						return false;
 					}
 					mimetype = activity.getContentResolver().getType(uri);
 					if (mimetype == null)
@@ -143,6 +144,7 @@ public class Result {
 					stream.read(inputBuffer, 0, size);
 					stream.close();
 				} catch (IOException e) {
+					return false;
 				}
 
 				Log.d("TESTBASE64", "inputBuffer 2  : " + inputBuffer);
@@ -178,6 +180,7 @@ public class Result {
 			stream.read(inputBuffer, 0, size);
 			stream.close();
 		} catch (IOException e) {
+			return false;
 		}
 		base64 = Base64.encodeToString(inputBuffer, Base64.NO_WRAP);
 
