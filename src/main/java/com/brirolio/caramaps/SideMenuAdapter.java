@@ -1,6 +1,7 @@
 package com.brirolio.caramaps;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,11 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
 
 		lblListHeader.setTypeface(CustomFonts.getNexaRegular(_context));
 		textView13.setTypeface(CustomFonts.getNexaRegular(_context));
+		if (lblListHeader.getTag() == null) {
+			lblListHeader.setTag(lblListHeader.getTextColors());
+		}
+		lblListHeader.setTextColor((ColorStateList) lblListHeader.getTag());
+		img2.setVisibility(View.GONE);
 
 		// Only the gchat and mission groups show the side label. Every other group hides it so a
 		// recycled row does not carry it over.
@@ -177,14 +183,13 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
 			img.setImageResource(R.drawable.picto_mon_profil);
 		} else if (headerTitle.equalsIgnoreCase(_context.getString(R.string.title_section7))) {
 			img.setImageResource(R.drawable.picto_mon_appli);
-			// img2 is shown for section7 and hidden in the final else. Rows matching the other
-			// branches leave it as the recycled view had it.
+			// img2 is shown for section7 and hidden above for every other row.
 			img2.setVisibility(View.VISIBLE);
 		} else if (headerTitle.equalsIgnoreCase(_context.getString(R.string.offline_mode).toUpperCase())) {
 			img.setImageResource(R.drawable.picto_menu_mhl);
 		} else if (headerTitle.equalsIgnoreCase(_context.getString(R.string.title_section8))) {
 			// This overrides the stripe colour set above, so it must stay after the stripe step.
-			// The text colour is changed here and not reset for other rows.
+			// The text colour is changed here and restored above for other rows.
 			convertView.setBackgroundColor(0xfff04d52);
 			img.setImageResource(R.drawable.picto_premium);
 			lblListHeader.setTextColor((_context.getResources().getColor(R.color.blanc)));
