@@ -330,6 +330,10 @@ public class User {
         if (levelvehicule==5) {
             vehicule = tmpvehicule;
             showvehicule(false);
+            MotorHome motorHome = new MotorHome();
+            motorHome.setVehicule(String.valueOf(typevehicule));
+            motorHome.setModele(String.valueOf (idvehicule));
+            postMotorHome(activity,motorHome);
             return;
         }
 
@@ -360,22 +364,12 @@ public class User {
                 url = activity.getString(R.string.api_url) + "v1/vehicules/gamme/" + idvehicule + "/modeles";
                 idkey = "modele";
                 if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
-
-                 // At this point idvehicule holds the id picked at level 3, and typevehicule is
-                 // sent as vehicule.
-                 MotorHome motorHome = new MotorHome();
-
-                motorHome.setVehicule(String.valueOf(typevehicule));
-                motorHome.setModele(String.valueOf (idvehicule));
-
-                postMotorHome(activity,motorHome);
-
                 break;
             default :
                 idkey = "";
                 break;
         }
-        // If parsing fails, list and idlist keep their previous contents.
+        // If parsing fails, list and idlist are left empty.
         String info=activity.misc.lirejson("#v"+levelvehicule+".txt");
         JSONObject oo;
         try {
@@ -389,6 +383,8 @@ public class User {
                 idlist[i] = a.getJSONObject(i).getString("id");
             }
         } catch (JSONException e) {
+            list = new String[0];
+            idlist = new String[0];
             activity.misc.debug("json vehicule "+e.getMessage(),false);
         }
         activity.popup.init(1);
@@ -464,8 +460,9 @@ public class User {
         if (activity.user.tscc !=0) {
             tmp+=activity.getResources().getString(R.string.txt_user9)+" : "+ Utils.getDate(activity.user.tscc);
         }
+        String car = null;
         if (activity.user.typevehicule ==1){
-            String car = activity.user.brandCar+" "+activity.user.gammeCar + "\n" + activity.user.vehicule;
+            car = activity.user.brandCar+" "+activity.user.gammeCar + "\n" + activity.user.vehicule;
         }
 
         TextView Name , Rank , personalInfos , myTrips , email , des , sumCarats;
@@ -497,6 +494,7 @@ public class User {
         myTrips.setTypeface(CustomFonts.getNexaRegular(activity));
         email.setTypeface(CustomFonts.getNexaRegular(activity));
         des.setTypeface(CustomFonts.getNexaRegular(activity));
+        if (car != null) des.setText(car);
         sumCarats.setTypeface(CustomFonts.getNexaRegular(activity));
 
 
@@ -753,10 +751,10 @@ public class User {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             if (!s.toString().equals(current)) {
-                // Slashes and mask letters are stripped, so re-entered text reduces to its digits
-                // (dots are kept).
-                String clean = s.toString().replaceAll("[^\\d.]", "");
-                String cleanC = current.replaceAll("[^\\d.]", "");
+                // Slashes, dots and mask letters are stripped, so re-entered text reduces to its
+                // digits.
+                String clean = s.toString().replaceAll("[^\\d]", "");
+                String cleanC = current.replaceAll("[^\\d]", "");
 
                 int cl = clean.length();
                 // The cursor goes after the typed digits plus one slot for each slash already
@@ -783,6 +781,7 @@ public class User {
                     int year = Integer.parseInt(clean.substring(4,8));
 
                     if(mon > 12) mon = 12;
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, mon-1);
                     // Years are held to 1900–2100, so 1850 becomes 1900. The year is set after the
                     // month so the day limit below follows leap years.
@@ -834,8 +833,8 @@ public class User {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             if (!s.toString().equals(current)) {
-                String clean = s.toString().replaceAll("[^\\d.]", "");
-                String cleanC = current.replaceAll("[^\\d.]", "");
+                String clean = s.toString().replaceAll("[^\\d]", "");
+                String cleanC = current.replaceAll("[^\\d]", "");
 
                 int cl = clean.length();
                 int sel = cl;
@@ -855,6 +854,7 @@ public class User {
                     int year = Integer.parseInt(clean.substring(4,8));
 
                     if (mon > 12) mon = 12;
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, mon-1);
                     year = (year<1900)?1900:(year>2100)?2100:year;
                     cal.set(Calendar.YEAR, year);
