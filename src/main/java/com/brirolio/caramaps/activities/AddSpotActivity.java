@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -49,6 +51,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +94,12 @@ public class AddSpotActivity extends Activity implements MapWrapperLayout.OnDrag
      */
     private long lastCallMs = Long.MIN_VALUE;
     List<POIData> mTempPOIData = null;
+    private GoogleMap.OnCameraChangeListener cameraChangeListener;
+    private final Handler cameraHandler = new Handler(Looper.getMainLooper());
+    private final Runnable pendingCameraChange = () -> {
+        lastCallMs = Long.MIN_VALUE;
+        this.cameraChangeListener.onCameraChange(this.googleMap.getCameraPosition());
+    };
 
     /**
      * Ids of the markers already on the map, so none is added twice
@@ -205,6 +214,7 @@ public class AddSpotActivity extends Activity implements MapWrapperLayout.OnDrag
                     finish();
                     break;
                 case R.id.button7:
+                    if (googleMap == null) break;
                     GPSTracker gpsTracker = new GPSTracker(AddSpotActivity.this);
                     LatLng userlatlang = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());
                     CameraUpdate update = CameraUpdateFactory.newLatLngZoom(userlatlang, 12);
@@ -294,7 +304,7 @@ public class AddSpotActivity extends Activity implements MapWrapperLayout.OnDrag
         // Baseline taken before the camera animation ends, so the first camera change differs from
         // it and can trigger a POI request.
         currentCameraBounds = this.googleMap.getProjection().getVisibleRegion().latLngBounds;
-        this.googleMap.setOnCameraChangeListener(cameraPosition -> {
+        cameraChangeListener = cameraPosition -> {
             LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
             // Exact equality on all four corners. An unchanged visible area sends no request.
             if (currentCameraBounds.northeast.latitude == bounds.northeast.latitude &&
@@ -304,12 +314,14 @@ public class AddSpotActivity extends Activity implements MapWrapperLayout.OnDrag
                 return;
             // Skip the request while the camera keeps moving
             long currentTime = System.currentTimeMillis();
-            // A change within 500 ms of lastCallMs is skipped and pushes lastCallMs forward. For
-            // example, changes at 0, 300 and 700 ms request only at 0, because continuous movement
-            // keeps deferring until a 500 ms pause. Skipped changes do not update
-            // currentCameraBounds.
+            // A change within 500 ms of lastCallMs is deferred and pushes lastCallMs forward. For
+            // example, changes at 0, 300 and 700 ms request at 0 and again at 1200, because
+            // continuous movement keeps deferring until a 500 ms pause. Skipped changes do not
+            // update currentCameraBounds.
             if (lastCallMs + CAMERA_MOVE_REACT_THRESHOLD_MS > currentTime) {
                 lastCallMs = currentTime;
+                cameraHandler.removeCallbacks(pendingCameraChange);
+                cameraHandler.postDelayed(pendingCameraChange, CAMERA_MOVE_REACT_THRESHOLD_MS);
                 return;
             }
             // Bounds are sent as "swLat,swLng,neLat,neLng".
@@ -327,7 +339,8 @@ public class AddSpotActivity extends Activity implements MapWrapperLayout.OnDrag
             lastCallMs = currentTime;
             currentCameraBounds = bounds;
 
-        });
+        };
+        this.googleMap.setOnCameraChangeListener(cameraChangeListener);
 
 
     }
@@ -359,7 +372,9 @@ public class AddSpotActivity extends Activity implements MapWrapperLayout.OnDrag
         AssetManager assetManager = MainActivity.activity.getAssets();
         try {
             // The asset name is built from the type id, for example "3" becomes "type_3s.png".
-            bitmap = BitmapFactory.decodeStream(assetManager.open("type_" + cat + "s.png"));
+            try (InputStream in = assetManager.open("type_" + cat + "s.png")) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
 
         } catch (IOException e) {
             return;
