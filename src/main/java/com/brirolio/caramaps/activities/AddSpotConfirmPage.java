@@ -310,6 +310,7 @@ public class AddSpotConfirmPage extends Activity {
 			// Decoding ignores the EXIF orientation, so the angle is read from the original file
 			// instead.
 			b = getRotatedBitmap(localFile.getAbsolutePath(), b);
+			if (b == null) throw new FileNotFoundException("temp.png");
 			String pois = Helper.convertToBase641(b);
 
 			sendphotos(AddSpotConfirmPage.this, mAireId,pois);
@@ -317,6 +318,7 @@ public class AddSpotConfirmPage extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(m, "Photo could not be added", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -354,19 +356,24 @@ public class AddSpotConfirmPage extends Activity {
 	private Bitmap getScaledBitmap(Uri data) {
 
 		Bitmap result = null;
+		InputStream in = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(data);
+			in = getContentResolver().openInputStream(data);
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// A sample size of 1 decodes gallery images at full resolution.
 			o.inSampleSize = 1;
 			result = BitmapFactory.decodeStream(in, null, o);
-			in.close();
 		} catch (
 				FileNotFoundException e) {
 			// ignored, no bitmap is returned
-		} catch (
-				IOException e) {
-			// ignored, the decoded bitmap is still returned
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// ignored, the decoded bitmap is still returned
+				}
+			}
 		}
 
 		return result;
