@@ -110,6 +110,7 @@ public class AddSpotServices extends Activity {
 
 					// Reset before rebuilding so repeated taps on Continue do not accumulate ids.
 					Services=null;
+					type="";
 					mServices.clear();
 					if (mCBPark.isChecked() || mCBSleep.isChecked()  || mCBfillWater.isChecked()
 							|| mCBToilet.isChecked() || mCBWasteWater.isChecked() || mCBFuel.isChecked() ) {
