@@ -163,6 +163,13 @@ public class AdvertiseScreen extends AppCompatActivity {
         CaramapsApp.getInstance().trackScreenView(AdvertiseScreen.this, "Advertisement screen");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mFragmentManager == getSupportFragmentManager())
+            mFragmentManager = null;
+        super.onDestroy();
+    }
+
     private void showAddImage(String url, ImageView imageView) {
         Picasso.get().load(url).error(R.drawable.caramaps_g).into(imageView);
     }
