@@ -56,6 +56,7 @@ public class ChatInfoActivity extends Activity {
     private ImageView mProfilePic;
     private GeoUserListAdpter mAdapter;
     private int mItemPosition;
+    private boolean mApplyingServerStatus;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -141,11 +142,12 @@ public class ChatInfoActivity extends Activity {
             }
         });
 
-        // setChecked also fires this listener when the state actually changes. So the server
-        // result from checkNotificationStatus can itself send "1" or open the dialog.
+        // setChecked also fires this listener when the state actually changes. The server
+        // result from checkNotificationStatus is ignored here while it is being applied.
         mOnOffNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mApplyingServerStatus) return;
 
                 // Switching off asks through a dialog first. Switching on sends "1" immediately.
                 if (!isChecked){
@@ -155,8 +157,8 @@ public class ChatInfoActivity extends Activity {
             }
         });
 
-        // This runs after the listeners are attached, so the fetched status goes through them as
-        // described above.
+        // This runs after the listeners are attached; the fetched status is applied without
+        // triggering them, as described above.
         checkNotificationStatus(this,mUsers.getUserid().toString());
     }
 
@@ -165,6 +167,17 @@ public class ChatInfoActivity extends Activity {
         super.onResume();
 
         CaramapsApp.getInstance().trackScreenView(ChatInfoActivity.this, "Chat Info Screen");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMakeConversationPublic != null && mMakeConversationPublic.getContext() == this) {
+            mMakeConversationPublic = null;
+        }
+        if (mOnOffNotification != null && mOnOffNotification.getContext() == this) {
+            mOnOffNotification = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -221,6 +234,7 @@ public class ChatInfoActivity extends Activity {
     }
 
     private void checkNotificationStatus(Context context, String dataId) {
+        final ToggleButton toggle = mOnOffNotification;
         Parser.getNotificationStatus(context, dataId, "private",new Parser.GroupNotificationResponseListner() {
             @Override
             public void onResponse(String response) {
@@ -231,8 +245,13 @@ public class ChatInfoActivity extends Activity {
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     String jsonText=jsonObject.getString("data");
-                    if (jsonText.equalsIgnoreCase("on"))mOnOffNotification.setChecked(true);
-                    else  mOnOffNotification.setChecked(false);
+                    mApplyingServerStatus = true;
+                    try {
+                        if (jsonText.equalsIgnoreCase("on"))toggle.setChecked(true);
+                        else  toggle.setChecked(false);
+                    } finally {
+                        mApplyingServerStatus = false;
+                    }
 
                 } catch (Exception e) {
                   e.printStackTrace();
