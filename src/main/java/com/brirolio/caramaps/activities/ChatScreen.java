@@ -97,6 +97,7 @@ public class ChatScreen extends Activity {
     private List<Message> mChatPost;
     private LinearLayout mBack;
     private String mProfileUrl;
+    private TimerTask mScreenTask;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -111,7 +112,7 @@ public class ChatScreen extends Activity {
                         PlaceholderFragment.activity.changeinstance(1313);
 
                     } else {
-                        mTask.endTimer();
+                        mScreenTask.endTimer();
                         PlaceholderFragment.getGlobalCountInChat();
                         PlaceholderFragment.getInboxUsers(ChatScreen.this);
                         finish();
@@ -193,8 +194,9 @@ public class ChatScreen extends Activity {
         // Always-scroll transcript mode and bottom stacking keep the newest messages in view.
         mChatListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         mChatListView.setStackFromBottom(true);
-        mTask = new TimerTask();
-        mTask.callScheduler(2);
+        mScreenTask = new TimerTask();
+        mTask = mScreenTask;
+        mScreenTask.callScheduler(2);
 
 
         rightIconClick(mChatText);
@@ -436,26 +438,27 @@ public class ChatScreen extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mTask.endTimer();
+        mScreenTask.endTimer();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        mScreenTask.endTimer();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Does nothing while the executor from onCreate is still set.
-        mTask.callScheduler(2);
+        mScreenTask.callScheduler(2);
 
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        mTask.callScheduler(2);
+        mScreenTask.callScheduler(2);
     }
 
     /**
@@ -478,8 +481,8 @@ public class ChatScreen extends Activity {
     }
 
     /**
-     * Wraps a single-thread scheduler that repeatedly runs one CheckNewMessage. mTask holds the
-     * instance used by the lifecycle methods.
+     * Wraps a single-thread scheduler that repeatedly runs one CheckNewMessage. mScreenTask holds
+     * this screen's instance, used by the lifecycle methods; mTask holds the latest screen's.
      */
     public class TimerTask {
 
@@ -500,6 +503,7 @@ public class ChatScreen extends Activity {
                 mFutureTask.cancel(true);
                 mExecutorService.shutdown();
                 mExecutorService.shutdownNow();
+                mExecutorService = null;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -626,6 +630,7 @@ public class ChatScreen extends Activity {
                 mImageUris.add(uri);
             }
             for (int i = 0; i < mImageUris.size(); i++) {
+                try {
 
                 Message message = new Message();
                 message.setReceiverid(mChatUser.getUserid());
@@ -642,6 +647,10 @@ public class ChatScreen extends Activity {
                 message.setMessageid(String.valueOf(i));
                 sendMessageToServer(ChatScreen.this, message);
 
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, "Image could not be sent", Toast.LENGTH_LONG).show();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
