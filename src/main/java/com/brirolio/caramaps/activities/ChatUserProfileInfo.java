@@ -41,7 +41,7 @@ public class ChatUserProfileInfo extends Activity {
 	 * update it from their callbacks. Each onCreate rebinds it through initViews to the newest
 	 * profile screen.
 	 */
-	private static TextView mStartDiscussion;
+	private TextView mStartDiscussion;
 	private static TextView mAddtomyFriends;
 	private LinearLayout mBack;
 	private Bundle mBundle;
@@ -57,10 +57,10 @@ public class ChatUserProfileInfo extends Activity {
 	private Data mData;
 	private String fromwhich;
 	public static FragmentManager mFragmentManager;
-	private static TextView mLabelPersonal;
-	private static TextView mLabelTravel;
+	private TextView mLabelPersonal;
+	private TextView mLabelTravel;
 	private LinearLayout llActivity;
-	private static TextView mActivity;
+	private TextView mActivity;
 	private int mItemPosition;
 
 	@Override
@@ -97,6 +97,17 @@ public class ChatUserProfileInfo extends Activity {
 	protected void onResume() {
 		super.onResume();
 		CaramapsApp.getInstance().trackScreenView(this,"Chat user profile info");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mAddtomyFriends != null && mAddtomyFriends.getContext() == this) {
+			mAddtomyFriends = null;
+		}
+		if (mFragmentManager == getFragmentManager()) {
+			mFragmentManager = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -380,7 +391,9 @@ public class ChatUserProfileInfo extends Activity {
 			@Override
 			public void OnSuccess(Object resposne) {
 				// Only success resets the label. A failure leaves it showing "remove as friend".
-				mAddtomyFriends.setText(R.string.add_to_my_friends);
+				if (mAddtomyFriends != null) {
+					mAddtomyFriends.setText(R.string.add_to_my_friends);
+				}
 			}
 
 			@Override
