@@ -375,10 +375,12 @@ public class EditProfileActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Photo could not be loaded", Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Photo could not be loaded", Toast.LENGTH_LONG).show();
         }
     }
 
