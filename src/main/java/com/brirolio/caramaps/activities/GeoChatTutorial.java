@@ -414,15 +414,15 @@ public class GeoChatTutorial extends FragmentActivity {
                                 // and is caught below.
                                 mUserData = userList.getData().getUsers();
                                 MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
-                                // This is the only place the pager gets an adapter, so a null
-                                // response or a parse failure leaves it with no pages while the
-                                // dots still show layouts.length entries.
+                                // A null response leaves the pager without an adapter, with no
+                                // pages while the dots still show layouts.length entries.
                                 viewPager.setAdapter(myPagerAdapter);
 
                             } catch (Exception e) {
-                                // Any parse or shape error is only logged, and the pager then
-                                // stays without an adapter.
+                                // Any parse or shape error is logged, and the pager falls back
+                                // to the view-based adapter.
                                 e.printStackTrace();
+                                viewPager.setAdapter(myViewPagerAdapter);
                             }
                         }
                     }
