@@ -294,6 +294,8 @@ public class GeoEditProfile extends Activity {
 				idlist[j] = a.getJSONObject(j).getString("id");
 			}
 		} catch (final JSONException e) {
+			list = new String[0];
+			idlist = new String[0];
 			MainActivity.misc.debug("json vehicule " + e.getMessage(), false);
 		}
 			
@@ -340,6 +342,7 @@ public class GeoEditProfile extends Activity {
 						MainActivity.user.sexe = PlaceholderFragment.activity.getResources().getString(R.string.txt_main19);
 					else
 						MainActivity.user.sexe = PlaceholderFragment.activity.getResources().getString(R.string.txt_main20);
+					sexe = MainActivity.user.sexe;
 					sexeIcon = (ImageView) findViewById(R.id.femme);
 					if (MainActivity.user.sexe.contentEquals(PlaceholderFragment.activity.getResources().getString(R.string.txt_main20)))
 						sexeIcon.setImageResource(R.drawable.swon_g);
@@ -432,8 +435,8 @@ public class GeoEditProfile extends Activity {
 			// setText below fires this watcher again with the formatted text. Comparing against
 			// current stops that second pass, and it is the only guard against endless recursion.
 			if (!s.toString().equals(current)) {
-				String clean = s.toString().replaceAll("[^\\d.]", "");
-				String cleanC = current.replaceAll("[^\\d.]", "");
+				String clean = s.toString().replaceAll("[^\\d]", "");
+				String cleanC = current.replaceAll("[^\\d]", "");
 
 				// The cursor is placed after the typed digits plus one slash for each full day or
 				// month group. For example, "1203" gives sel 6, just after "12/03/", and eight
@@ -461,6 +464,7 @@ public class GeoEditProfile extends Activity {
 					// The month is capped at 12 and the year kept within 1900..2100, so the
 					// formatted year always has four digits.
 					if(mon > 12) mon = 12;
+					cal.set(Calendar.DAY_OF_MONTH, 1);
 					cal.set(Calendar.MONTH, mon-1);
 					if(year < 1900) year = 1900;
 					else if(year > 2100) year = 2100;
@@ -504,8 +508,8 @@ public class GeoEditProfile extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (!s.toString().equals(current)) {
-				String clean = s.toString().replaceAll("[^\\d.]", "");
-				String cleanC = current.replaceAll("[^\\d.]", "");
+				String clean = s.toString().replaceAll("[^\\d]", "");
+				String cleanC = current.replaceAll("[^\\d]", "");
 
 				int cl = clean.length();
 				int sel = cl;
@@ -525,6 +529,7 @@ public class GeoEditProfile extends Activity {
 					int year = Integer.parseInt(clean.substring(4,8));
 
 					if(mon > 12) mon = 12;
+					cal.set(Calendar.DAY_OF_MONTH, 1);
 					cal.set(Calendar.MONTH, mon-1);
 					if(year < 1900) year = 1900;
 					else if(year > 2100) year = 2100;
