@@ -42,7 +42,7 @@ public class GeoSettings  extends Activity {
         initViews();
         applyFonts();
         // Static field, so it keeps a reference to the most recently created instance of this
-        // activity.
+        // activity until that instance is destroyed.
         mContext = this;
     }
 
@@ -52,6 +52,14 @@ public class GeoSettings  extends Activity {
         // Tracked in onResume rather than onCreate, so each return to this screen counts as a
         // view.
         CaramapsApp.getInstance().trackScreenView(this,"Geo chat settings");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
     }
 
     /***
