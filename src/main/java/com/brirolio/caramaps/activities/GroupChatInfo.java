@@ -53,6 +53,7 @@ public class GroupChatInfo extends Activity {
      * Static, so each new launch overwrites it and the value outlives this instance.
      */
     public static User mUsers;
+    private boolean mUpdatingToggle;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,11 +91,13 @@ public class GroupChatInfo extends Activity {
         });
 
         // Unchecking shows a dialog instead of sending a status directly, while checking sends "1"
-        // at once. setChecked also runs this listener whenever it changes the state, so a
-        // programmatic change takes the same path as a tap.
+        // at once. Changes made while mirroring the server state are ignored here.
         mOnOffNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mUpdatingToggle) {
+                    return;
+                }
                 if (!isChecked) {
                     new ManageGroupNotificationDialog(GroupChatInfo.this).show();
                 } else {
@@ -102,8 +105,8 @@ public class GroupChatInfo extends Activity {
                 }
             }
         });
-        // Registered after the listener above. When the reply arrives and differs from the
-        // toggle's current state, that listener runs.
+        // Registered after the listener above. When the reply arrives, the toggle is updated
+        // without running that listener.
         checkNotificationStatus(GroupChatInfo.this, mUsers.getChatid().toString());
         mUserNames.setText(mUsers.getTitle().toString());
     }
@@ -210,6 +213,7 @@ public class GroupChatInfo extends Activity {
                     overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
                     finish();
                     break;
+                case R.id.quitchat:
                 case R.id.llquitchat:
                     DialogQuitChat mDialog = new DialogQuitChat(GroupChatInfo.this);
                     mDialog.show();
@@ -298,11 +302,13 @@ public class GroupChatInfo extends Activity {
                         // string unchecks it. A missing "data" key throws, which is caught and
                         // leaves the toggle unchanged.
                         String status = mjsonOBject.getString("data");
+                        mUpdatingToggle = true;
                         if (status.equalsIgnoreCase("on")) {
                             mOnOffNotification.setChecked(true);
                         } else {
                             mOnOffNotification.setChecked(false);
                         }
+                        mUpdatingToggle = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
