@@ -71,6 +71,7 @@ public class GroupChatScreen extends Activity {
     public static double mUserLat;
     public static double mUserLang;
     public static TimerTask mTask;
+    private TimerTask mOwnTask;
     public static ArrayList<Message> mListMesaages;
     public static GroupChatAdapter chatAdapter;
     private EditText mChatText;
@@ -130,6 +131,7 @@ public class GroupChatScreen extends Activity {
         mChatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         mChatListView.setStackFromBottom(true);
         mTask = new TimerTask();
+        mOwnTask = mTask;
         // Starts polling for the group's messages with a 2 second delay between runs.
         mTask.callScheduler(2);
         rightIconClick(mChatText);
@@ -148,7 +150,7 @@ public class GroupChatScreen extends Activity {
 
                     for (int i = 0; i < mListMesaages.size(); i++) {
                         imageUrl= mListMesaages.get(i).getPhotofull().getUrl();
-                        if (imageUrl != null && imageUrl!="")
+                        if (imageUrl != null && !imageUrl.isEmpty())
                         {
                             if (message.getPhotofull().getUrl().equalsIgnoreCase(imageUrl))
                             {
@@ -259,7 +261,7 @@ public class GroupChatScreen extends Activity {
                         GroupChatScreen.this.finish();
                         PlaceholderFragment.activity.changeinstance(1313);
                     }else {
-                        mTask.endTimer();
+                        mOwnTask.endTimer();
                         PlaceholderFragment.getGlobalCountInChat();
                         GroupChatScreen.this.finish();
                     }
@@ -379,7 +381,7 @@ public class GroupChatScreen extends Activity {
                         }
                     }
 
-                    if (messages.size() > listSize)
+                    if (messages.size() > listSize && chatAdapter != null)
                         chatAdapter.notifyDataSetChanged();
 
                     // The info icon stays hidden until at least one message has loaded.
@@ -437,6 +439,7 @@ public class GroupChatScreen extends Activity {
                 mFutureTask.cancel(true);
                 mExecutorService.shutdown();
                 mExecutorService.shutdownNow();
+                mExecutorService = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,8 +475,8 @@ public class GroupChatScreen extends Activity {
 
         private void callScheduler(final long seconds) {
             try {
-                // Schedules only while no executor exists. None of these methods set the field
-                // back to null, so every call after the first does nothing.
+                // Schedules only while no executor exists. endTimer sets the field back to null,
+                // so a call after it schedules again.
                 if (mExecutorService == null) {
                     mExecutorService = Executors.newScheduledThreadPool(1);
                     // First poll runs 1 second after scheduling. Later polls start `seconds` after
@@ -517,14 +520,17 @@ public class GroupChatScreen extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Ends polling so it does not outlive the activity.
-        mTask.endTimer();
+        mOwnTask.endTimer();
+        if (chatAdapter == mChatListView.getAdapter()) {
+            chatAdapter = null;
+        }
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-
+        mOwnTask.endTimer();
 
     }
 
@@ -532,7 +538,7 @@ public class GroupChatScreen extends Activity {
     protected void onResume() {
         super.onResume();
         // Right after onCreate this call does nothing, because the executor already exists.
-        mTask.callScheduler(2);
+        mOwnTask.callScheduler(2);
         //tracking screen name
         CaramapsApp.getInstance().trackScreenView(this,"Group chat screen");
 
@@ -541,7 +547,7 @@ public class GroupChatScreen extends Activity {
     private void showProfilePic(String url, ImageView mProfileImage) {
 
         // A null or empty URL shows the placeholder icon. Both paths draw an 80x80 circle.
-        if (url != null && url != ""){
+        if (url != null && !url.isEmpty()){
             Uri imgUri = Uri.parse(url);
             Picasso.get().load(imgUri).resize(80, 80).error(R.drawable.public_disucsision_icon).transform(new CircleTransform()).into(mProfileImage);
         }else {
@@ -618,8 +624,8 @@ public class GroupChatScreen extends Activity {
                 Message sendMessage=new Message();
                 sendMessage.setReceiverid(mChatUser.getChatid().toString());
                 sendMessage.setType("group");
-                sendMessage.setSender_lat(String.valueOf(ChatScreen.mUserLat));
-                sendMessage.setSender_lng(String.valueOf(ChatScreen.mUserLang));
+                sendMessage.setSender_lat(String.valueOf(mUserLat));
+                sendMessage.setSender_lng(String.valueOf(mUserLang));
                 sendMessage.setMessagetype("image");
                 sendMessage.setMessage("");
                 sendMessage.setFile(Helper.convertToBase641(Helper.getResizedBitmap(getScaledBitmap(mImageUris.get(i)), 500)));
