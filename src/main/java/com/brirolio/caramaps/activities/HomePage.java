@@ -56,7 +56,6 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -134,11 +133,10 @@ public class HomePage extends AppCompatActivity implements GoogleApiClient.OnCon
                 .enableAutoManage(this, this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
-        // Stores the first two letters of the language name as shown in its own locale, e.g.
-        // "English" gives "en" and "français" gives "fr". substring(0,2) throws if the name is
-        // shorter than two characters.
+        // Stores the first two letters of the device language code, e.g. "en" or "fr".
+        // substring(0,2) throws if the code is shorter than two characters.
         Locale current = Locale.getDefault();
-        String language = current.getDisplayLanguage();
+        String language = current.getLanguage();
         PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putString("Lang", language.toLowerCase(current).substring(0,2)).commit();
     }
 
@@ -422,7 +420,7 @@ public class HomePage extends AppCompatActivity implements GoogleApiClient.OnCon
             listPermissionsNeeded.add(READ_EXTERNAL_STORAGE);
         }
         if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(ACCESS_COARSE_LOCATION);
+            listPermissionsNeeded.add(ACCESS_FINE_LOCATION);
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
