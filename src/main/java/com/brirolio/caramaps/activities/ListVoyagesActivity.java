@@ -54,7 +54,7 @@ public class ListVoyagesActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_trips);
 
-        mContext = this;
+        mContext = getApplicationContext();
         self = this;
 
         // getExtras() must be non-null, so this activity has to be started with both extras.
@@ -138,7 +138,8 @@ public class ListVoyagesActivity extends AppCompatActivity implements View.OnCli
                 if (success){
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.step_add_to_trip), Toast.LENGTH_SHORT).show();
 
-                    self.finish();
+                    if (self != null)
+                        self.finish();
                 }
             }
         });
