@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Screen with three toggles for new-message, friend-request and invitation notifications. The
- * toggles are static, so they hold the views of the most recently created instance and can be
- * reached from outside this class.
+ * toggles are static, so they hold the views of the most recently created instance until it is
+ * destroyed, and can be reached from outside this class.
  */
 public class ManageNotifications extends Activity {
     private TextView mLabelHeader;
@@ -35,6 +35,7 @@ public class ManageNotifications extends Activity {
     public static ToggleButton mNewMessageonoff;
     public static ToggleButton mFriendRequestonoff;
     public static ToggleButton mConInvitationonoff;
+    private boolean mApplyingStatus;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,14 +49,15 @@ public class ManageNotifications extends Activity {
         initialize();
         applyFonts();
         // This runs before the change listeners below are attached. setChecked notifies only the
-        // listeners present at the moment the state changes, so a late response with a false value
-        // can open the matching dialog.
+        // listeners present at the moment the state changes; the listeners ignore changes made
+        // while the server status is being applied.
         checkNotificationStatus(this);
 
         mFriendRequestonoff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (mApplyingStatus) return;
                 // Switching off makes no server call here and opens FriendRequestDialog instead.
                 // Switching on sends type "request" with status "on".
                 if (!isChecked) {
@@ -73,6 +75,7 @@ public class ManageNotifications extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (mApplyingStatus) return;
                 // The new-message toggle uses a different call, Parser.sendNotificationStatus,
                 // which takes a status but no type. Only switching on is sent from here.
                 if (!isChecked) {
@@ -87,6 +90,7 @@ public class ManageNotifications extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (mApplyingStatus) return;
                 // Switching on sends type "invite" with status "on". Switching off opens
                 // ConversationInviteDialog instead.
                 if (!isChecked) {
@@ -105,6 +109,16 @@ public class ManageNotifications extends Activity {
     protected void onResume() {
         super.onResume();
         CaramapsApp.getInstance().trackScreenView(this, "MAnagenotifications screen");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mNewMessageonoff == findViewById(R.id.toggleButtonnewmessage)) {
+            mNewMessageonoff = null;
+            mFriendRequestonoff = null;
+            mConInvitationonoff = null;
+        }
     }
 
     /**
@@ -162,6 +176,7 @@ public class ManageNotifications extends Activity {
                         String notofication = jsonObject.getString("notifications");
                         String requesNotification = jsonObject.getString("request_notification");
                         String inviteNotification = jsonObject.getString("invite_notification");
+                        mApplyingStatus = true;
                         if (notofication.equalsIgnoreCase("true")) {
                             mNewMessageonoff.setChecked(true);
                         } else {
@@ -177,6 +192,7 @@ public class ManageNotifications extends Activity {
                         } else {
                             mConInvitationonoff.setChecked(false);
                         }
+                        mApplyingStatus = false;
 
                     } catch (Exception e) {
                         e.printStackTrace();
