@@ -42,7 +42,7 @@ public class MotorHomeActivity extends AppCompatActivity {
 
     /**
      * Static so the static postMotorHome can reach the screen. It holds whichever instance ran
-     * onCreate last.
+     * onCreate last, until that instance is destroyed.
      */
     public static MotorHomeActivity mCtx;
     /**
@@ -73,8 +73,7 @@ public class MotorHomeActivity extends AppCompatActivity {
         }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.motorhome_screen);
-        // Set before any request starts, because postMotorHome sends its broadcast through this
-        // context.
+        // Set before any request starts, so postMotorHome can reach this screen.
         mCtx = this;
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Must come before applyFonts and the close listener, which both use views assigned here.
@@ -94,6 +93,15 @@ public class MotorHomeActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCtx == this) {
+            mCtx = null;
+            mClose = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -362,8 +370,8 @@ public class MotorHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Static so callers without an instance can submit the request. It relies on mPreferences,
-     * mClose and mCtx having been set by an earlier onCreate.
+     * Static so callers without an instance can submit the request. It relies on mPreferences
+     * having been set by an earlier onCreate, and closes the screen only while it is still open.
      */
     public static void postMotorHome(Context context, final NewVehicleRequest mRequest) {
         final Context mContext = context;
@@ -389,13 +397,15 @@ public class MotorHomeActivity extends AppCompatActivity {
                         editor.commit();
                         // Triggers the close listener, which calls finish() on the latest
                         // instance.
-                        mClose.performClick();
+                        if (mClose != null) {
+                            mClose.performClick();
+                        }
 
 
-                                // finish() does not destroy the activity immediately, so mCtx is
-                                // still usable as a context here.
+                                // The caller's context is used, since the screen may already be
+                                // gone.
                                 Intent intent = new Intent("showpromodialog");
-                                LocalBroadcastManager.getInstance(mCtx).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
 
                     }

@@ -377,7 +377,9 @@ public class CustomMonthYearDialog extends Dialog implements android.view.View.O
                 editor.commit();
                 // Clicks MotorHomeActivity's close control, so that screen runs its own close
                 // handling before ShowMotorHome is opened.
-                MotorHomeActivity.mClose.performClick();
+                if (MotorHomeActivity.mClose != null) {
+                    MotorHomeActivity.mClose.performClick();
+                }
                 navigateToShowMotorHomePage();
 
             }
