@@ -409,6 +409,7 @@ public class NavigationPoint extends AppCompatActivity implements PermissionsLis
             // opens the route options.
             switch (view.getId()) {
                 case R.id.button7:
+                    if (map == null) break;
                     double lat = mgps.getLatitude();
                     double lon = mgps.getLongitude();
                     LatLng sydney = new LatLng(lat, lon);
@@ -449,6 +450,8 @@ public class NavigationPoint extends AppCompatActivity implements PermissionsLis
         int minutes = (int)Math.floor(modOfMinute);
         double modOfSecond = (modOfMinute - minutes) * 60;
         int seconds = (int) Math.round(modOfSecond);
+        if (seconds == 60) { seconds = 0; minutes++; }
+        if (minutes == 60) { minutes = 0; modOfHour++; }
 
         if (modOfHour == 0)
             return minutes+"min "+seconds+"sec";
