@@ -115,8 +115,11 @@ public class NewDiscussion extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The list is recreated on every result, so only the most recently chosen picture is kept
-        // and sent.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        // The list is recreated on every successful result, so only the most recently chosen
+        // picture is kept and sent.
         mPicture = new ArrayList<>();
         if (requestCode == ADD_PHOTO_REQUEST_CODE_DIALOGPROFILEPIC) {
             // The camera path comes from Helper.mCurrentPhotoPath rather than the intent, because
