@@ -105,7 +105,7 @@ public class PaidServices extends Activity {
                             SelectedServices service = mPaidService.get(i);
                             // Each service becomes "id|1|price" when it has a price, else "id|0",
                             // joined by commas, e.g. "1320|1|10,1326|0".
-                            if (service.getPrice() != null && service.getPrice() != "") {
+                            if (service.getPrice() != null && !service.getPrice().equals("")) {
                                 if (Services == null) {
                                     Services = service.getmId() + "|1" + "|" + service.getPrice();
                                 } else {
