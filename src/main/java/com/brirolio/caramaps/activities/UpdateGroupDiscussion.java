@@ -128,6 +128,9 @@ public class UpdateGroupDiscussion extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             // Each returned picture starts a fresh list, so a save sends only the latest pick. If
             // decoding below fails, the list stays empty and no picture is sent.
             mPicture = new ArrayList<Bitmap>();
@@ -345,7 +348,7 @@ public class UpdateGroupDiscussion extends Activity {
      * is no URL, and also when loading the URL fails.
      */
     private void showProfilePic(String mProfUrl, ImageView mProfilePic) {
-        if (mProfUrl != null && mProfUrl != "") {
+        if (!TextUtils.isEmpty(mProfUrl)) {
             Picasso.get().load(Uri.parse(mProfUrl)).resize(80, 80).error(R.drawable.discussion).transform(new CircleTransform()).into(mProfilePic);
         } else {
             Picasso.get().load(R.drawable.discussion).transform(new CircleTransform()).resize(80, 80).into(mProfilePic);
