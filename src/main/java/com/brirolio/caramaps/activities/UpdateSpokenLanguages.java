@@ -78,7 +78,7 @@ public class UpdateSpokenLanguages extends Activity {
         mSpokenLangs = sp.getString("langspeak", "");
         // An empty value means nothing is cached. In that case the app language is preselected,
         // and any code other than en, fr, es, de or it falls through to Portuguese.
-        if (mSpokenLangs == null || mSpokenLangs == "") {
+        if (mSpokenLangs == null || mSpokenLangs.isEmpty()) {
             String userLang = MainActivity.getUserLang();
             if (userLang.equalsIgnoreCase("en")) {
                 mToggleEng.setChecked(true);
