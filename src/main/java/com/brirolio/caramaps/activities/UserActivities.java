@@ -26,7 +26,7 @@ public class UserActivities extends Activity {
     public static User mChatUser;
     private ListView listView;
     private LinearLayout mLayoutBack;
-    private static ListActivitiesAdapter listActivity;
+    private ListActivitiesAdapter listActivity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
