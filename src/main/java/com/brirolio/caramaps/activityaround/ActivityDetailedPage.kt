@@ -116,16 +116,19 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
         }
 
         findViewById<TextView>(R.id.callactivity).setOnClickListener(){
+            if (!::info.isInitialized) return@setOnClickListener
             // info is only assigned when the fetch succeeds, so this and the other handlers
             // reading info need that to have happened first.
             makeCall(this,info.telephone)
         }
 
         findViewById<TextView>(R.id.sendmail).setOnClickListener(){
+            if (!::info.isInitialized) return@setOnClickListener
             openEmailClient()
         }
 
         findViewById<TextView>(R.id.vistsite).setOnClickListener(){
+            if (!::info.isInitialized) return@setOnClickListener
 
             if (info.website.startsWith("http") || info.website.startsWith("https") || info.website.startsWith("www", ignoreCase = true)) openBrowser(info.website);
             else   Toast.makeText(this, resources.getString(R.string.notwebsite),Toast.LENGTH_LONG).show();
@@ -135,10 +138,12 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
 
         // This replaces the empty listener set above; a view keeps only its last click listener.
         findViewById<ImageView>(R.id.sharecontent).setOnClickListener(){
+            if (!::info.isInitialized) return@setOnClickListener
             shareContent()
         }
 
         findViewById<TextView>(R.id.launchgps).setOnClickListener(){
+            if (!::info.isInitialized) return@setOnClickListener
 
             showNaviOptions(this)
 
@@ -147,6 +152,7 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
         // This also replaces the earlier empty listener. The gallery opens only for premium
         // entries, with every photo path prefixed by BASE_URL.
         findViewById<ImageView>(R.id.activityImage).setOnClickListener(){
+            if (!::info.isInitialized) return@setOnClickListener
             if (info.isPremium) {
                 imageList = arrayListOf<String>()
                 for (image in info.photos) {
@@ -189,7 +195,7 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
         val mailIntent = Intent(Intent.ACTION_SEND)
         mailIntent.data = Uri.parse("mailto:")
         mailIntent.putExtra(Intent.EXTRA_EMAIL, "")
-        mailIntent.type = "plain/text"
+        mailIntent.type = "text/plain"
 
         val appName: String =this.resources.getString(R.string.sharingcaramapsactivity)
         val subject = this.resources.getString(R.string.share_text) + " ${info.shareurl}"
@@ -248,6 +254,7 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
         ActivityServices.fetchActivityInfo(id , object: HttpCallResponse {
             override fun OnFailure(errorcode: Int) {
                 SpinnerManager.hideSpinner(this@ActivityDetailedPage)
+                Toast.makeText(this@ActivityDetailedPage, getString(R.string.check_internet), Toast.LENGTH_LONG).show()
             }
 
             override fun OnSuccess(`object`: Any) {
@@ -365,6 +372,7 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
         googleMap = map
 
         googleMap!!.mapType = GoogleMap.MAP_TYPE_NORMAL
+        if (::info.isInitialized) setMarker()
 
         // Enabling the my-location layer without fine or coarse location permission throws a
         // SecurityException, so the map stays plain unless one of them is granted.
@@ -412,8 +420,9 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
 
         }
         options.position(LatLng(info.latitude,info.longitude))
-        // This needs onMapReady to have run before the fetch returns, since googleMap is only
-        // assigned there.
+        // googleMap is only assigned in onMapReady, which calls this again if the fetch returned
+        // first.
+        if (googleMap == null) return
         googleMap!!.addMarker(options)
 
         val cameraUpdate =
@@ -443,7 +452,6 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
             R.drawable.caramaps_icon,
             R.drawable.googlemaps_icon,
             R.drawable.waze_icon,
-            R.drawable.navigon_icon,
             R.drawable.sygic_icon,
             R.drawable.igo_icon
         )
@@ -496,7 +504,7 @@ class ActivityDetailedPage : AppCompatActivity(), OnMapReadyCallback {
             }
             if (names[position].equals("Waze", ignoreCase = true)) {
                 Helper.openWaze(context,info.latitude.toString(),info.longitude.toString())
-                applicationName = "Google maps"
+                applicationName = "Waze"
             }
             if (names[position].equals("Sygic", ignoreCase = true)) {
                 Helper.openSygic(context)
