@@ -52,8 +52,9 @@ class ActivityListFragment : Fragment(){
                 val response = Gson().fromJson(jsonInString, ActivityListResponse::class.java)
                 // Gson may leave data null despite the non-null declaration
                 if (response.data != null && response.data.size>0) {
-                    adapter = ActivitiesAdapter(response.data, context as Activity)
-                    val mLayoutManager = LinearLayoutManager(context)
+                    val ctx = context as? Activity ?: return
+                    adapter = ActivitiesAdapter(response.data, ctx)
+                    val mLayoutManager = LinearLayoutManager(ctx)
                     mView.findViewById<RecyclerView>(R.id.activitylistrecycleview).layoutManager = mLayoutManager
                     mView.findViewById<RecyclerView>(R.id.activitylistrecycleview) .itemAnimator = DefaultItemAnimator()
                     mView.findViewById<RecyclerView>(R.id.activitylistrecycleview).adapter = adapter
