@@ -89,6 +89,7 @@ class ActivityPosition : AppCompatActivity(),OnMapReadyCallback {
 
         findViewById<Button>(R.id.button8).setOnClickListener {
             // Only NORMAL and HYBRID alternate; any other map type leaves the button unchanged.
+            if (googleMap == null) return@setOnClickListener
             if (googleMap!!.mapType == GoogleMap.MAP_TYPE_NORMAL) {
                 googleMap!!.mapType = GoogleMap.MAP_TYPE_HYBRID
                 // The background shows the view that the next tap switches to.
@@ -255,27 +256,25 @@ class ActivityPosition : AppCompatActivity(),OnMapReadyCallback {
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+            ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED
+            ) == PackageManager.PERMISSION_GRANTED
         ) {
-            return
+            googleMap!!.isMyLocationEnabled = true
+
+            val mUiSettings = googleMap!!.uiSettings
+            // The built-in button is hidden; the userposition button does the same job at zoom 17.
+            mUiSettings.isMyLocationButtonEnabled = false
+
+            // GPSTracker's latitude and longitude are read once here; later device movement does not
+            // move the camera.
+            val gpsTracker = GPSTracker(this)
+
+            val cameraPosition = LatLng(gpsTracker.latitude, gpsTracker.longitude)
+            val cu = CameraUpdateFactory.newLatLngZoom(cameraPosition, 17f)
+            googleMap!!.animateCamera(cu)
         }
-
-        googleMap!!.isMyLocationEnabled = true
-
-        val mUiSettings = googleMap!!.uiSettings
-        // The built-in button is hidden; the userposition button does the same job at zoom 17.
-        mUiSettings.isMyLocationButtonEnabled = false
-
-        // GPSTracker's latitude and longitude are read once here; later device movement does not
-        // move the camera.
-        val gpsTracker = GPSTracker(this)
-
-        val cameraPosition = LatLng(gpsTracker.latitude, gpsTracker.longitude)
-        val cu = CameraUpdateFactory.newLatLngZoom(cameraPosition, 17f)
-        googleMap!!.animateCamera(cu)
 
         // Stores the camera target as the selected position, skipping the first idle after the initial animation
         val cameraIdleListener = OnCameraIdleListener {
