@@ -26,10 +26,11 @@ public class ActivityServices extends BaseServiceV2 {
         call.enqueue(new Callback<ActivityListResponse>() {
             @Override
             public void onResponse(Call<ActivityListResponse> call, Response<ActivityListResponse> response) {
-                // A response that is not 2xx calls neither OnSuccess nor OnFailure, so the caller
-                // gets no callback at all.
+                // A response that is not 2xx is reported through OnFailure.
                 if (response.isSuccessful()) {
                     httpCallResponse.OnSuccess(response.body());
+                } else {
+                    httpCallResponse.OnFailure(404);
                 }
             }
 
@@ -53,9 +54,12 @@ public class ActivityServices extends BaseServiceV2 {
 
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                // No isSuccessful check here, so error statuses also reach OnSuccess, usually with
-                // a null body.
-                httpCallResponse.OnSuccess(response.body());
+                // Error statuses are reported through OnFailure.
+                if (response.isSuccessful()) {
+                    httpCallResponse.OnSuccess(response.body());
+                } else {
+                    httpCallResponse.OnFailure(404);
+                }
             }
         });
     }
@@ -68,6 +72,8 @@ public class ActivityServices extends BaseServiceV2 {
             public void onResponse(Call<ActivityDetailedResponse> call, Response<ActivityDetailedResponse> response) {
                 if (response.isSuccessful()) {
                     httpCallResponse.OnSuccess(response.body());
+                } else {
+                    httpCallResponse.OnFailure(401);
                 }
             }
 
@@ -85,10 +91,9 @@ public class ActivityServices extends BaseServiceV2 {
         public Call<ActivityListResponse> getListOfActivities(@Path("aireid") String idArea);
 
         /**
-         * The form-encoded body sets its own content type, so the JSON content type declared here
-         * may not be what is sent.
+         * The content type declared here matches the form-encoded body that is sent.
          */
-        @Headers("Content-Type: application/json; charset=utf-8")
+        @Headers("Content-Type: application/x-www-form-urlencoded; charset=utf-8")
         @FormUrlEncoded
         @POST("area/mobile/Activity" + "")
         public Call<Object> psotActivityInfo(@FieldMap Map<String, String> params);
