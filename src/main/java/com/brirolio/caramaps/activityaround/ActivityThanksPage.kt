@@ -38,8 +38,9 @@ class ActivityThanksPage : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_thanks_page)
 
-        // Runs on every onCreate, including a recreation after a configuration change.
-        showDialog()
+        // Shown until a choice is made, also on a recreation after a configuration change.
+        choiceMade = savedInstanceState?.getBoolean("choiceMade") ?: false
+        if (!choiceMade) showDialog()
         val btnContunue = findViewById<Button>(R.id.btnContunue)
         btnContunue.setOnClickListener({
             val intent = Intent(this, SelectActivityType::class.java)
@@ -51,6 +52,13 @@ class ActivityThanksPage : AppCompatActivity() {
             startActivity(intent)
             finish()
         })
+    }
+
+    private var choiceMade = false
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("choiceMade", choiceMade)
     }
 
     private val GOOGLE_PHOTOS_PACKAGE_NAME = "com.google.android.apps.photos"
@@ -286,7 +294,8 @@ class ActivityThanksPage : AppCompatActivity() {
                 res = getScaledBitmap(uri)
                 val bitmapToSend = Helper.convertToBase641(res)
                 sendActivity(bitmapToSend)
-
+                // One post carries one file, so only the first picked image is sent.
+                break
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -294,13 +303,13 @@ class ActivityThanksPage : AppCompatActivity() {
 
     }
 
-    //decodes the image behind the uri at full size
+    //decodes the image behind the uri at half size on each side, as the camera path does
     private fun getScaledBitmap(uri: Uri): Bitmap? {
         var stream: InputStream? = null
         try {
             stream = this.contentResolver.openInputStream(uri)
             val bmOptions = BitmapFactory.Options()
-            bmOptions.inSampleSize = 1
+            bmOptions.inSampleSize = 2
             val res = BitmapFactory.decodeStream(stream, null, bmOptions)
             try {
                 stream!!.close()
@@ -324,10 +333,12 @@ class ActivityThanksPage : AppCompatActivity() {
         val mNoButton = dialog.findViewById<Button>(R.id.No)
         // if button is clicked, close the custom dialog
         mYesButton.setOnClickListener {
+            choiceMade = true
             dialog.dismiss()
             openPhotoOptions(this)
         }
         mNoButton.setOnClickListener {
+            choiceMade = true
             dialog.dismiss()
             sendActivity("")
         }
@@ -370,6 +381,9 @@ class ActivityThanksPage : AppCompatActivity() {
             }
 
             override fun OnFailure(err: Int) {
+                runOnUiThread {
+                    Toast.makeText(this@ActivityThanksPage, "Activity could not be sent", Toast.LENGTH_LONG).show()
+                }
             }
 
         })
