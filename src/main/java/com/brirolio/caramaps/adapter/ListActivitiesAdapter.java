@@ -49,6 +49,9 @@ public class ListActivitiesAdapter extends ArrayAdapter<ActivityUser> {
            // Values are inserted as-is, so any markup in them is rendered.
            String formatedString =beginHtml+user.userName+endHtml+user.action+" "+beginHtml+user.subjectName+endHtml;
            activity_content_view.setText(Html.fromHtml(formatedString));
+        } else {
+            activity_date_view.setText("");
+            activity_content_view.setText("");
         }
         // Return the completed view to render on screen
         return convertView;
