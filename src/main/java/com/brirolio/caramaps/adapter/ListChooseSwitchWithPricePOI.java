@@ -216,10 +216,14 @@ public class ListChooseSwitchWithPricePOI extends RecyclerView.Adapter<RecyclerV
                         return;
 
                     // Only rows whose switch is on have a key, so prices typed on an unchecked row
-                    // are not stored. Text that Double.valueOf cannot parse throws
-                    // NumberFormatException.
+                    // are not stored. A comma counts as the decimal point; text that still can't be
+                    // parsed is ignored.
                     if (mDialog.priceChecked.containsKey(nameAttribute)) {
-                        mDialog.priceChecked.put(nameAttribute, Double.valueOf(editable.toString()));
+                        try {
+                            mDialog.priceChecked.put(nameAttribute, Double.valueOf(editable.toString().replace(",", ".")));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Log.d(LOG_TAG, "sendNewPOI - priceChecked - ItemViewHolder contains " + nameAttribute + " / " + editable.toString());
                     } else
                         Log.d(LOG_TAG, "sendNewPOI - priceChecked - ItemViewHolder DOESN'T contains " + nameAttribute + " / " + editable.toString());
@@ -243,7 +247,7 @@ public class ListChooseSwitchWithPricePOI extends RecyclerView.Adapter<RecyclerV
                         priceEditText.setFocusableInTouchMode(true);
                         priceEditText.requestFocus();
 
-                        double price = Utils.isEmpty(priceEditText) ? 0.0 : Double.valueOf(priceEditText.getText().toString());
+                        double price = Utils.isEmpty(priceEditText) ? 0.0 : Double.valueOf(priceEditText.getText().toString().replace(",", "."));
                         mDialog.priceChecked.put(nameAttribute, price);
                     } else {
                         if (mDialog.typesChecked.containsKey(nameAttribute))
@@ -280,7 +284,11 @@ public class ListChooseSwitchWithPricePOI extends RecyclerView.Adapter<RecyclerV
                     // edits that reached the field without a text change event.
                     if (Utils.isEmpty(priceEditText)) return;
                     if (mDialog.priceChecked.containsKey(nameAttribute)) {
-                        mDialog.priceChecked.put(nameAttribute, Double.valueOf(priceEditText.getText().toString()));
+                        try {
+                            mDialog.priceChecked.put(nameAttribute, Double.valueOf(priceEditText.getText().toString().replace(",", ".")));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Log.d(LOG_TAG, "sendNewPOI - priceChecked - ItemViewHolder contains " + nameAttribute + " / " + priceEditText.getText().toString());
                     } else
                         Log.d(LOG_TAG, "sendNewPOI - priceChecked - ItemViewHolder DOESN'T contains " + nameAttribute + " / " + priceEditText.getText().toString());
@@ -340,7 +348,11 @@ public class ListChooseSwitchWithPricePOI extends RecyclerView.Adapter<RecyclerV
                         return;
 
                     if (mDialog.priceChecked.containsKey(nameAttribute)) {
-                        mDialog.priceChecked.put(nameAttribute, Double.valueOf(editable.toString()));
+                        try {
+                            mDialog.priceChecked.put(nameAttribute, Double.valueOf(editable.toString().replace(",", ".")));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Log.d(LOG_TAG, "sendNewPOI - priceChecked - ItemViewHolder contains " + nameAttribute + " / " + editable.toString());
                     } else
                         Log.d(LOG_TAG, "sendNewPOI - priceChecked - ItemViewHolder DOESN'T contains " + nameAttribute + " / " + editable.toString());
@@ -368,6 +380,9 @@ public class ListChooseSwitchWithPricePOI extends RecyclerView.Adapter<RecyclerV
                         mDialog.typesChecked.put(nameAttribute, mDialog.getIdByNameAttributes(nameAttribute));
                         priceEditText.setFocusableInTouchMode(true);
                         priceEditText.requestFocus();
+
+                        double price = Utils.isEmpty(priceEditText) ? 0.0 : Double.valueOf(priceEditText.getText().toString().replace(",", "."));
+                        mDialog.priceChecked.put(nameAttribute, price);
                     } else {
                         if (mDialog.typesChecked.containsKey(nameAttribute))
                             mDialog.typesChecked.remove(nameAttribute);
@@ -381,9 +396,10 @@ public class ListChooseSwitchWithPricePOI extends RecyclerView.Adapter<RecyclerV
                     break;
 
                 case R.id.add_poi_choose_switch_with_prices_edittext:
-                    // setChecked does not invoke the switch's click listener.
+                    // performClick runs the switch's onClick above, which registers the type and
+                    // its price before the field takes focus.
                     if (!switchBtn.isChecked())
-                        switchBtn.setChecked(true);
+                        switchBtn.performClick();
 
                     priceEditText.setFocusableInTouchMode(true);
                     priceEditText.requestFocus();
@@ -415,7 +431,11 @@ public class ListChooseSwitchWithPricePOI extends RecyclerView.Adapter<RecyclerV
                 case R.id.add_poi_choose_switch_with_prices_edittext:
                     if (Utils.isEmpty(priceEditText)) return;
                     if (mDialog.priceChecked.containsKey(nameAttribute)) {
-                        mDialog.priceChecked.put(nameAttribute, Double.valueOf(priceEditText.getText().toString()));
+                        try {
+                            mDialog.priceChecked.put(nameAttribute, Double.valueOf(priceEditText.getText().toString().replace(",", ".")));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Log.d(LOG_TAG, "sendNewPOI - priceChecked - NewItemViewHolder contains " + nameAttribute + " / " + priceEditText.getText().toString());
                     } else
                         Log.d(LOG_TAG, "sendNewPOI - priceChecked - NewItemViewHolder DOESN'T contains " + nameAttribute + " / " + priceEditText.getText().toString());
