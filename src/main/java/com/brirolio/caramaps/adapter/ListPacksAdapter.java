@@ -3,6 +3,7 @@ package com.brirolio.caramaps.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirolio.caramaps.DownloadServices.RegionDownloadService;
 import com.brirolio.caramaps.Aire;
 import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Parser;
@@ -54,8 +56,10 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionStatus;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -162,7 +166,7 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case TYPE_ITEM:
 
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_offline_pack, parent, false);
-                itemView.setVisibility(View.GONE);
+                itemView.setVisibility(View.VISIBLE);
                 itemView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
                 return new ItemViewHolder(itemView);
@@ -315,7 +319,7 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (haveAccess && type == 4) {
             itemViewHolder.okButton.setVisibility(View.VISIBLE);
         }
-        else if (haveAccess) {
+        else if (haveAccess && type != 3 && type != 5) {
             itemViewHolder.downloadButton.setVisibility(View.VISIBLE);
         } else {
             switch (type) {
@@ -550,7 +554,7 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         // The finished download is always at index 0. isTaskRunning is not touched here;
-        // launchDownload clears it before calling this.
+        // every caller clears it before calling this.
         downloadTaskList.remove(0);
 
         if (downloadTaskList.size() > 0) {
@@ -650,7 +654,10 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Log.e("downloadRegion", currentPack.toString());
 
         mNotifyManager = (NotificationManager) mActivity.getSystemService(mActivity.NOTIFICATION_SERVICE);
-        build = new NotificationCompat.Builder(mActivity);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyManager.createNotificationChannel(new NotificationChannel(RegionDownloadService.CHANNEL_ID, "Region Download", NotificationManager.IMPORTANCE_LOW));
+        }
+        build = new NotificationCompat.Builder(mActivity, RegionDownloadService.CHANNEL_ID);
         build.setContentTitle("CaraMaps - " + mActivity.getResources().getString(R.string.download_notification) + " " + currentPack.name).setContentText("").setSmallIcon(R.drawable.notification);
 
         String styleURL = currentPack.infos.mapboxStyle;
@@ -698,6 +705,8 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onError(String error) {
                         Log.e(LOG_TAG, "Error: " + error);
+                        isTaskRunning = false;
+                        launchNextDownloadTask();
                     }
                 }
         );
@@ -897,6 +906,16 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Displays the progress notification.
         mNotifyManager.notify(id, build.build());
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.d(LOG_TAG, "Close error : " + e.getMessage());
+        }
     }
 
 
@@ -1155,6 +1174,7 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            isTaskRunning = true;
         }
 
         @Override
@@ -1200,9 +1220,8 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
 
-            // The running flag is raised here on the background thread, not in onPreExecute.
-            isTaskRunning = true;
-
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 File packFolder = new File(mActivity.getBaseContext().getFilesDir() + "/packs");
@@ -1222,8 +1241,8 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 conexion.connect();
 
                 int lengthOfFile = conexion.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(path);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(path);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -1235,7 +1254,7 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Archive progress is scaled into 0 to 10 so it fits below the tile stage in
                     // launchDownload, which starts at 10. For example, 512000 of 1024000 bytes
                     // gives 50, which is stored as 5.
-                    int percentage = (int) (100L * total / lengthOfFile);
+                    int percentage = lengthOfFile > 0 ? (int) (100L * total / lengthOfFile) : 0;
                     int mDownloadByTileTypeDivideOneChiffre = percentage / 10; //get percentage and divide by 10
                     currentPack.purcentageDownload = mDownloadByTileTypeDivideOneChiffre; // 0 - 10
                     currentPack.type = 2; //download
@@ -1261,6 +1280,10 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 input.close();
             } catch (Exception e) {
                 Log.d("ListPacksAdapter", "Error : " + e.getMessage());
+                return null;
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
 
             Log.d(LOG_TAG, "Fin JsonCaramaps");
@@ -1269,6 +1292,19 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         protected void onPostExecute(String result) {
+
+            if (result == null) {
+                currentPack.onDownload = false;
+                currentPack.purcentageDownload = 0;
+                if (currentPack.type == 5)
+                    currentPack.type = 2;
+                PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean("isProgress", false).putInt("downpos", 0).commit();
+                PackOfflineManager.getInstance(mActivity).updatePack(currentPack);
+                notifyItemChanged(position, currentPack);
+                isTaskRunning = false;
+                launchNextDownloadTask();
+                return;
+            }
 
             // Images, the region tiles and, if still missing, the shared Europe base region are
             // started from a new thread in this order.
