@@ -54,7 +54,7 @@ public class ListTripsAdapter extends BaseSwipeAdapter {
                 public void onClick(View v) {
                     // The delete dialog gets the row position, not the trip id, so the position
                     // must still match the array when the dialog acts.
-                    new WarningDeleteTravel(mActivity,position).show();
+                    new WarningDeleteTravel(mActivity,(Integer) v.getTag()).show();
                 }
             });
         }catch (Exception ex)
@@ -71,6 +71,7 @@ public class ListTripsAdapter extends BaseSwipeAdapter {
     public void fillValues(final int position, View convertView) {
         // Rows are read by array index, so position must be between 0 and trip.length - 1.
         mTrip = mTrips.trip[position];
+        convertView.findViewById(R.id.item_trash).setTag(position);
         TextView nb = (TextView) convertView.findViewById(R.id.item_nb);
         ImageView image = (ImageView) convertView.findViewById(R.id.item_image);
         ImageView share=(ImageView) convertView.findViewById(R.id.item_share);
