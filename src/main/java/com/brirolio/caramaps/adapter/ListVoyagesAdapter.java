@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class ListVoyagesAdapter extends BaseSwipeAdapter {
 
     private final static String LOG_TAG = ListVoyagesAdapter.class.getSimpleName();
-    private static Activity mActivity;
-    private static ArrayList<Voyage> mListVoyages ;
-    private static Voyage mVoyage;
+    private Activity mActivity;
+    private ArrayList<Voyage> mListVoyages ;
+    private Voyage mVoyage;
     private Context mContext;
 
 
@@ -84,11 +84,12 @@ public class ListVoyagesAdapter extends BaseSwipeAdapter {
 
                 // The row is removed only when the server call reports true. On false the list and
                 // view stay as they are.
-                Parser.removeTrip(mActivity, mListVoyages.get(position).id, new Parser.VolleyResponseListener() {
+                final Voyage clicked = mListVoyages.get(position);
+                Parser.removeTrip(mActivity, clicked.id, new Parser.VolleyResponseListener() {
                     @Override
                     public void onResponse(boolean state) {
                         if (state){
-                            Voyage current = (Voyage) getItem(position);
+                            Voyage current = clicked;
                             int id = current.id;
                             removeItem(id);
                             Log.d(LOG_TAG, "position : "+position+ " && current : "+current.id+"/"+current.name);
