@@ -46,17 +46,20 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 // previous results.
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    resultList = trip.autocomplete(constraint.toString());
+                    ArrayList<String> list = trip.autocomplete(constraint.toString());
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    if (resultList==null) filterResults.count = 0;
-                    else filterResults.count = resultList.size();
+                    filterResults.values = list;
+                    if (list==null) filterResults.count = 0;
+                    else filterResults.count = list.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null && results != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 // Missing or empty results invalidate the dropdown. Any result refreshes it.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
