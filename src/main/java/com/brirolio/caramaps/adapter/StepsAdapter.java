@@ -78,10 +78,11 @@ public class StepsAdapter extends BaseSwipeAdapter {
         v.setTag(mViewHolder);
 
         currentStep = stepList.get(position);
+        final Step rowStep = currentStep;
         v.findViewById(R.id.item_trash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DeleteStepDialog(mActivity, mVoyage, currentStep, position).show();
+                new DeleteStepDialog(mActivity, mVoyage, rowStep, position).show();
             }
         });
 
