@@ -84,6 +84,7 @@ public class GalleryAdapter extends FragmentStatePagerAdapter {
 		int mNum;
 		String mUrl;
 		ArrayList<String> mUrls;
+		MapView mMapView;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
@@ -109,6 +110,7 @@ public class GalleryAdapter extends FragmentStatePagerAdapter {
 			// The map view is created before the early return, so it is created even for a page
 			// with no URL.
 			mapView.onCreate(savedInstanceState);
+			mMapView = mapView;
 			// With no URL the layout is returned as inflated, and neither the map nor the pager
 			// visibility is changed.
 			if (mUrl==null) return v;
@@ -174,6 +176,51 @@ public class GalleryAdapter extends FragmentStatePagerAdapter {
 			}
 
 			return v;
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			if (mMapView != null) mMapView.onStart();
+		}
+
+		@Override
+		public void onResume() {
+			super.onResume();
+			if (mMapView != null) mMapView.onResume();
+		}
+
+		@Override
+		public void onPause() {
+			if (mMapView != null) mMapView.onPause();
+			super.onPause();
+		}
+
+		@Override
+		public void onStop() {
+			if (mMapView != null) mMapView.onStop();
+			super.onStop();
+		}
+
+		@Override
+		public void onLowMemory() {
+			super.onLowMemory();
+			if (mMapView != null) mMapView.onLowMemory();
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			if (mMapView != null) mMapView.onSaveInstanceState(outState);
+		}
+
+		@Override
+		public void onDestroyView() {
+			if (mMapView != null) {
+				mMapView.onDestroy();
+				mMapView = null;
+			}
+			super.onDestroyView();
 		}
 	}
 
