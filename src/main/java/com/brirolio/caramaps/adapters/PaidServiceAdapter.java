@@ -179,7 +179,7 @@ public class PaidServiceAdapter extends BaseAdapter {
 				
 				EditText current = holder.priceEdittext;
 				
-				// Each change that leaves text appends one more copy to mSelectedPaidService.
+				// Each change that leaves text replaces this service's entry in mSelectedPaidService.
 				if(current.getText().toString().length() >0)
 				{
 					SelectedServices selectedService1 = mServices.get(pos);
@@ -194,6 +194,7 @@ public class PaidServiceAdapter extends BaseAdapter {
 					PaidServices.mPaidService.remove(position);
 					PaidServices.mPaidService.add(position, selectedService2);
 					
+					removeSelected(selectedService2);
 					PaidServices.mSelectedPaidService.add(selectedService2);
 				}
 				
@@ -209,15 +210,25 @@ public class PaidServiceAdapter extends BaseAdapter {
 					PaidServices.mPaidService.remove(position);
 					PaidServices.mPaidService.add(position, selectedService2);
 					
-					// This removes by index, not by item, so mSelectedPaidService must hold more
-					// than position entries.
-					PaidServices.mSelectedPaidService.remove(position);
+					// This removes this service's entry from mSelectedPaidService by its id.
+					removeSelected(selectedService2);
 				}
 				
 			}
 		});
 		
 		return convertView;
+	}
+	
+	private void removeSelected(SelectedServices service)
+	{
+		for (int i = PaidServices.mSelectedPaidService.size() - 1; i >= 0; i--)
+		{
+			if (String.valueOf(PaidServices.mSelectedPaidService.get(i).getmId()).equals(String.valueOf(service.getmId())))
+			{
+				PaidServices.mSelectedPaidService.remove(i);
+			}
+		}
 	}
 	
 	class ViewHolder
