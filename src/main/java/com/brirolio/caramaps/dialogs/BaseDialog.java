@@ -16,8 +16,8 @@ public class BaseDialog extends AppCompatDialogFragment {
   public static final String LOG_TAG = BaseDialog.class.getSimpleName();
 
   /**
-   * This field is static, so it holds the activity most recently attached to any dialog and is
-   * shared by every instance.
+   * This field is static, so it holds the activity most recently attached to any dialog, until
+   * that activity finishes or is recreated, and is shared by every instance.
    */
   public static Activity mActivity;
 
@@ -33,6 +33,15 @@ public class BaseDialog extends AppCompatDialogFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     mActivity = activity;
+  }
+
+  @Override
+  public void onDetach() {
+    Activity activity = getActivity();
+    if (activity != null && mActivity == activity
+        && (activity.isFinishing() || activity.isChangingConfigurations()))
+      mActivity = null;
+    super.onDetach();
   }
 
 
