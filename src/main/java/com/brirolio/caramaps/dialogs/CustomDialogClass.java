@@ -73,6 +73,20 @@ public class CustomDialogClass extends Dialog implements
         applyFonts();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Drop the static references once the owning activity is going away.
+        if (c != null && (c.isFinishing() || c.isDestroyed())) {
+            c = null;
+            mCross = null;
+            mAddPic = null;
+            mQuestion = null;
+            mDes = null;
+            mContinue = null;
+        }
+    }
+
     private void initViews() {
         mCross = findViewById(R.id.closepicdialog);
         mAddPic = findViewById(R.id.Addpicture);
