@@ -386,9 +386,12 @@ public class CustomMonthYearDialog extends Dialog implements android.view.View.O
 
             @Override
             public void OnFailure(int error_code) {
-                // Failure only hides the spinner. This dialog is already dismissed and the error
-                // code is not used.
+                // Failure hides the spinner and tells the user, with the error code, that the
+                // vehicle was not saved. This dialog is already dismissed.
                 SpinnerManager.hideSpinner(mContext);
+                Toast.makeText(mContext,
+                        "Vehicle could not be saved (" + error_code + ")",
+                        Toast.LENGTH_LONG).show();
 
             }
         });
