@@ -80,9 +80,9 @@ public class DeleteStepDialog extends Dialog implements
                     @Override
                     public void onResponse(boolean success) {
                         if(success) {
-                            // Removes by the index given to the constructor, then tells the shared
+                            // Removes the step this dialog was built for, then tells the shared
                             // adapter the data changed.
-                            RecyclerListAdapter.mItems.remove(position);
+                            RecyclerListAdapter.mItems.remove(currentStep);
                             DialogMyTrip.mRecyclerListAdapter.notifyDataSetChanged();
                         }
                     }
