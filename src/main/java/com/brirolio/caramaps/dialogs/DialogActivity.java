@@ -27,7 +27,7 @@ import com.brirolio.caramaps.objects.Activities;
 public class DialogActivity extends BaseDialog implements View.OnClickListener {
     public final static String LOG_TAG = DialogActivity.class.getSimpleName();
     private static String EXTRA_ACTIVITIES = "extra_activites";
-    private static ListActivitiesAdapter listActivity;
+    private ListActivitiesAdapter listActivity;
     private ListView listView;
     private ImageView actionBarBack;
     private RelativeLayout actionBarLayout;
