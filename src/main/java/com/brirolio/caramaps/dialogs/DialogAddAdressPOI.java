@@ -62,6 +62,22 @@ public class DialogAddAdressPOI extends BaseDialog implements View.OnClickListen
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mDialog == this) {
+			myPositionTab		= null;
+			enterAdressTab		= null;
+			gpsCoordinateTab	= null;
+			mFragment			= null;
+			mFragmentManager	= null;
+			mDialog				= null;
+			FragmentAddAdressMyPosition.mDialog	= null;
+			FragmentAddAdressSetAdress.mDialog	= null;
+			FragmentAddAdressGPS.mDialog		= null;
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		RelativeLayout rl = new RelativeLayout(mActivity);
 		rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -76,6 +92,7 @@ public class DialogAddAdressPOI extends BaseDialog implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mDialog				= this;
 		mFragmentManager	= getChildFragmentManager();
 		mainActivity		= ((MainActivity)mActivity);
 		// Check the internet connexion
