@@ -169,8 +169,8 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
     public static User mUser;
     public static OfflineManager offlineManager;
     /**
-     * Shared by every card and never reset when the rate dialog opens. Go sends the last value
-     * chosen, which is 0 if no heart was tapped yet.
+     * Shared by every card and reset to 0 when the rate dialog opens. Go sends a rating only
+     * once a heart was tapped.
      */
     public static int newRatePOI = 0;
     public static boolean mIsConcession;
@@ -203,10 +203,15 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
                 boolean needConnection = mMisc.wifi || mMisc.mobile;
                 Parser.uploadPicture(mActivity, needConnection, Integer.valueOf(mIdAire), mListPicBase64.get(countPic).base64, mListPicBase64.get(countPic).mimeType, countPic + 1, mListPicBase64.size(), idProgressNotification, mNotifyManager, mBuilder, volleyResponseListener);
 
+            } else if (!success) {
+
+                // A failed response ends the chain. The remaining pictures are not sent and the
+                // progress notification is removed.
+                mNotifyManager.cancel(idProgressNotification);
+                mListPicBase64 = new ArrayList<Picture>();
             } else {
 
-                // A failed response also ends here. The remaining pictures are then not sent, and
-                // the same finish text and toast are shown as for a full upload.
+                // Every picture has been sent.
                 mBuilder.setContentText(mActivity.getResources().getString(R.string.upload_finish));
                 mBuilder.setProgress(0, 0, false);
                 mNotifyManager.notify(idProgressNotification, mBuilder.build());
@@ -328,7 +333,8 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
                     mBannerCampaigns = MainActivity.mBannerData.getCampaigns();
                     // Banner rotation: take the first campaign not yet in mListOfshowenedBanner
                     // that has adType "2" and a non-empty image. Record its id so the next card
-                    // shows another one. Once every campaign has been shown, the list is cleared.
+                    // shows another one. Once every displayable campaign has been shown, the list
+                    // is cleared.
                     // With campaigns A, B, C all shown, reaching A clears the list, A itself is
                     // skipped, and B is shown.
                     for (int i = 0; i < mBannerCampaigns.size(); i++) {
@@ -336,10 +342,10 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
                         /// check if already shown
 
                         if (MainActivity.mListOfshowenedBanner.contains(mCurrentBanner.getId())) {
-                            // The clear only happens when the shown list holds as many ids as
-                            // there are campaigns. The check runs while visiting an already-shown
-                            // campaign.
-                            if (MainActivity.mListOfshowenedBanner.size() == mBannerCampaigns.size()) {
+                            // The clear only happens when the shown list holds at least as many
+                            // ids as there are displayable campaigns. The check runs while
+                            // visiting an already-shown campaign.
+                            if (MainActivity.mListOfshowenedBanner.size() >= countDisplayableBanners()) {
                                 MainActivity.mListOfshowenedBanner.clear();
                             }
                         } else {
@@ -631,6 +637,16 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
         return dialog;
     }
 
+    private int countDisplayableBanners() {
+        int count = 0;
+        for (BannerCompaigns banner : mBannerCampaigns) {
+            if (banner.getAdType().equalsIgnoreCase("2") && banner.getAdImage() != null && !banner.getAdImage().equalsIgnoreCase("")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private void setBooleanType() {
         // Type ids: 5 concession, 10 Caramaps, 11 tourist office, 12 Geoptimiste. Any other id
         // leaves all four flags false.
@@ -878,6 +894,7 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
     private void createRateDialog(int idAire) {
 
         showLog("createRateDialog " + idAire);
+        newRatePOI = 0;
 
         final Dialog dialog = new Dialog(mActivity);
         Window dialogWindow = dialog.getWindow();
@@ -928,6 +945,7 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
 
                 if (!fromTabbar) {
                     // Rate only: the comment text is null here, unlike sendComment.
+                    if (newRatePOI > 0)
                     Parser.sendComment(mActivity, needConnection, true, Integer.valueOf(mIdAire), mAire.name, null, newRatePOI, 0, 0, new Parser.VolleyResponseListener() {
                         @Override
                         public void onResponse(boolean success) {
@@ -1383,7 +1401,7 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
     private static void showNaviOptions(Context c) {
         // Prepare list view in dialog
         final String[] optionNames = {"CaraMaps", "Google maps", "Waze", "Sygic", "Igo"};
-        int[] optionIcons = {R.drawable.caramaps_icon, R.drawable.googlemaps_icon, R.drawable.waze_icon, R.drawable.navigon_icon, R.drawable.sygic_icon, R.drawable.igo_icon};
+        int[] optionIcons = {R.drawable.caramaps_icon, R.drawable.googlemaps_icon, R.drawable.waze_icon, R.drawable.sygic_icon, R.drawable.igo_icon};
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.list_naviapps, null);
