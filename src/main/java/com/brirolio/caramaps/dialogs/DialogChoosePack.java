@@ -71,6 +71,14 @@ public class DialogChoosePack extends BaseDialog implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        if (recyclerView != null && recyclerView.getAdapter() == mAdapter) {
+            recyclerView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final RelativeLayout relativeLayout = new RelativeLayout(mActivity);
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(
