@@ -64,6 +64,14 @@ public class DialogChooseTypePOI extends BaseDialog implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        if (recyclerView != null && recyclerView.getAdapter() == mAdapter) {
+            recyclerView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final RelativeLayout relativeLayout = new RelativeLayout(mActivity);
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(
