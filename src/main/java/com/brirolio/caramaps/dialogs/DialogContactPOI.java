@@ -321,7 +321,7 @@ public class DialogContactPOI extends BaseDialog implements View.OnClickListener
     // With 2 entries, rows 0 and 1 are the ones just added.
     int lineCount = 0;
     for (String[][] opening : listOpening) {
-      addLine(true, layout, true);
+      addLine(true, layout, layout == newOpeningDatesLayout);
       ItemOpeningDatesHours item = (ItemOpeningDatesHours) layout.getChildAt(lineCount++);
       item.fromTV.setText(opening[0][0]);
       item.fromTV.setTextColor(getResources().getColor(android.R.color.black));
