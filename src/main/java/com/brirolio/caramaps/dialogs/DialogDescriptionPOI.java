@@ -554,6 +554,9 @@ public class DialogDescriptionPOI extends BaseDialog implements View.OnClickList
         quickDescriptionEditT.setText(mainActivity.newPOI.quickDescription);
         placesEdit.setText(mainActivity.newPOI.nbPlaces == 0 ? "" : "" + mainActivity.newPOI.nbPlaces);
         bornesEditT.setText(mainActivity.newPOI.nbBornes == 0 ? "" : "" + mainActivity.newPOI.nbBornes);
+        bornesEditT.setEnabled(!mainActivity.newPOI.atLeastOneBorne);
+        if(mainActivity.newPOI.atLeastOneBorne)
+            bornesEditT.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.connect_background_grey, null));
         initCheckImageView(atLeastIcon, mainActivity.newPOI.atLeastOneBorne);
 
         resetParkingBtn(mainActivity.newPOI.parkingFree, mainActivity.newPOI.parkingNotFree);
