@@ -87,8 +87,8 @@ public class DialogLanguagesPOI extends BaseChooseSwitchPOI {
     // save languages
     mainActivity.newPOI.languagesList = typesChecked;
     mainActivity.newPOI.languagesMineList = typesMine;
-    for(int i=0; i<typesChecked.size();i++){
-      Log.d(LOG_TAG, typesChecked.get(i)+" - send");
+    for (String s: typesChecked.keySet()){
+      Log.d(LOG_TAG, s+" - send");
     }    
   }
 
