@@ -81,9 +81,10 @@ public class DeleteStepDialog extends Dialog implements
                     public void onResponse(boolean success) {
                         if(success) {
                             // Removes the step this dialog was built for, then tells the shared
-                            // adapter the data changed.
+                            // adapter the data changed, if the trip dialog is still open.
                             RecyclerListAdapter.mItems.remove(currentStep);
-                            DialogMyTrip.mRecyclerListAdapter.notifyDataSetChanged();
+                            if (DialogMyTrip.mRecyclerListAdapter != null)
+                                DialogMyTrip.mRecyclerListAdapter.notifyDataSetChanged();
                         }
                     }
                 });

@@ -311,6 +311,14 @@ public class DialogMyTrip extends BaseDialog implements View.OnClickListener, On
         mItemTouchHelper.startDrag(viewHolder);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRecyclerView != null && mRecyclerListAdapter == mRecyclerView.getAdapter()) {
+            mRecyclerListAdapter = null;
+        }
+    }
+
     // endregion
 
     // region MAP EVENT
@@ -387,6 +395,8 @@ public class DialogMyTrip extends BaseDialog implements View.OnClickListener, On
             ArrayList<LatLng> latLngsSplit = new ArrayList<>();
             mSplitStep = new ArrayList<>();
             int s2 = mStep.size();
+            double startLat = mStartStep.lat;
+            double startLng = mStartStep.lng;
 
             // Steps are sent in chunks of at most 7, one directions request per chunk. With 17
             // steps the chunks are [0,7), [7,14) and [14,17), so 7, 7 and 3 steps, and each chunk
@@ -400,7 +410,7 @@ public class DialogMyTrip extends BaseDialog implements View.OnClickListener, On
 
                 // From the second chunk on, the start coordinates are set to the chunk's first
                 // step, so each route begins where its chunk begins. This writes into mStartStep
-                // itself, so its lat/lng stay changed after this method returns.
+                // itself; its lat/lng are set back once all chunks are requested.
                 if(s != 0) {
                     Step sTmp = mSplitStep.get(0);
                     mStartStep.lat = sTmp.lat;
@@ -419,6 +429,8 @@ public class DialogMyTrip extends BaseDialog implements View.OnClickListener, On
                     }
                 });
             }
+            mStartStep.lat = startLat;
+            mStartStep.lng = startLng;
         }
     }
 
