@@ -66,8 +66,8 @@ public class DialogNearbyPOI extends BaseChooseSwitchPOI {
         // newPOI.
         MainActivity.newPOI.nearbyList = typesChecked;
         MainActivity.newPOI.nearbyMineList = typesMine;
-        for(int i =0; i < typesChecked.size(); i++) {
-            Log.d(LOG_TAG, typesChecked.get(i)+" - send");
+        for (String key : typesChecked.keySet()) {
+            Log.d(LOG_TAG, key+" - send");
         }
     }
 
