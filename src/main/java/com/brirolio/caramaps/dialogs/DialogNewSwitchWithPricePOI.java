@@ -132,6 +132,16 @@ public class DialogNewSwitchWithPricePOI extends BaseDialog implements View.OnCl
                 // A blank name leaves everything unchanged and keeps the dialog open.
                 if(Utils.isEmpty(editText)) return;
 
+                // A comma counts as the decimal point: "2,5" gives 2.5. A price that is still not
+                // a number does the same.
+                double price;
+                try {
+                    price = Utils.isEmpty(priceEditText)
+                            ?0.0:Double.valueOf(priceEditText.getText().toString().replace(",", ".")).doubleValue();
+                } catch (NumberFormatException e) {
+                    return;
+                }
+
                 if(mPosition>=0){
                     // types is indexed by position; the other collections are keyed by the old
                     // name in mTitle.
@@ -152,11 +162,10 @@ public class DialogNewSwitchWithPricePOI extends BaseDialog implements View.OnCl
 
                     // The price moves to the new name only if the old name had one, and is re-read
                     // from the field: blank gives 0.0, "12.5" gives 12.5, and non-numeric text
-                    // makes Double.valueOf throw NumberFormatException.
+                    // was already rejected above.
                     if(mParentDialog.priceChecked.containsKey(mTitle)){
                         mParentDialog.priceChecked.remove(mTitle);
-                        mParentDialog.priceChecked.put(editText.getText().toString(),Utils.isEmpty(priceEditText)
-                                ?0.0:Double.valueOf(priceEditText.getText().toString()).doubleValue());
+                        mParentDialog.priceChecked.put(editText.getText().toString(),price);
                     }
                 }
                 else {
@@ -169,8 +178,7 @@ public class DialogNewSwitchWithPricePOI extends BaseDialog implements View.OnCl
                     mParentDialog.typesMine.add(editText.getText().toString());
 
                     // A new entry always gets a price, 0.0 when the price field is blank.
-                    mParentDialog.priceChecked.put(editText.getText().toString(),Utils.isEmpty(priceEditText)
-                            ?0.0:Double.valueOf(priceEditText.getText().toString()).doubleValue());
+                    mParentDialog.priceChecked.put(editText.getText().toString(),price);
                 }
 
                 mParentDialog.refreshAdapter();
