@@ -64,10 +64,14 @@ public class DialogScenarioPhone extends Dialog implements
         initViews();
         applyFonts();
         final GPSTracker gpsTracker = new GPSTracker(c);
-        // Only the first two characters of the geocoded country name are kept and used as the
-        // Iso2Phone lookup key.
-        String iso = getCountryName(c, gpsTracker.getLatitude(), gpsTracker.getLongitude()).substring(0, 2);
-        String code = Iso2Phone.getPhone(iso);
+        // The geocoded country name is looked up among the ISO countries' names in the same
+        // locale, and the ISO code found is the Iso2Phone lookup key. No name, no code.
+        String country = getCountryName(c, gpsTracker.getLatitude(), gpsTracker.getLongitude());
+        String code = null;
+        for (String iso : Locale.getISOCountries()) {
+            if (new Locale("", iso).getDisplayCountry(Locale.getDefault()).equals(country))
+                code = Iso2Phone.getPhone(iso);
+        }
         mCode.setText(code);
         // The dialing code cannot take focus, so the keyboard cannot edit the prefilled value.
         mCode.setFocusable(false);
