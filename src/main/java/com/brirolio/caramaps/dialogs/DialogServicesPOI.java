@@ -70,8 +70,8 @@ public class DialogServicesPOI extends BaseChooseSwitchWithPricePOI {
         MainActivity.newPOI.servicesMineList = typesMine;
         MainActivity.newPOI.servicesMap = priceChecked;
 
-        for (int i = 0; i < typesChecked.size(); i++) {
-            Log.d(LOG_TAG, String.valueOf(typesChecked.get(i)) + " - send");
+        for (String item : typesChecked.keySet()) {
+            Log.d(LOG_TAG, item + " - send");
         }
     }
 
