@@ -68,8 +68,8 @@ public class DialogTarifsPOI extends BaseChooseSwitchWithPricePOI {
         MainActivity.newPOI.tarifsList = typesChecked;
         MainActivity.newPOI.tarifsMineList = typesMine;
         MainActivity.newPOI.tarifsMap = priceChecked;
-        for (int i = 0; i < typesChecked.size(); i++) {
-            Log.d(LOG_TAG, String.valueOf(typesChecked.get(i)) + " - send");
+        for (String item : typesChecked.keySet()) {
+            Log.d(LOG_TAG, item + " - send");
         }
     }
 
