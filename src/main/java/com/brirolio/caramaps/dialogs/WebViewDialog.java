@@ -37,6 +37,7 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener{
     private String url;
     private ProgressDialog dialog;
     private WebView mWebView;
+    private boolean pageLoaded;
 
     /**
      * The URL and title go into the arguments bundle and are read back in onCreateView.
@@ -67,8 +68,10 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        // This spinner is shown on every resume. Only MyWebViewClient.onPageFinished hides it.
-        SpinnerManager.showSpinner(getContext() , getResources().getString(R.string.loading));
+        // This spinner is shown on resume until a page has finished. Only MyWebViewClient.onPageFinished hides it.
+        if (!pageLoaded) {
+            SpinnerManager.showSpinner(getContext() , getResources().getString(R.string.loading));
+        }
         showLog(LOG_TAG, "onResume");
     }
 
@@ -178,6 +181,7 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener{
     private class MyWebViewClient extends WebViewClient {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            pageLoaded = true;
             // onPageFinished can run once per loaded page, so the spinner is also hidden after
             // later navigations.
             SpinnerManager.hideSpinner(getContext());
@@ -191,7 +195,7 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener{
             if (url.equalsIgnoreCase("https://intent.app.example/edit/done")) {
 
                 dismiss();
-                return false;
+                return true;
             } else {
                 view.loadUrl(url);
                 return false;
