@@ -41,7 +41,8 @@ import java.util.List;
 /**
  * Base screen for creating a POI. Each section row opens its own dialog, and the pictures row
  * opens a camera or gallery chooser. The row views live in static fields so that the static
- * refreshNbPictureLabel can reach them, and they always point at the most recently inflated view.
+ * refreshNbPictureLabel can reach them, and they point at the most recently inflated view until
+ * that view is destroyed.
  */
 public class BaseFragmentCreatePOI extends Fragment implements View.OnClickListener{
 
@@ -156,6 +157,31 @@ public class BaseFragmentCreatePOI extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (v == getView()) {
+            v = null;
+            descriptionTV = null;
+            contactTV = null;
+            pricesTV = null;
+            servicesTV = null;
+            nearbyTV = null;
+            languagesTV = null;
+            brandsTV = null;
+            picturesTV = null;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A form replaced by another one detaches after the new one has attached; v is then the
+        // new form's view, and mActivity stays for it.
+        if (mActivity == mContext && v == null)
+            mActivity = null;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_poi_descritption_btn:
@@ -237,9 +263,8 @@ public class BaseFragmentCreatePOI extends Fragment implements View.OnClickListe
         MainActivity.temporaryNewPOIPictureUri = CaramapsApp.getPOIPictureUri(true, "POIPIC", ADD_PHOTO_REQUEST_CODE);
         final List<Intent> cameraIntents = new ArrayList<>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The query goes through the static mActivity, not the activity argument, so an instance
-        // must have attached first.
-        final PackageManager packageManager = mActivity.getPackageManager();
+        // The query goes through the activity argument.
+        final PackageManager packageManager = activity.getPackageManager();
         final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
         // One explicit intent per camera app, so each app shows as its own entry in the chooser.
         for (ResolveInfo res : listCam) {
@@ -255,7 +280,7 @@ public class BaseFragmentCreatePOI extends Fragment implements View.OnClickListe
         // Lets the gallery return several images in one pick.
         galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
-        List<ResolveInfo> listGall = mActivity.getPackageManager().queryIntentActivities(galleryIntent, 0);
+        List<ResolveInfo> listGall = activity.getPackageManager().queryIntentActivities(galleryIntent, 0);
         // If Google Photos handles the pick, the gallery intent is pinned to it; otherwise it
         // stays implicit. When several matching entries share that package, the last one wins.
         for (int i = 0; i < listGall.size(); i++) {
@@ -296,6 +321,8 @@ public class BaseFragmentCreatePOI extends Fragment implements View.OnClickListe
      * blank. Needs onCreateView to have run and mActivity.newPOI to be set.
      */
     public static void refreshNbPictureLabel() {
+        if (mActivity == null || picturesTV == null)
+            return;
         if (mActivity.newPOI.picturesList != null)
             picturesTV.setText(mActivity.newPOI.picturesList.size() + " " + mActivity.getResources().getString(R.string.pictures));
         else
