@@ -96,9 +96,8 @@ public class FragmentAddAdressGPS extends BaseFragmentPOI implements View.OnClic
 
     /**
      * Each field is marked right or wrong on its own, so all errors show at once. A comma counts
-     * as the decimal point: "2,5" becomes 2.5. Minutes and seconds are held to the same ±90/±180
-     * range as degrees. Text that isn't a number makes Double.valueOf throw NumberFormatException,
-     * which leaves this method.
+     * as the decimal point: "2,5" becomes 2.5. Minutes and seconds must lie between 0 and 60.
+     * Text that isn't a number marks its field wrong.
      */
     public void checkEdittext() {
         boolean everythingIsOk = true;
@@ -111,42 +110,42 @@ public class FragmentAddAdressGPS extends BaseFragmentPOI implements View.OnClic
         boolean emptyLongSec = Utils.isEmpty(longitudeSec);
 
         // && stops at the empty check, so Double.valueOf never sees an empty field.
-        if (emptyLatDeg == false && isGoodLatitude(Double.valueOf(latitudeDeg.getText().toString().replace(",",".")))== true) {
+        if (emptyLatDeg == false && isNumber(latitudeDeg) && isGoodLatitude(Double.valueOf(latitudeDeg.getText().toString().replace(",",".")))== true) {
             latitudeDeg.setBackground(getResources().getDrawable(R.drawable.connect_edittext));
         }
         else {
             everythingIsOk = false;
             latitudeDeg.setBackground(getResources().getDrawable(R.drawable.connect_wrong_edittext));
         }
-        if (emptyLatMin == false && isGoodLatitude(Double.valueOf(latitudeMin.getText().toString().replace(",",".")))== true) {
+        if (emptyLatMin == false && isNumber(latitudeMin) && isGoodMinSec(Double.valueOf(latitudeMin.getText().toString().replace(",",".")))== true) {
             latitudeMin.setBackground(getResources().getDrawable(R.drawable.connect_edittext));
         }
         else {
             everythingIsOk = false;
             latitudeMin.setBackground(getResources().getDrawable(R.drawable.connect_wrong_edittext));
         }
-        if (emptyLatSec == false && isGoodLatitude(Double.valueOf(latitudeSec.getText().toString().replace(",",".")))== true) {
+        if (emptyLatSec == false && isNumber(latitudeSec) && isGoodMinSec(Double.valueOf(latitudeSec.getText().toString().replace(",",".")))== true) {
             latitudeSec.setBackground(getResources().getDrawable(R.drawable.connect_edittext));
         }
         else {
             everythingIsOk = false;
             latitudeSec.setBackground(getResources().getDrawable(R.drawable.connect_wrong_edittext));
         }
-        if (emptyLongDeg == false && isGoodLongitude(Double.valueOf(longitudeDeg.getText().toString().replace(",",".")))== true) {
+        if (emptyLongDeg == false && isNumber(longitudeDeg) && isGoodLongitude(Double.valueOf(longitudeDeg.getText().toString().replace(",",".")))== true) {
             longitudeDeg.setBackground(getResources().getDrawable(R.drawable.connect_edittext));
         }
         else {
             everythingIsOk = false;
             longitudeDeg.setBackground(getResources().getDrawable(R.drawable.connect_wrong_edittext));
         }
-        if (emptyLongMin == false && isGoodLongitude(Double.valueOf(longitudeMin.getText().toString().replace(",",".")))== true) {
+        if (emptyLongMin == false && isNumber(longitudeMin) && isGoodMinSec(Double.valueOf(longitudeMin.getText().toString().replace(",",".")))== true) {
             longitudeMin.setBackground(getResources().getDrawable(R.drawable.connect_edittext));
         }
         else {
             everythingIsOk = false;
             longitudeMin.setBackground(getResources().getDrawable(R.drawable.connect_wrong_edittext));
         }
-        if (emptyLongSec == false && isGoodLongitude(Double.valueOf(longitudeSec.getText().toString().replace(",",".")))== true) {
+        if (emptyLongSec == false && isNumber(longitudeSec) && isGoodMinSec(Double.valueOf(longitudeSec.getText().toString().replace(",",".")))== true) {
             longitudeSec.setBackground(getResources().getDrawable(R.drawable.connect_edittext));
         }
         else {
@@ -181,6 +180,19 @@ public class FragmentAddAdressGPS extends BaseFragmentPOI implements View.OnClic
             // Dismissed last, after newPOI and the label are updated.
             mDialog.dismiss();
         }
+    }
+
+    private static boolean isNumber(EditText field) {
+        try {
+            Double.valueOf(field.getText().toString().replace(",","."));
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static boolean isGoodMinSec(double value) {
+        return value >= 0 && value <= 60;
     }
 
     @Override
