@@ -40,8 +40,8 @@ public class FragmentAddAdressMyPosition extends BaseFragmentPOI implements View
     public TextView currentAdress1TV, currentAdress2TV;                                     // TextViews
 
     /**
-     * These stay 0.0 until onMapReady finds a location, and checkMyPositionForm copies them as
-     * they are.
+     * These stay 0.0 until onMapReady finds a location, and checkMyPositionForm does nothing
+     * while both are still 0.0.
      */
     public double lat = 0.0, lng = 0.0;                                                     // lat/lng of the current location
 
@@ -154,10 +154,10 @@ public class FragmentAddAdressMyPosition extends BaseFragmentPOI implements View
                 Log.d(LOG_TAG, "myLocation : " + myLocation.getLatitude() + "/" + myLocation.getLongitude());
                 lat = myLocation.getLatitude();
                 lng = myLocation.getLongitude();
-                // Only the first result is used; a null list leaves the previous labels and
-                // address fields as they were.
+                // Only the first result is used; a null or empty list leaves the previous labels
+                // and address fields as they were.
                 List<Address> latlng = getAdresses(lat, lng);
-                if (latlng != null) {
+                if (latlng != null && !latlng.isEmpty()) {
                     address = latlng.get(0).getAddressLine(0);
                     city    = latlng.get(0).getLocality();
                     state   = latlng.get(0).getAdminArea();
@@ -181,6 +181,7 @@ public class FragmentAddAdressMyPosition extends BaseFragmentPOI implements View
 
     /** Clears the new POI's address and fills it with the current position */
     public void checkMyPositionForm() {
+        if (lat == 0.0 && lng == 0.0) return;
         /* Clear the current address */
         MainActivity.newPOI.clearAdress();
         /* Populate the address */
