@@ -145,7 +145,7 @@ public class FragmentInfos extends BaseFragmentPOI implements View.OnClickListen
         //1 设置描述文本信息
         if (mAire.mobileDescription != null)
             if (mAire.mobileDescription.contains("\n\n"))
-                description = mAire.mobileDescription.split("\n\n")[1];
+                description = mAire.mobileDescription.split("\n\n", -1)[1];
             else
                 description = mAire.mobileDescription;
         else
@@ -228,8 +228,8 @@ public class FragmentInfos extends BaseFragmentPOI implements View.OnClickListen
                         mNestedScrollView.requestDisallowInterceptTouchEvent(true);
                     }
                 });
+                mSupportMapFragment.getMapAsync(this);
             }
-            mSupportMapFragment.getMapAsync(this);
 
             // In online mode the map_offline_area container stays visible while the Mapbox MapView
             // is hidden.
@@ -310,6 +310,7 @@ public class FragmentInfos extends BaseFragmentPOI implements View.OnClickListen
             getChildFragmentManager().beginTransaction().remove(mSupportMapFragment).commitAllowingStateLoss();
         }
         mSupportMapFragment = null;
+        v = null;
     }
 
     @Override
@@ -575,7 +576,7 @@ public class FragmentInfos extends BaseFragmentPOI implements View.OnClickListen
      */
     private void showNaviOptions(Context mContext) {
         final String[] gpsnames = {"CaraMaps", "Google maps", "Waze", "Sygic", "Igo"};
-        final int[] imageid = {R.drawable.caramaps_icon, R.drawable.googlemaps_icon, R.drawable.waze_icon, R.drawable.navigon_icon, R.drawable.sygic_icon, R.drawable.igo_icon};
+        final int[] imageid = {R.drawable.caramaps_icon, R.drawable.googlemaps_icon, R.drawable.waze_icon, R.drawable.sygic_icon, R.drawable.igo_icon};
 
         android.app.AlertDialog.Builder builderSingle = new android.app.AlertDialog.Builder(mContext);
         LayoutInflater inflater = getLayoutInflater();
