@@ -69,6 +69,13 @@ public class FragmentOpinion extends BaseFragmentPOI {
     }
 
     @Override
+    public void onDestroyView() {
+        mainView = null;
+        commentView = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
 
@@ -92,6 +99,7 @@ public class FragmentOpinion extends BaseFragmentPOI {
                 if (mAire.commentOffline != null) mCommentsList.add(mAire.commentOffline);
             }
 
+            sizeListComments = 0;
             if (mCommentsList.size()> 0) {
                 sizeListComments = mCommentsList.size();
             }
@@ -171,7 +179,12 @@ public class FragmentOpinion extends BaseFragmentPOI {
 
                     final String commentstr = mCommentsList.get(i).commentText;
                     Log.d("ENCODESTRING", "unescape : " + commentstr);
-                    String unescapevalue = StringEscapeUtils.unescapeJava(commentstr);
+                    String unescapevalue;
+                    try {
+                        unescapevalue = StringEscapeUtils.unescapeJava(commentstr);
+                    } catch (RuntimeException e) {
+                        unescapevalue = commentstr;
+                    }
 
                     commentText.setText(unescapevalue);
                     mTxtName.setText(mFirstName + " " + mLastName);
