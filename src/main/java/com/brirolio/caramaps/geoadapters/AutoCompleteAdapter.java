@@ -132,14 +132,14 @@ public class AutoCompleteAdapter extends ArrayAdapter<User> implements Filterabl
                             FilteredarrayList);
                 }
 
-                // A null or empty query returns the current list unchanged.
+                // A null or empty query returns the full constructor list.
                 if (charSequence == null || charSequence.length() == 0) {
-                    filterResults.count = mUserData.size();
-                    filterResults.values = mUserData;
+                    filterResults.count = FilteredarrayList.size();
+                    filterResults.values = FilteredarrayList;
                 } else {
                     charSequence = charSequence.toString();
-                    for (int i = 0; i < mUserData.size(); i++) {
-                        User dataNames = mUserData.get(i);
+                    for (int i = 0; i < FilteredarrayList.size(); i++) {
+                        User dataNames = FilteredarrayList.get(i);
                         if (dataNames.getNom().toUpperCase()
                                 .contains(charSequence.toString().toUpperCase()) || dataNames.getPrenom().toUpperCase()
                                 .contains(charSequence.toString().toUpperCase())) {
