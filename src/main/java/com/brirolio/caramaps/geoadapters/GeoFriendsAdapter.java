@@ -81,6 +81,19 @@ public class GeoFriendsAdapter extends BaseSwipeAdapter {
 
     @Override
     public void fillValues(int position, View convertView) {
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        final Friend mFriend = mFriends.get(position);
+        holder.NameTextView.setText(mFriend.getFirstName() + " "
+                + mFriend.getLastName());
+        showProfilePic(String.valueOf(mFriend.getId()), holder.PersonImageView);
+        convertView.findViewById(R.id.item_trash).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Activity act = (Activity) mContext;
+                RemoveFriendFromList dialog = new RemoveFriendFromList(act, String.valueOf(mFriend.getId()));
+                dialog.show();
+            }
+        });
 
     }
 
