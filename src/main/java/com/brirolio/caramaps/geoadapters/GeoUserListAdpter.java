@@ -70,9 +70,9 @@ public class GeoUserListAdpter extends BaseAdapter implements Filterable {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
 
-        // Any exception while binding, such as an empty getNom() or a null type or chat photo, is
-        // dropped silently. The row is then returned partly bound, and a recycled row may keep the
-        // previous user's data.
+        // Any exception while binding, such as a null type or chat photo, is dropped silently. The
+        // row is then returned partly bound. Its views are cleared first, so a recycled row does
+        // not keep the previous user's data. An empty getNom() shows the first name alone.
         try {
             ViewHolder viewHolder;
             if (view == null) {
@@ -85,16 +85,20 @@ public class GeoUserListAdpter extends BaseAdapter implements Filterable {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            viewHolder.NameTextView.setText("");
+            viewHolder.DistanceTextView.setText("");
+            Picasso.get().cancelRequest(viewHolder.PersonImageView);
+            viewHolder.PersonImageView.setImageDrawable(null);
 
             viewHolder.NameTextView.setTypeface(CustomFonts.getNexaBold(mContext));
             viewHolder.DistanceTextView.setTypeface(CustomFonts.getNexaRegular(mContext));
             User data = (User) mUserList.get(position);
 
-            Character fchar = data.getNom().charAt(0);
+            String nom = data.getNom();
             // "Private" in any case shows the person's name and avatar. Every other type is shown
             // as a group with its title and chat photo.
             if(data.getType().equalsIgnoreCase("Private")){
-                viewHolder.NameTextView.setText(data.getPrenom() + " " + fchar);
+                viewHolder.NameTextView.setText(nom.isEmpty() ? data.getPrenom() : data.getPrenom() + " " + nom.charAt(0));
                 viewHolder.DistanceTextView.setText(mContext.getResources().getString(R.string.keywasat) + " " + data.getDistance() + " " + mContext.getResources().getString(R.string.keykm) + " " + data.getDateAdded());
                 showProfilePic(data.getUserid(), viewHolder.PersonImageView);
             }else {
@@ -134,8 +138,8 @@ public class GeoUserListAdpter extends BaseAdapter implements Filterable {
 
                 // Zero matches restore the full original list instead of showing an empty one.
                 if (results.count > 0) {
-                    // After a match, mUserList is the filtered list. The next search therefore
-                    // runs within these results, not the full list.
+                    // After a match, mUserList is the filtered list. The next search still runs
+                    // on the full original list.
                     mUserList = (List<User>) results.values;
                     notifyDataSetChanged();
                 }else{
@@ -158,16 +162,16 @@ public class GeoUserListAdpter extends BaseAdapter implements Filterable {
                 if (mUserList == null) {
                     mUserList = new ArrayList<User>(FilteredarrayList);
                 }
-                // An empty or null query returns the current list unchanged.
+                // An empty or null query returns the full original list.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = mUserList.size();
-                    results.values = mUserList;
+                    results.count = FilteredarrayList.size();
+                    results.values = FilteredarrayList;
                 } else {
                     // match last or first name, case-insensitive
                     String query = constraint.toString();
 
-                    for (int i = 0; i < mUserList.size(); i++) {
-                        User dataNames = mUserList.get(i);
+                    for (int i = 0; i < FilteredarrayList.size(); i++) {
+                        User dataNames = FilteredarrayList.get(i);
                         // Case-insensitive substring match on last or first name, e.g. "dup"
                         // matches a getNom() of "Dupont".
                         if (dataNames.getNom().toUpperCase().contains(query.toString().toUpperCase()) || dataNames.getPrenom().toUpperCase().contains(query.toString().toUpperCase())) {
