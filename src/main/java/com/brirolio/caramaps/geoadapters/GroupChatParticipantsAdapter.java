@@ -2,6 +2,7 @@ package com.brirolio.caramaps.geoadapters;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,8 @@ public class GroupChatParticipantsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		
-		// Exceptions while binding are dropped silently. The row is returned with whatever was set
-		// before the failure.
+		// Exceptions while binding are logged. The row is cleared before binding, so it never keeps
+		// the previous participant's name or avatar.
 		try {
 			ViewHolder viewHolder;
 			if (view == null) {
@@ -76,21 +77,25 @@ public class GroupChatParticipantsAdapter extends BaseAdapter {
 			} else {
 				viewHolder = (ViewHolder) view.getTag();
 			}
+			viewHolder.NameTextView.setText("");
+			Picasso.get().cancelRequest(viewHolder.PersonImageView);
+			viewHolder.PersonImageView.setImageDrawable(null);
 			
 			viewHolder.NameTextView.setTypeface(CustomFonts.getNexaBold(mContext));
 			viewHolder.DistanceTextView.setTypeface(CustomFonts.getNexaRegular(mContext));
 			Participant data = (Participant) mUserList.get(position);
 	
-			// getLastName() must be non-empty for charAt(0). The name shows as first name plus
-			// initial.
-			Character fchar = data.getLastName().charAt(0);
-			viewHolder.NameTextView.setText(data.getFirstName() + " " +fchar);
+			// An empty last name shows the first name alone. Otherwise the name shows as first name
+			// plus initial.
+			String lastName = data.getLastName();
+			viewHolder.NameTextView.setText(lastName.isEmpty() ? data.getFirstName() : data.getFirstName() + " " + lastName.charAt(0));
 			
 			// The numeric id is turned into text to build the photo URL.
 			showProfilePic(String.valueOf(data.getId()), viewHolder.PersonImageView);
 			
 
 		} catch (Exception ex) {
+			Log.e("GroupChatParticipants", "Failed to bind participant row", ex);
 		}
 
 		return view;
