@@ -41,7 +41,7 @@ public class GeoTutorial2 extends Fragment implements OnMapReadyCallback{
     private PicassoMarker target;
     /**
      * Picasso holds only weak references to targets. This set keeps each marker target reachable
-     * until its image arrives.
+     * until its image arrives or the view is destroyed.
      */
     public static Set<PicassoMarker> poiTargets = new HashSet<>();
 
@@ -89,6 +89,10 @@ public class GeoTutorial2 extends Fragment implements OnMapReadyCallback{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        for (PicassoMarker t : poiTargets) {
+            Picasso.get().cancelRequest(t);
+        }
+        poiTargets.clear();
         // Removes any platform fragment with the tutomap id from the activity when this view is
         // destroyed.
         android.app.Fragment fragment = getActivity().getFragmentManager()
