@@ -8,6 +8,7 @@ import com.brirolio.caramaps.objects.Filters;
 import com.brirolio.caramaps.utils.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedWriter;
@@ -116,9 +117,9 @@ public class FilterOfflineManager {
                 Filters myFilters = new Gson().fromJson(reader, type);
 
                 if (myFilters != null) {
-                    Log.d(LOG_TAG, "myFilters size : " + mFilters.listServices.size()
-                            + " / " + mFilters.listLieux.size() + " / " + mFilters.listEtapes.size());
                     mFilters = myFilters;
+                    Log.d(LOG_TAG, "myFilters size : " + myFilters.listServices.size()
+                            + " / " + myFilters.listLieux.size() + " / " + myFilters.listEtapes.size());
                 }
 
                 reader.close();
@@ -126,6 +127,8 @@ public class FilterOfflineManager {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             } finally {
                 FileUtils.close(inputStream);
