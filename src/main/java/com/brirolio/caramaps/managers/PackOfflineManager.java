@@ -157,6 +157,7 @@ public class PackOfflineManager {
 
                 // remove from list download
                 mListDownloadedPacks.remove(pack);
+                savePacksToFile(mContext, true);
 
 
                 // set available again
