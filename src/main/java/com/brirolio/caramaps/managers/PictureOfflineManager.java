@@ -7,6 +7,7 @@ import android.util.Log;
 import com.brirolio.caramaps.objects.Picture;
 import com.brirolio.caramaps.utils.FileUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedWriter;
@@ -153,6 +154,8 @@ public class PictureOfflineManager {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             } finally {
                 FileUtils.close(inputStream);
