@@ -128,6 +128,7 @@ public class SavedAiresOfflineManager {
      * stays on disk.
      */
     public void saveAiresOfflineFile(final Context context) {
+        final ArrayList<AiresOfflineSaved> snapshot = mSavedAiresOffline == null ? null : new ArrayList<>(mSavedAiresOffline);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -141,7 +142,7 @@ public class SavedAiresOfflineManager {
                     writer = new BufferedWriter(fileWriter);
 
                     Gson gson = new Gson();
-                    gson.toJson(mSavedAiresOffline, writer);
+                    gson.toJson(snapshot, writer);
                     writer.flush();
                     writer.close();
                 } catch (IOException ignored) {
