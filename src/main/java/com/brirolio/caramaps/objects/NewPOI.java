@@ -7,6 +7,8 @@ import android.os.Parcelable;
 import com.brirolio.caramaps.R;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -309,8 +311,8 @@ public class NewPOI implements Parcelable {
     }
 
     /**
-     * Builds key=value pairs, each followed by '&', so the result always ends with '&'. Values are
-     * appended as they are, with no escaping.
+     * Builds key=value pairs, each followed by '&', so the result always ends with '&'. Title,
+     * address and description values are URL-encoded; the others are appended as they are.
      */
     public String getStringForParser(Activity activity) {
 
@@ -346,23 +348,23 @@ public class NewPOI implements Parcelable {
         if (openingHours.size() > 0)
             paramString += "__heures=1&";
 
-        paramString += "nom=" + title + "&";
+        paramString += "nom=" + encodeValue(title) + "&";
 
         paramString += "type=" + type + "&";
 
         // The user id is sent only when isTheOwner is set; otherwise 0.
         paramString += "owner=" + (isTheOwner ? idUser : 0) + "&";
 
-        paramString += "addr1=" + adressStr + "&";
-        paramString += "cp=" + postalStr + "&";
-        paramString += "ville=" + cityStr + "&";
-        paramString += "pays=" + countryStr + "&";
+        paramString += "addr1=" + encodeValue(adressStr) + "&";
+        paramString += "cp=" + encodeValue(postalStr) + "&";
+        paramString += "ville=" + encodeValue(cityStr) + "&";
+        paramString += "pays=" + encodeValue(countryStr) + "&";
 
         paramString += "latitude=" + lat + "&";
         paramString += "longitude=" + lng + "&";
 
         if (!quickDescription.equalsIgnoreCase(""))
-            paramString += "desc=" + quickDescription + "&";
+            paramString += "desc=" + encodeValue(quickDescription) + "&";
 
         paramString += "places=" + nbPlaces + "&";
 
@@ -427,12 +429,14 @@ public class NewPOI implements Parcelable {
             paramString += "campingNaturiste=2&";
 
         // Each value is unboxed to int, so every key must map to a non-null id.
+        int newLangues = 0;
         for (String string : languagesList.keySet()) {
             int id = languagesList.get(string);
-            // Id 0 sends the entry by title, and every such entry shares index 0.
+            // Id 0 sends the entry by title, each such entry at its own index.
             if (id == 0) {
-                paramString += "newlangues[0][title]=" + string + "&";
-                paramString += "newlangues[0][value]=" + "" + "&";
+                paramString += "newlangues[" + newLangues + "][title]=" + string + "&";
+                paramString += "newlangues[" + newLangues + "][value]=" + "" + "&";
+                newLangues++;
             }
             else {
                 paramString += "langues[" + id + "][enabled]=on&";
@@ -440,11 +444,13 @@ public class NewPOI implements Parcelable {
             }
         }
 
+        int newLieux = 0;
         for (String string : nearbyList.keySet()) {
             int id = nearbyList.get(string);
             if (id == 0) {
-                paramString += "newlieux[0][title]=" + string + "&";
-                paramString += "newlieux[0][value]=" + "" + "&";
+                paramString += "newlieux[" + newLieux + "][title]=" + string + "&";
+                paramString += "newlieux[" + newLieux + "][value]=" + "" + "&";
+                newLieux++;
             }
             else {
                 paramString += "lieux[" + id + "][enabled]=on&";
@@ -452,11 +458,13 @@ public class NewPOI implements Parcelable {
             }
         }
 
+        int newMarques = 0;
         for (String string : brandsList.keySet()) {
             int id = brandsList.get(string);
             if (id == 0) {
-                paramString += "newmarques[0][title]=" + string + "&";
-                paramString += "newmarques[0][value]=" + "" + "&";
+                paramString += "newmarques[" + newMarques + "][title]=" + string + "&";
+                paramString += "newmarques[" + newMarques + "][value]=" + "" + "&";
+                newMarques++;
             }
             else {
                 paramString += "marques[" + id + "][enabled]=on&";
@@ -465,11 +473,13 @@ public class NewPOI implements Parcelable {
         }
 
         // Each key is expected in servicesMap too; a missing one is written as the text null.
+        int newServices = 0;
         for (String string : servicesList.keySet()) {
             int id = servicesList.get(string);
             if (id == 0) {
-                paramString += "newservices[0][title]=" + string + "&";
-                paramString += "newservices[0][value]=" + String.valueOf(servicesMap.get(string)) + "&";
+                paramString += "newservices[" + newServices + "][title]=" + string + "&";
+                paramString += "newservices[" + newServices + "][value]=" + String.valueOf(servicesMap.get(string)) + "&";
+                newServices++;
             }
             else {
                 paramString += "services[" + id + "][enabled]=on&";
@@ -477,11 +487,13 @@ public class NewPOI implements Parcelable {
             }
         }
 
+        int newTarifs = 0;
         for (String string : tarifsList.keySet()) {
             int id = tarifsList.get(string);
             if (id == 0) {
-                paramString += "newtarifs[0][title]=" + string + "&";
-                paramString += "newtarifs[0][value]=" + String.valueOf(tarifsMap.get(string)) + "&";
+                paramString += "newtarifs[" + newTarifs + "][title]=" + string + "&";
+                paramString += "newtarifs[" + newTarifs + "][value]=" + String.valueOf(tarifsMap.get(string)) + "&";
+                newTarifs++;
             }
             else {
                 paramString += "tarifs[" + id + "][enabled]=on&";
@@ -548,6 +560,14 @@ public class NewPOI implements Parcelable {
         }
 
         return paramString;
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return value == null ? null : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
