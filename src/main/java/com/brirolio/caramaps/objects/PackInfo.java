@@ -134,11 +134,11 @@ public class PackInfo implements Parcelable {
   }
 
   /**
-   * The division is done in int before the conversion to double. For example, unit 1024 gives
-   * 1024.0 and unit 3 gives 349525.0. A unit of 0 throws ArithmeticException.
+   * The pack size is divided by the unit in double. For example, size 2048 with unit 1024 gives
+   * 2.0. A unit of 0 gives Infinity, or NaN for a size of 0.
    */
   public double getSize(int unit) {
-    return Double.valueOf(1024 * 1024 / unit);
+    return Double.valueOf(size / unit);
   }
 
   @Override
