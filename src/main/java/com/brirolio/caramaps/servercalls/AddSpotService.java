@@ -23,7 +23,6 @@ public class AddSpotService extends BaseServiceV2 {
 
     public interface AddSpotLatLang {
         @FormUrlEncoded
-        @Headers({"Content-Type: application/json; charset=utf-8"})
         @POST("spot/position")
         Call<AddSpotResponse> sendLatL(@FieldMap Map<String, String> lat);
     }
@@ -45,9 +44,11 @@ public class AddSpotService extends BaseServiceV2 {
         stringLatLngService.sendLatL(mapLatlang).enqueue(new Callback<AddSpotResponse>() {
             @Override
             public void onResponse(Call<AddSpotResponse> call, Response<AddSpotResponse> response) {
-                // Only a 2xx reply reaches OnSuccess; other status codes invoke neither callback.
+                // Only a 2xx reply reaches OnSuccess; other status codes reach OnFailure.
                 if (response.isSuccessful())
                     mHttpCallResponse.OnSuccess(response);
+                else
+                    mHttpCallResponse.OnFailure(response.code());
             }
 
             @Override
@@ -75,10 +76,12 @@ public class AddSpotService extends BaseServiceV2 {
             @Override
             public void onResponse(Call<Object> call,
                                    Response<Object> response) {
-                // Only a 2xx reply reaches OnSuccess; other status codes invoke no callback.
+                // Only a 2xx reply reaches OnSuccess; other status codes reach OnFailure.
                 // Transport failures report 400.
                 if (response.isSuccessful()) {
                     mHttpCallResponse.OnSuccess(response);
+                } else {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
@@ -108,6 +111,8 @@ public class AddSpotService extends BaseServiceV2 {
                                    Response<Object> response) {
                 if (response.isSuccessful()) {
                     mHttpCallResponse.OnSuccess(response);
+                } else {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
@@ -120,7 +125,6 @@ public class AddSpotService extends BaseServiceV2 {
 
     public interface CommentInterFace {
         @FormUrlEncoded
-        @Headers({"Content-Type: application/json; charset=utf-8"})
         @POST("spot/comment")
         Call<Object> postComment(@FieldMap Map<String, String> comment);
     }
@@ -136,9 +140,11 @@ public class AddSpotService extends BaseServiceV2 {
         addCommentInterFace.postComment(mapComments).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                // As with the other calls here, a non-2xx reply invokes no callback.
+                // As with the other calls here, a non-2xx reply reaches OnFailure.
                 if (response.isSuccessful()) {
                     mHttpCallResponse.OnSuccess(response);
+                } else {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
