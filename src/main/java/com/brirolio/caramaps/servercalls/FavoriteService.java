@@ -22,7 +22,7 @@ public class FavoriteService extends BaseServiceV2 {
     }
 
     /**
-     * Only a 2xx reply reaches OnSuccess; other status codes invoke neither callback. Transport
+     * Only a 2xx reply reaches OnSuccess; other status codes reach OnFailure with that code. Transport
      * failures report 400. The favourites come back in the same MapDataResponse shape as map data.
      */
     public static void fetchFavorites(final Context mContext, final HttpCallResponse mHttpCallResponse) {
@@ -32,6 +32,8 @@ public class FavoriteService extends BaseServiceV2 {
             public void onResponse(Call<MapDataResponse> call, Response<MapDataResponse> response) {
                 if (response.isSuccessful()) {
                     mHttpCallResponse.OnSuccess(response);
+                } else {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
@@ -49,7 +51,7 @@ public class FavoriteService extends BaseServiceV2 {
     }
 
     /**
-     * Same callback contract as fetchFavorites. The reply is parsed into OfflineStatusResponse.
+     * Only a 2xx reply reaches OnSuccess; other status codes invoke neither callback, and transport failures report 400. The reply is parsed into OfflineStatusResponse.
      */
     public static void checkOfflineAccess(final Context mContext, final HttpCallResponse mHttpCallResponse) {
         FavoriteService.OfflineInterFace offlineInterFace = retrofit.create(FavoriteService.OfflineInterFace.class);
