@@ -46,10 +46,14 @@ public class LoginService extends BaseService
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response)
                     {
                         // OnFailure(400) comes only from onFailure, that is a transport or
-                        // conversion failure. A non-2xx reply reaches neither callback.
+                        // conversion failure. A non-2xx reply reaches OnFailure with its code.
                         if (response.isSuccessful())
                         {
                             mHttpCallResponse.OnSuccess(response);
+                        }
+                        else
+                        {
+                            mHttpCallResponse.OnFailure(response.code());
                         }
                     }
 
@@ -71,11 +75,14 @@ public class LoginService extends BaseService
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response)
             {
-                // As in socialLogin, an error status produces no callback. Only success or a
-                // transport failure is reported.
+                // An error status is reported through OnFailure with the reply's status code.
                 if (response.isSuccessful())
                 {
                     mHttpCallResponse.OnSuccess(response);
+                }
+                else
+                {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
@@ -105,6 +112,10 @@ public class LoginService extends BaseService
                     mHttpCallResponse.OnSuccess(response);
 
                 }
+                else
+                {
+                    mHttpCallResponse.OnFailure(response.code());
+                }
             }
 
             @Override
@@ -131,6 +142,10 @@ public class LoginService extends BaseService
                 {
                     mHttpCallResponse.OnSuccess(response);
                 }
+                else
+                {
+                    mHttpCallResponse.OnFailure(response.code());
+                }
 
             }
 
@@ -154,7 +169,6 @@ public class LoginService extends BaseService
     public interface RegisterInterFace
     {
         @FormUrlEncoded
-        @Headers({"Content-Type: application/json; charset=utf-8"})
         @POST("user/current")
         Call<Object> createUser(@Field("firstname") String firstname,
                                 @Field("lastname") String lastname, @Field("email") String email,
@@ -168,7 +182,6 @@ public class LoginService extends BaseService
     {
         @FormUrlEncoded
         @PUT("session")
-        @Headers({"Content-Type: application/json; charset=utf-8"})
         Call<LoginResponse> UserLogin(@Field("email") String email, @Field("password") String password
                 , @Field("useragent") String deviceOs);
     }
@@ -177,7 +190,6 @@ public class LoginService extends BaseService
     {
         @FormUrlEncoded
         @POST("sociallogin")
-        @Headers({"Content-Type: application/json; charset=utf-8"})
         Call<LoginResponse> loginWithSocial(@Field("email") String email, @Field("firstname") String firstName,
                                             @Field("lastname") String lastname, @Field("provider") String provider,
                                             @Field("provider_id") String id);
