@@ -52,6 +52,7 @@ public class MissionService extends BaseServiceV2
             @Override
             public void onFailure(Call<MissionList> call, Throwable t)
             {
+                mHttpCallResponse.OnFailure(400);
             }
         });
     }
@@ -142,7 +143,7 @@ public class MissionService extends BaseServiceV2
     }
 
     /**
-     * POSTs to mission/restart with no body. Only success or a transport failure is reported back.
+     * POSTs to mission/restart with no body. An error status reaches OnFailure with its code.
      */
     public static void refreshCurrentMission(final HttpCallResponse httpCallResponse)
     {
@@ -154,6 +155,8 @@ public class MissionService extends BaseServiceV2
             {
                 if (response.isSuccessful())
                     httpCallResponse.OnSuccess(response);
+                else
+                    httpCallResponse.OnFailure(response.code());
             }
 
             @Override
@@ -185,7 +188,6 @@ public class MissionService extends BaseServiceV2
     {
         @Multipart
         @POST("mission/play")
-        @Headers({"Content-Type: application/json; charset=utf-8"})
         Call<Object> postImage(@Header("lat") String lat, @Header("lng") String lng,
                                @Header("missionid") String missionId, @Header("level") String imageLevel,
                                @Header("mime") String content, @Part MultipartBody.Part file);
