@@ -33,11 +33,15 @@ public class NavigationServiceCall extends BaseServiceV2
             @Override
             public void onResponse(Call<NavigationResponse> call,
                                    Response<NavigationResponse> response) {
-                // Only a successful reply reaches the caller. An error status calls neither
-                // callback.
+                // A successful reply goes to OnSuccess. An error status goes to OnFailure with
+                // its code.
                 if (response.isSuccessful())
                 {
                     mHttpCallResponse.OnSuccess(response);
+                }
+                else
+                {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
@@ -78,6 +82,10 @@ public class NavigationServiceCall extends BaseServiceV2
                 if (response.isSuccessful())
                 {
                     mHttpCallResponse.OnSuccess(response);
+                }
+                else
+                {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
