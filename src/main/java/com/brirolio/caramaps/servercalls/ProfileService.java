@@ -36,6 +36,8 @@ public class ProfileService extends BaseServiceV2 {
             public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
                 if (response.isSuccessful()) {
                     mHttpCallResponse.OnSuccess(response);
+                } else {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
@@ -67,6 +69,8 @@ public class ProfileService extends BaseServiceV2 {
 
                     mHttpCallResponse.OnSuccess(response);
 
+                } else {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
@@ -93,6 +97,8 @@ public class ProfileService extends BaseServiceV2 {
 
                     mHttpCallResponse.OnSuccess(response);
 
+                } else {
+                    mHttpCallResponse.OnFailure(response.code());
                 }
             }
 
@@ -111,7 +117,6 @@ public class ProfileService extends BaseServiceV2 {
          */
         @PUT("user/new/*")
         @FormUrlEncoded
-        @Headers({"Content-Type: application/json; charset=utf-8"})
         Call<Object> postProfile(@Field("nom") String nom, @Field("prenom") String prenom,
                                  @Field("phone") String phone, @Field("birthday") String birthday,
                                  @Field("sexe") String sexe, @Field("addr") String addr
@@ -122,7 +127,6 @@ public class ProfileService extends BaseServiceV2 {
     public interface MotorHomeInterFace {
         @PUT("user/motorhome")
         @FormUrlEncoded
-        @Headers({"Content-Type: application/json; charset=utf-8"})
         Call<Object> postMotorHome(@Field("vehicule") String friendStat, @Field("modele") String keyword);
     }
 
