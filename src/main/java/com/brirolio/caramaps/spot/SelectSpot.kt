@@ -187,9 +187,14 @@ class SelectSpot : AppCompatActivity() {
                 }
             }
 
-            // On failure the spinner is hidden and nothing else is shown or cleared.
+            // On failure the spinner is hidden and a message is shown; nothing is cleared.
             override fun OnFailure(errorId: Int) {
                 SpinnerManager.hideSpinner(this@SelectSpot);
+                Toast.makeText(
+                    this@SelectSpot,
+                    "The spot could not be saved",
+                    Toast.LENGTH_LONG
+                ).show()
             }
         })
     }
