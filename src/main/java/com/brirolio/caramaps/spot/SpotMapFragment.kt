@@ -58,6 +58,7 @@ class SpotMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
      */
     private val CAMERA_MOVE_REACT_THRESHOLD_MS = 500
     private var lastCallMs = java.lang.Long.MIN_VALUE
+    private var cameraChangeListener: GoogleMap.OnCameraChangeListener? = null
     private var mMarkerParentView: View? = null
     private var mMarkerImageView: ImageView? = null
 
@@ -122,7 +123,7 @@ class SpotMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         mapMyposition.setOnClickListener {
             val tracker = GPSTracker(activity)
             val update = CameraUpdateFactory.newLatLngZoom(LatLng(tracker.latitude, tracker.longitude), 17.0f)
-            googleMap!!.animateCamera(update)
+            googleMap?.animateCamera(update)
         }
 
 
@@ -197,7 +198,7 @@ class SpotMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         }
 
 
-        googleMap!!.setOnCameraChangeListener(GoogleMap.OnCameraChangeListener { cameraPosition ->
+        cameraChangeListener = GoogleMap.OnCameraChangeListener { cameraPosition ->
             val newCameraBounds = googleMap!!.projection.visibleRegion.latLngBounds
 
             // Skips the request when the visible region is exactly the one last fetched, field by
@@ -212,6 +213,9 @@ class SpotMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             // Long.MIN_VALUE keeps the first sum far below now, so the first change always passes.
             if (lastCallMs + CAMERA_MOVE_REACT_THRESHOLD_MS > nowMs) {
                 lastCallMs = nowMs
+                mView.postDelayed({
+                    if (lastCallMs == nowMs) googleMap?.let { cameraChangeListener?.onCameraChange(it.cameraPosition) }
+                }, CAMERA_MOVE_REACT_THRESHOLD_MS.toLong())
                 return@OnCameraChangeListener
             }
 
@@ -222,6 +226,7 @@ class SpotMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             Parser.getMapPOIBasedOnBounds(context, bounds, object : Parser.POIResponseListner {
                 override fun onResponse(response: String) {
                     Log.e("bounds data", "bounds data $response")
+                    if (googleMap == null) return
                     // The list is cleared, then replaced by the parsed response before the markers
                     // are drawn.
                     mTempPOIData!!.clear()
@@ -236,7 +241,8 @@ class SpotMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             lastCallMs = nowMs
             currentCameraBounds = newCameraBounds
 
-        })
+        }
+        googleMap!!.setOnCameraChangeListener(cameraChangeListener)
     }
 
     fun showMarkersOnMap() {
@@ -273,8 +279,7 @@ class SpotMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         val assName = "type_" + name + "s" +".png"
         val bitmap: Bitmap
         try {
-            val istr = manager.open(assName)
-            bitmap = BitmapFactory.decodeStream(istr)
+            bitmap = manager.open(assName).use { istr -> BitmapFactory.decodeStream(istr) }
 
             // icons are scaled down on low density screens
             if (MainActivity.misc.density >= 1.6) {
