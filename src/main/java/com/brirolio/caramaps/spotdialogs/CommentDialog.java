@@ -125,6 +125,15 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 
     }
 
+    @Override
+    public void cancel() {
+        // Back and outside touches end here; the keyboard is hidden while mComment is attached.
+        if (mComment != null) {
+            hideKeyboardFrom(c, mComment);
+        }
+        super.cancel();
+    }
+
 
     /**
      * On success the dialog closes and PictureDialog opens. On failure only the spinner is hidden,
