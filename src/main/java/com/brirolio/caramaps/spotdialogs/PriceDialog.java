@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.activities.AddSpotConfirmPage;
@@ -96,8 +97,8 @@ public class PriceDialog extends Dialog implements View.OnClickListener {
 
     /**
      * mContext must be an Activity, because it is cast on success. That activity is finished after
-     * AddSpotConfirmPage starts, so Back does not return to it. On failure only the spinner is
-     * hidden, and the dialog is already dismissed by then.
+     * AddSpotConfirmPage starts, so Back does not return to it. On failure the spinner is hidden
+     * and a short message is shown; the dialog is already dismissed by then.
      */
     public void sendServices(final Context mContext, final String strAireId, String mIdList, String mIdPrice) {
 
@@ -125,6 +126,8 @@ public class PriceDialog extends Dialog implements View.OnClickListener {
                     public void OnFailure(int error) {
 
                         SpinnerManager.hideSpinner(mContext);
+                        Toast.makeText(mContext, "Could not save the services. Please try again.",
+                                Toast.LENGTH_LONG).show();
 
                     }
                 });
