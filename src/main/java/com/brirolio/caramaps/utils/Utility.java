@@ -16,7 +16,9 @@ public class Utility {
         if (adapter == null) {
             return;
         }
-        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int available = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
+        int width = View.MeasureSpec.makeMeasureSpec(Math.max(0, available),
+                available > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, listView);
