@@ -249,6 +249,8 @@ public class Utils {
                 out.write(xml.getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 Log.d(LOG_TAG, "getDirections " + e.getMessage());
+                listener.onResponse(directions);
+                return;
             }
             GMapDirection reader = new GMapDirection();
             Direction direction = new Direction();
