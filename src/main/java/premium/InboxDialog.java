@@ -59,6 +59,7 @@ public class InboxDialog extends BaseDialog implements View.OnClickListener {
     private static ListView mInboxListview;
     private static InBoxAdapter mInBoxAdapter;
     private static List<User> mInboxUsers;
+    private Timer timer = new Timer();
 
     public InboxDialog() {
     }
@@ -84,6 +85,12 @@ public class InboxDialog extends BaseDialog implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         showLog(LOG_TAG, "onResume");
+    }
+
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -148,10 +155,9 @@ public class InboxDialog extends BaseDialog implements View.OnClickListener {
             }
         });
         mMapSearch.addTextChangedListener(new TextWatcher() {
-            // The search is debounced. At 3 or more characters each keystroke cancels the pending
-            // task and schedules a new one, so the search runs 500 ms after the last change. A
+            // The search is debounced. Each keystroke cancels the pending task, and at 3 or more
+            // characters schedules a new one, so the search runs 500 ms after the last change. A
             // cancelled Timer cannot schedule again, so a fresh one is created each time.
-            private Timer timer = new Timer();
             private final long DELAY = 500; // milliseconds
 
             @Override
@@ -164,6 +170,7 @@ public class InboxDialog extends BaseDialog implements View.OnClickListener {
                                       int before, int count) {
                 // With one or two characters the clear icon shows but no search runs. Empty text
                 // removes the icon.
+                timer.cancel();
                 if (text.length() > 0) {
                     mMapSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.new_cross, 0);
                     if (text.length() >= 3) {
