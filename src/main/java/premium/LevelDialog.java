@@ -74,6 +74,11 @@ public class LevelDialog extends BaseDialog implements View.OnClickListener {
         // Be sure to unregister the sensor when the dialog pauses.
         sensorManager.unregisterListener(gyroscopeEventListener);
     }
+    @Override
+    public void onDestroyView(){
+        actionBarBack = null;
+        super.onDestroyView();
+    }
 
     /**
      * The dialog's content is an empty full-size placeholder layout. The real screen is the view
@@ -203,7 +208,7 @@ public class LevelDialog extends BaseDialog implements View.OnClickListener {
         }else{
             // Negative x tilt: the right-hand labels go red.
             if( x < 0.00){
-                if(x > -9.99 && y < 0.36)
+                if(x > -9.99)
                 {
                     Log.e("all are OK 2", ""+x);
                     Double x2 = round(x, 1);
@@ -235,7 +240,7 @@ public class LevelDialog extends BaseDialog implements View.OnClickListener {
                 if(zrange.contains(y)){
                     Log.e("all are OK 3", ""+x);
                     Log.e("all are OK 3", ""+y);
-                    if(x < 9.99 && y < 0.36) {
+                    if(x < 9.99) {
 
                         Double x2 = round(x, 1);
                         Double y2 = round(y, 1);
