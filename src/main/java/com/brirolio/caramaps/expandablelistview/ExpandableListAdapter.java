@@ -2,6 +2,7 @@ package com.brirolio.caramaps.expandablelistview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences.Editor;
 import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -28,6 +30,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.brirolio.caramaps.Aire;
+import com.brirolio.caramaps.DownloadServices.RegionDownloadService;
 import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.R;
@@ -844,7 +847,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private void downloadRegion(final Pack currentPack, final int position) {
         Log.e("downloadRegion", currentPack.toString());
         mNotifyManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-        build = new NotificationCompat.Builder(mActivity);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyManager.createNotificationChannel(new NotificationChannel(RegionDownloadService.CHANNEL_ID, "Region Download", NotificationManager.IMPORTANCE_LOW));
+        }
+        build = new NotificationCompat.Builder(mActivity, RegionDownloadService.CHANNEL_ID);
         build.setContentTitle("RoadAtlas - " + mActivity.getResources().getString(R.string.download_notification) + " " + currentPack.name)
                 .setContentText("")
                 .setSmallIcon(R.drawable.notification);
