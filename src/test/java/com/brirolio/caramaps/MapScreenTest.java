@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,6 +95,21 @@ public class MapScreenTest {
         main.onBackPressed();
         assertEquals(MainActivity.MAP, main.instance.getcurrent());
         assertEquals(View.GONE, main.findViewById(R.id.list_spots).getVisibility());
+    }
+
+    @Test
+    public void aRowReusedForALowerRatedSpotShowsOnlyItsOwnHearts() {
+        MainActivity main = startAsGuest();
+        main.findViewById(R.id.switch_map_view).performClick();
+        ListView list = main.findViewById(R.id.list_spots);
+        AireMarker five = new AireMarker("Aire du Lac", "Service area", 1);
+        five.rate = 5;
+        AireMarker two = new AireMarker("Office de Tourisme d'Annecy", "Tourist office", 1);
+        two.rate = 2;
+        ListAdapter rows = new ListAdapter(main, 2, new AireMarker[] {five, two});
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals(R.drawable.heart_full, shadowOf(((ImageView) row.findViewById(R.id.snippet_coeur_2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.heart_empty, shadowOf(((ImageView) row.findViewById(R.id.snippet_coeur_3)).getDrawable()).getCreatedFromResId());
     }
 
     private static void filter(MainActivity main, String... boxes) {

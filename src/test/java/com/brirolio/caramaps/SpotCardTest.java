@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipData;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -109,6 +111,26 @@ public class SpotCardTest {
         assertEquals("Aire du Lac", ((TextView) card.getView().findViewById(R.id.card_info_title)).getText().toString());
         assertEquals("Service area", main.aire.valueType);
         assertEquals("74000", main.aire.cp);
+    }
+
+    @Test
+    public void theCardsSpotComesBackWholeFromItsSavedState() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        boolean[] sent = {false};
+        Parser.sendSpotPics(main, "1", "/9j/4AAQ", success -> sent[0] = success);
+        waitFor(() -> sent[0]);
+        DialogCardInfoPOI card = openCard(main);
+        // the host keeps the card's arguments in a Parcel while the app is in the background
+        Parcel saved = Parcel.obtain();
+        saved.writeBundle(card.requireArguments());
+        saved.setDataPosition(0);
+        Bundle restored = saved.readBundle(Aire.class.getClassLoader());
+        Aire aire = restored.getParcelable(DialogCardInfoPOI.EXTRA_AIRE);
+        assertEquals("Aire du Lac", aire.name);
+        assertEquals("74000", aire.cp);
+        assertEquals(1, aire.nbphoto);
+        assertEquals(main.aire.urlphoto[0], aire.urlphoto[0]);
+        assertEquals(main.aire.lat, aire.lat, 0);
     }
 
     @Test
