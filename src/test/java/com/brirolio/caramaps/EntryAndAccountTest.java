@@ -81,6 +81,12 @@ public class EntryAndAccountTest {
     }
 
     @Test
+    @Config(qualifiers = "nl")
+    public void aDutchDeviceIsKnownByItsLanguageCode() {
+        assertEquals("nl", HomePage.getUserLang());
+    }
+
+    @Test
     public void registeringCreatesTheAccountAndLogsIn() {
         RegisterPage page = register("jeanne@example.org", "secret1");
         waitFor(page::isFinishing);

@@ -57,7 +57,9 @@ import localserver.ReplacementServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +117,22 @@ public class TripsAndJournalTest {
         list.performItemClick(row, 0, 0);
         waitFor(mytrips::isFinishing);
         assertEquals(List.of(1, 14), steps(server.trips().get(0)));
+    }
+
+    @Test
+    public void aStepIsAddedAlthoughTheListOfTripsWasLeftBeforeTheServerAnswered() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        planTrip(main);
+        DialogCardInfoPOI card = openCard(main, "Aire du Lac");
+        card.getView().findViewById(R.id.tabbar_b2).performClick();
+        card.getDialog().findViewById(R.id.button_trip_exist).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null && shadowOf(main).peekNextStartedActivity().getComponent() != null);
+        ActivityController<ListVoyagesActivity> mytrips = Robolectric.buildActivity(ListVoyagesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ListView list = mytrips.get().findViewById(R.id.listTrips);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        mytrips.pause().stop().destroy();
+        waitFor(() -> main.getString(R.string.step_add_to_trip).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(1, 13, 14, 1), steps(server.trips().get(0)));
     }
 
     @Test
