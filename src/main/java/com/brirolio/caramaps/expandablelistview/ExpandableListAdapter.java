@@ -58,8 +58,10 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionStatus;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -372,7 +374,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         } else if (haveAccess && status == 4) {
             holder.okButton.setVisibility(View.VISIBLE);
             return;
-        } else if (haveAccess) {
+        } else if (haveAccess && status != 3 && status != 5) {
             holder.downloadButton.setVisibility(View.VISIBLE);
             return;
         }
@@ -503,7 +505,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         @Override
         protected void onPreExecute() {
-
+            isTaskRunning = true;
         }
 
         @Override
@@ -558,8 +560,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            // This flag is set only after the non-premium reset loop, on the background thread.
-            isTaskRunning = true;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 File packFolder = new File(mActivity.getBaseContext().getFilesDir() + "/packs");
 
@@ -578,9 +580,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 // The total length comes from this connection, while the bytes are read from
                 // url.openStream().
                 int fileLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
-                OutputStream output = new FileOutputStream(path);
+                output = new FileOutputStream(path);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -589,7 +591,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     total += count;
                     // total is a long, so total * 100 stays exact past the int range on large
                     // archives.
-                    int realPercentage = (int) ((total * 100) / fileLength);
+                    int realPercentage = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
                     // Integer division maps the archive download onto 0–10 of the pack's bar. For
                     // example, 37% gives 3, so the tile phase in launchDownload starts from 10.
                     int percentage = realPercentage / 10;
@@ -613,7 +615,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 input.close();
             } catch (Exception e) {
                 Log.d("ListPacksAdapter", "Error : " + e.getMessage());
-
+                return null;
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
 
             Log.d(LOG_TAG, "Fin JsonRoadAtlas");
@@ -629,6 +634,18 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                currentPack.onDownload = false;
+                currentPack.purcentageDownload = 0;
+                if (currentPack.type == 5)
+                    currentPack.type = 2;
+                PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean("isProgress", false).putInt("downpos", 0).commit();
+                PackOfflineManager.getInstance(mActivity).updatePack(currentPack);
+                notifyDataSetChanged();
+                isTaskRunning = false;
+                launchNextDownloadTask();
+                return;
+            }
             // onPostExecute runs on the UI thread. The work is moved to a new thread in a fixed
             // order: images, then the pack region, then Europe while "hasEurope" is false.
             Thread thread = new Thread(new Runnable() {
@@ -895,6 +912,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onError(String error) {
                 Log.e(LOG_TAG, "Error: " + error);
+                isTaskRunning = false;
+                launchNextDownloadTask();
             }
         });
     }
@@ -947,8 +966,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     //lance la prochaine téléchargement
                     //s'il y a une double notification on vérifie avec la variable secondCall.
                     if (!secondCall) {
-                        // This is the only place isTaskRunning returns to false. It happens only
-                        // when a region reports complete, so a region error leaves it true.
+                        // Besides a failed archive or region creation, isTaskRunning returns to
+                        // false only here, when a region reports complete.
                         isTaskRunning = false;
                         secondCall = true;
                         Log.e(LOG_TAG, "launchNextDownloadTask !");
@@ -1035,6 +1054,16 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
         build.setProgress(max, progress, false);
         mNotifyManager.notify(id, build.build());
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.d(LOG_TAG, "Close error : " + e.getMessage());
+        }
     }
 
     public class FirstDownloadHelpDialog extends Dialog implements View.OnClickListener {
