@@ -33,11 +33,13 @@ import com.brirolio.caramaps.activities.AddSpotActivity;
 import com.brirolio.caramaps.activities.AddSpotConfirmPage;
 import com.brirolio.caramaps.activities.AddSpotServices;
 import com.brirolio.caramaps.activities.PaidServices;
+import com.brirolio.caramaps.activityaround.ActivityConstants;
 import com.brirolio.caramaps.activityaround.ActivityDetailedPage;
 import com.brirolio.caramaps.activityaround.ActivityInformation;
 import com.brirolio.caramaps.activityaround.ActivityPosition;
 import com.brirolio.caramaps.activityaround.ActivityThanksPage;
 import com.brirolio.caramaps.activityaround.SelectActivityType;
+import com.brirolio.caramaps.addspotmodels.SelectedServices;
 import com.brirolio.caramaps.dialogs.DialogAddAdressPOI;
 import com.brirolio.caramaps.dialogs.DialogCardInfoPOI;
 import com.brirolio.caramaps.dialogs.DialogChooseTypePOI;
@@ -58,6 +60,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -70,6 +73,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -241,6 +245,43 @@ public class ContributionsTest {
         main.getAire(main, added.idMarker, true);
         waitFor(() -> main.aire.listSetvice != null);
         assertEquals("4€", main.aire.listSetvice.get(0).price);
+    }
+
+    @Test
+    public void aPriceClearedAgainLeavesItsServiceUnpriced() {
+        ArrayList<SelectedServices> offered = new ArrayList<>();
+        for (String name : new String[] {"Electricity", "Fill water"}) {
+            SelectedServices service = new SelectedServices();
+            service.setmId(String.valueOf(offered.size() + 3));
+            service.setmName(name);
+            offered.add(service);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaidServices.class)
+                .putExtra("servicedata", offered).putExtra("mType", "1").putExtra("spotid", "1");
+        PaidServices prices = Robolectric.buildActivity(PaidServices.class, intent).setup().get();
+        ListView list = prices.findViewById(R.id.paidservices);
+        EditText water = list.getAdapter().getView(1, null, list).findViewById(1);
+        water.setText("4");
+        water.setText("");
+        prices.findViewById(R.id.AddSpotDetailsContinueBtn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PriceServiceWarning);
+    }
+
+    @Test
+    public void aPriceTypedFromItsDecimalPointIsKept() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        addASpot(main).findViewById(R.id.buttoncancel).performClick();
+        waitFor(() -> main.mSelects.containsKey("type"));
+        main.findViewById(R.id.new_poi_type_btn).performClick();
+        clickRow(dialog(main, DialogChooseTypePOI.LOG_TAG).findViewById(R.id.recycler_view), "Camping", R.id.main_layout);
+        main.findViewById(R.id.add_poi_services_btn).performClick();
+        View services = dialog(main, "dialogServicesPOI");
+        clickRow(services.findViewById(R.id.recycler_view_switch), "Electricity", R.id.add_poi_choose_switch_with_prices_btn);
+        EditText price = row(services.findViewById(R.id.recycler_view_switch), "Electricity").findViewById(R.id.add_poi_choose_switch_with_prices_edittext);
+        price.setText(".");
+        price.setText(".5");
+        services.findViewById(R.id.switch_poi_actionbar_validate).performClick();
+        assertEquals(Double.valueOf(0.5), main.newPOI.servicesMap.get("Electricity"));
     }
 
     @Test
@@ -484,5 +525,16 @@ public class ContributionsTest {
         page.findViewById(R.id.activityImage).performClick();
         Intent gallery = shadowOf(page).getNextStartedActivity();
         assertTrue(gallery.getStringArrayListExtra("images").get(0).endsWith("/v1/activity/1/photo"));
+    }
+
+    @Test
+    public void anActivityPageThatCannotLoadSaysSoAndItsButtonsWait() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        server.stop();
+        Intent intent = new Intent(main, ActivityDetailedPage.class).putExtra(ActivityConstants.Companion.getKEY_ACTIVITY_ID(), "1");
+        ActivityDetailedPage page = Robolectric.buildActivity(ActivityDetailedPage.class, intent).setup().get();
+        waitFor(() -> main.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast()));
+        page.findViewById(R.id.callactivity).performClick();
+        page.findViewById(R.id.sharecontent).performClick();
     }
 }
