@@ -81,8 +81,8 @@ public class DialogBrandsPOI extends BaseChooseSwitchPOI {
   public void checkSwitchForm() {
     mainActivity.newPOI.brandsList = typesChecked;
     mainActivity.newPOI.brandsMineList = typesMine;
-    for(int i = 0; i < typesChecked.size(); i++) {
-      Log.d(LOG_TAG, typesChecked.get(i) + " - send");
+    for (String iBrand : typesChecked.keySet()) {
+      Log.d(LOG_TAG, iBrand + " - send");
     }
   }
 
