@@ -285,6 +285,24 @@ public class ContributionsTest {
     }
 
     @Test
+    public void aServiceAddedByHandTakesAPriceWithADecimalComma() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        addASpot(main).findViewById(R.id.buttoncancel).performClick();
+        waitFor(() -> main.mSelects.containsKey("type"));
+        main.findViewById(R.id.new_poi_type_btn).performClick();
+        clickRow(dialog(main, DialogChooseTypePOI.LOG_TAG).findViewById(R.id.recycler_view), "Camping", R.id.main_layout);
+        main.findViewById(R.id.add_poi_services_btn).performClick();
+        View services = dialog(main, "dialogServicesPOI");
+        clickRow(services.findViewById(R.id.recycler_view_switch), main.getString(R.string.add), R.id.add_poi_choose_switch_add_btn);
+        View added = dialog(main, "dialogNewSwitchWithPricePOI");
+        ((EditText) added.findViewById(R.id.new_switch_with_price_edittext)).setText("Laundry");
+        ((EditText) added.findViewById(R.id.new_switch_with_price_price_edittext)).setText("2,5");
+        added.findViewById(R.id.new_switch_with_price_validate_btn).performClick();
+        services.findViewById(R.id.switch_poi_actionbar_validate).performClick();
+        assertEquals(2.5, main.newPOI.servicesMap.get("Laundry"), 0);
+    }
+
+    @Test
     public void theOlderFormAddsASpotThroughTheSameRoutes() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         AddSpotActivity pin = Robolectric.buildActivity(AddSpotActivity.class).setup().get();

@@ -439,6 +439,27 @@ public class ProfilesAndFriendsTest {
         waitFor(() -> "33612345678".equals(server.findUserByEmail("alice@example.org").get("phone")));
     }
 
+    @Test
+    public void thePhonePromptOpensWhereTheDeviceHasNoAddress() throws Exception {
+        newTraveller("Alice", "alice@example.org", true);
+        call("alice@example.org", "PUT", "user/profileinfo", "date_of_birth=1980-05-12&file=" + java.util.Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
+        server.remindProfiles();
+        // the host's geocoder finds no address: no calling code, the number still goes
+        back("alice@example.org", true);
+        waitFor(() -> {
+            try {
+                return shownDialog(DialogScenarioPhone.class).isShowing();
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        DialogScenarioPhone phone = shownDialog(DialogScenarioPhone.class);
+        assertEquals("", ((TextView) phone.findViewById(R.id.editTextextcode)).getText().toString());
+        ((TextView) phone.findViewById(R.id.editTextextphone)).setText("+33612345678");
+        phone.findViewById(R.id.lblcontinue).performClick();
+        waitFor(() -> "+33612345678".equals(server.findUserByEmail("alice@example.org").get("phone")));
+    }
+
     /** The host's geocoder: the device is in France. */
     @Implements(Geocoder.class)
     public static class FranceGeocoder {

@@ -177,6 +177,30 @@ public class SpotCardTest {
     }
 
     @Test
+    public void theRateDialogOfTheNextSpotSendsNoNoteBeforeAHeartIsTapped() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        DialogCardInfoPOI card = openCard(main);
+        card.getView().findViewById(R.id.fiche_actionbar_rate).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.rate_dialog_coeur_2).performClick();
+        rate.findViewById(R.id.rate_dialog_go_button).performClick();
+        assertEquals(2, lastComment(main).note);
+        card.getView().findViewById(R.id.fiche_actionbar_back).performClick();
+        DialogCardInfoPOI office = openCard(main, "Office de Tourisme d'Annecy");
+        waitFor(() -> "Office de Tourisme d'Annecy".equals(main.aire.name));
+        office.getView().findViewById(R.id.fiche_actionbar_rate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_dialog_go_button).performClick();
+        long later = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        Aire aire = new Aire(main);
+        aire.idAire = "14";
+        boolean[] read = {false};
+        Parser.getComments(main, aire, ok -> read[0] = true);
+        waitFor(() -> read[0]);
+        assertTrue(aire.comments.listComment.isEmpty());
+    }
+
+    @Test
     public void theWeatherOfTheSpotIsShown() {
         MainActivity main = startAsGuest();
         DialogCardInfoPOI card = openCard(main);
