@@ -23,11 +23,15 @@ public class MapServices extends BaseServiceV2
             @Override
             public void onResponse(Call<MapDataResponse> call, Response<MapDataResponse> response)
             {
-                // Only a successful reply reaches the caller. An error status calls neither
-                // callback.
+                // A successful reply goes to OnSuccess. An error status goes to OnFailure with
+                // its code.
                 if (response.isSuccessful())
                 {
                     mCallResponse.OnSuccess(response);
+                }
+                else
+                {
+                    mCallResponse.OnFailure(response.code());
                 }
             }
 
