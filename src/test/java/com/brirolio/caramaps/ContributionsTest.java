@@ -7,6 +7,7 @@ import static com.brirolio.caramaps.AppTestSupport.startLoggedIn;
 import static com.brirolio.caramaps.AppTestSupport.type;
 import static com.brirolio.caramaps.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -50,6 +52,7 @@ import com.brirolio.caramaps.spot.SelectSpot;
 import com.brirolio.caramaps.spot.SpotAddPlace;
 import com.brirolio.caramaps.spot.SpotAddressFragment;
 import com.brirolio.caramaps.spot.SpotLatLangFragment;
+import com.brirolio.caramaps.spotdialogs.CommentDialog;
 import com.brirolio.caramaps.spotdialogs.PriceServiceWarning;
 import com.brirolio.caramaps.spotdialogs.SelectServiceDialog;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -196,6 +199,17 @@ public class ContributionsTest {
         assertEquals(3, aire.comments.listComment.get(0).note);
         assertTrue(aire.json.contains("\"Parking\"") && aire.json.contains("\"Fill water\""));
         waitFor(() -> photos(back) == 1);
+    }
+
+    @Test
+    public void theCommentLeftWithBackTakesItsKeyboardAway() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        Dialog comment = new CommentDialog(main, "1", 3);
+        comment.show();
+        InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        comment.onBackPressed();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

@@ -463,6 +463,24 @@ public class OfflineAndPremiumTest {
     }
 
     @Test
+    public void theSpiritLevelTiltedOnBothAxesIsNoLongerLevel() {
+        MainActivity main = startAsGuest();
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        LevelDialog.newInstance().show(main.getSupportFragmentManager(), "LevelDialog");
+        LevelDialog level = shown(main, "LevelDialog");
+        waitFor(() -> !shadowOf(sensors).getListeners().isEmpty());
+        TextView topRight = level.getView().findViewById(R.id.lbltopright);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0.1f, 0.2f, 9.8f}).build());
+        assertEquals("Ok", topRight.getText().toString());
+        // leaning to the right and to the front
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {-2f, 0.5f, 9.6f}).build());
+        assertEquals("20.0 cm", topRight.getText().toString());
+        assertEquals(View.INVISIBLE, level.getView().findViewById(R.id.congratstext1).getVisibility());
+    }
+
+    @Test
     public void anAdNearTheUserLeadsToItsSpotAndItsBannerShowsInTheCard() {
         placeDevice(45.76, 4.84);
         MainActivity main = startAsGuest();

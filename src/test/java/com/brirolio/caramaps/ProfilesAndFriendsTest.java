@@ -370,6 +370,22 @@ public class ProfilesAndFriendsTest {
     }
 
     @Test
+    public void aBirthDateTheServerRefusesEndsTheWaitOnTheForm() {
+        MainActivity main = newTraveller("Alice", "alice@example.org", true);
+        GeoSettings settings = settings(main);
+        settings.findViewById(R.id.lleditprofile).performClick();
+        EditProfileActivity form = follow(settings, EditProfileActivity.class);
+        waitFor(() -> ((TextView) form.findViewById(R.id.subscribe_firstname)).getText().toString().equals("Alice"));
+        // the year wheel turned too far: a birth date still to come
+        ((TextView) form.findViewById(R.id.birthdate)).setText("12/05/2040");
+        form.findViewById(R.id.saveinfo).performClick();
+        AppTestSupport.answered();
+        // the spinner is gone, the form stays open
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     @Config(shadows = {TextBoundsShadowPaint.class, FranceGeocoder.class})
     public void theReminderPromptsForTheBirthDateThenThePhoneAndChecksThem() throws Exception {
         newTraveller("Alice", "alice@example.org", true);
