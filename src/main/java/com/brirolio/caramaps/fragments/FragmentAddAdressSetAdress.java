@@ -176,10 +176,10 @@ public class FragmentAddAdressSetAdress extends BaseFragmentPOI implements View.
         // With no location yet, the form is left untouched.
         if (myLocation == null)
             return;
-        // Only the first result is used, and it overwrites anything typed; a null list leaves the
-        // fields as they are.
+        // Only the first result is used, and it overwrites anything typed; a null or empty list
+        // leaves the fields as they are.
         List<Address> latlng = getAdresses(myLocation.getLatitude(), myLocation.getLongitude());
-        if (latlng != null) {
+        if (latlng != null && !latlng.isEmpty()) {
             adressET.setText(latlng.get(0).getAddressLine(0));
             postalET.setText(latlng.get(0).getPostalCode());
             cityET.setText(latlng.get(0).getLocality());
