@@ -7,6 +7,7 @@ import android.util.Log;
 import com.brirolio.caramaps.objects.Comment;
 import com.brirolio.caramaps.utils.FileUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedWriter;
@@ -157,6 +158,8 @@ public class CommentOfflineManager {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             } finally {
                 FileUtils.close(inputStream);
