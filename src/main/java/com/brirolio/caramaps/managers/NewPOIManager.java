@@ -7,6 +7,7 @@ import android.util.Log;
 import com.brirolio.caramaps.objects.NewPOI;
 import com.brirolio.caramaps.utils.FileUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedWriter;
@@ -169,6 +170,8 @@ public class NewPOIManager {
             fileNotFound.printStackTrace();
         } catch (IOException io) {
             io.printStackTrace();
+        } catch (JsonParseException e) {
+            e.printStackTrace();
         } finally {
             FileUtils.close(fis);
             Log.d(LOG_TAG, "read file : " + saveFile.length() + " mListNewPOI size : " + (mListNewPOI == null ? 0 : mListNewPOI.size()));
