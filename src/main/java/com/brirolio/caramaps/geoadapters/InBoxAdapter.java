@@ -87,14 +87,19 @@ public class InBoxAdapter extends BaseAdapter implements Filterable {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            viewHolder.NameTextView.setText("");
+            viewHolder.DistanceTextView.setText("");
+            viewHolder.ActiveSince.setText("");
+            viewHolder.mUnreadCount.setVisibility(View.GONE);
+            Picasso.get().cancelRequest(viewHolder.PersonImageView);
+            viewHolder.PersonImageView.setImageDrawable(null);
 
             viewHolder.NameTextView.setTypeface(CustomFonts.getNexaBold(mContext));
             viewHolder.DistanceTextView.setTypeface(CustomFonts.getNexaRegular(mContext));
             User data = (User) mUserList.get(position);
 
-            // getNom() must be non-empty, including for group rows, because charAt(0) runs before
-            // the type check.
-            Character fchar = data.getNom().charAt(0);
+            // An empty getNom() shows the first name alone.
+            String nom = data.getNom();
 
             // getCount() must be an integer string. A null or non-numeric value throws, and the
             // rest of the row is skipped by the catch below. For example, "3" shows a badge
@@ -111,7 +116,7 @@ public class InBoxAdapter extends BaseAdapter implements Filterable {
             // "Private" in any case shows the person's name and avatar. Every other type is shown
             // as a group with its title and chat photo.
             if(data.getType().equalsIgnoreCase("Private")){
-                viewHolder.NameTextView.setText(data.getPrenom() + " " + fchar);
+                viewHolder.NameTextView.setText(nom.isEmpty() ? data.getPrenom() : data.getPrenom() + " " + nom.charAt(0));
                 viewHolder.DistanceTextView.setText(data.getMessage());
                 showProfilePic(String.valueOf(data.getUserid()), viewHolder.PersonImageView);
                 viewHolder.ActiveSince.setText(data.getDateAdded());
@@ -138,7 +143,8 @@ public class InBoxAdapter extends BaseAdapter implements Filterable {
                 }
             }
         } catch (Exception ex) {
-            // The failure is only printed; the row is returned partly bound.
+            // The failure is only printed; the row is returned partly bound. Its views are cleared
+            // first, so a recycled row does not keep the previous conversation's data.
             ex.printStackTrace();
         }
 
@@ -155,8 +161,8 @@ public class InBoxAdapter extends BaseAdapter implements Filterable {
 
                 // Zero matches restore the full original list instead of showing an empty one.
                 if (results.count > 0) {
-                    // After a match, mUserList is the filtered list. The next search therefore
-                    // runs within these results, not the whole inbox.
+                    // After a match, mUserList is the filtered list. The next search still runs
+                    // on the whole inbox.
                     mUserList = (List<User>) results.values;
                     notifyDataSetChanged();
                 }else{
@@ -177,16 +183,16 @@ public class InBoxAdapter extends BaseAdapter implements Filterable {
                 if (mUserList == null) {
                     mUserList = new ArrayList<User>(FilteredarrayList);
                 }
-                // An empty or null query returns the current list unchanged.
+                // An empty or null query returns the whole inbox.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = mUserList.size();
-                    results.values = mUserList;
+                    results.count = FilteredarrayList.size();
+                    results.values = FilteredarrayList;
                 } else {
                     // match last or first name, case-insensitive
                     String query = constraint.toString();
 
-                    for (int i = 0; i < mUserList.size(); i++) {
-                        User dataNames = mUserList.get(i);
+                    for (int i = 0; i < FilteredarrayList.size(); i++) {
+                        User dataNames = FilteredarrayList.get(i);
                         // Case-insensitive substring match on last or first name. getNom() and
                         // getPrenom() must not be null.
                         if (dataNames.getNom().toUpperCase().contains(query.toString().toUpperCase()) || dataNames.getPrenom().toUpperCase().contains(query.toString().toUpperCase())) {
