@@ -464,6 +464,47 @@ public class ContributionsTest {
     }
 
     @Test
+    public void aNameWithAnAmpersandIsSentWhole() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        fillTheForm(main, "Camping Lac & Pont");
+        main.findViewById(R.id.new_poi_send).performClick();
+        waitFor(() -> server.spotNamed("Camping Lac & Pont") != null);
+    }
+
+    /** The new spot form's address dialog, showing the tab of the button tab. */
+    private static View addressTab(MainActivity main, int tab) {
+        addASpot(main).findViewById(R.id.buttoncancel).performClick();
+        waitFor(() -> main.mSelects.containsKey("type"));
+        main.findViewById(R.id.new_poi_adress_btn).performClick();
+        View adress = dialog(main, DialogAddAdressPOI.LOG_TAG);
+        adress.findViewById(tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return adress;
+    }
+
+    @Test
+    public void locatingWhereNoAddressIsKnownLeavesTheAddressTyped() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        View adress = addressTab(main, R.id.add_poi_tabs_b2);
+        ((EditText) adress.findViewById(R.id.add_adress_city_edittext)).setText("Annecy");
+        adress.findViewById(R.id.add_adress_poi_geoloc_btn).performClick();
+        assertEquals("Annecy", ((EditText) adress.findViewById(R.id.add_adress_city_edittext)).getText().toString());
+    }
+
+    @Test
+    public void aCoordinateThatIsNoNumberIsNotTaken() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        View gps = addressTab(main, R.id.add_poi_tabs_b3);
+        for (int field : new int[] {R.id.add_adress_latitude_min, R.id.add_adress_latitude_sec,
+                R.id.add_adress_longitude_deg, R.id.add_adress_longitude_min, R.id.add_adress_longitude_sec}) {
+            ((EditText) gps.findViewById(field)).setText("6");
+        }
+        ((EditText) gps.findViewById(R.id.add_adress_latitude_deg)).setText("-");
+        gps.findViewById(R.id.add_adress_gps_submit_btn).performClick();
+        assertEquals(0, main.newPOI.longDeg, 0);
+    }
+
+    @Test
     public void theDetailedFormRefusesASpotWithoutNameOrType() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         addASpot(main).findViewById(R.id.buttoncancel).performClick();

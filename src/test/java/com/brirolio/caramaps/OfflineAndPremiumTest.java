@@ -320,6 +320,16 @@ public class OfflineAndPremiumTest {
         assertEquals(View.GONE, main.findViewById(R.id.offline_use).getVisibility());
     }
 
+    @Test
+    public void aDeletedPackIsNotReadBackAtTheNextStart() throws Exception {
+        MainActivity main = premiumUser("Lea", "lea@example.org");
+        Pack pack = downloadPack(main);
+        PackOfflineManager.getInstance(main).deleteDownloadPack(pack);
+        // the app ended without closing its screen: what the next start reads
+        PackOfflineManager.getInstance(main).readPacksFromFile(main, true);
+        assertTrue(PackOfflineManager.getInstance(main).mListDownloadedPacks.isEmpty());
+    }
+
     /** The non-premium user's offline screen: the packs with their buy button, and the payment button. */
     private static ExpandableListView packsWithoutAccess(MainActivity main) {
         menu(main, 7);
