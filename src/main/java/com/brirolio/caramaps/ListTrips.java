@@ -148,9 +148,9 @@ public class ListTrips extends BaseAdapter implements OnMapReadyCallback, Google
         if (convertView == null) {
             convertView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.listtrip, parent, false);
-            // When getcurrent() is not 301, both images are removed, so holder.img and holder.img2
-            // are not used in that mode. The early return below keeps them untouched.
-            if( activity.instance.getcurrent() != 301 ) {
+            // When getcurrent() is not MainActivity.TRIPS, both images are removed, so holder.img
+            // and holder.img2 are not used in that mode. The early return below keeps them untouched.
+            if( activity.instance.getcurrent() != MainActivity.TRIPS ) {
                 ImageView iv = (ImageView) convertView.findViewById(R.id.img);
                 ViewGroup parentView = (ViewGroup) iv.getParent();
                 if (parentView != null) {
@@ -188,7 +188,7 @@ public class ListTrips extends BaseAdapter implements OnMapReadyCallback, Google
         holder.text.setTextSize(14);
         holder.text.setText(trips.trip[position].datedepart+" - "+trips.trip[position].datearrivee );
 
-        if( activity.instance.getcurrent() != 301 ) return convertView;
+        if( activity.instance.getcurrent() != MainActivity.TRIPS ) return convertView;
 
         int rub = position;
 

@@ -612,7 +612,7 @@ public class Posts implements android.view.View.OnClickListener {
                 return;
             }
             
-            activity.changeinstance(401);
+            activity.changeinstance(MainActivity.JOURNAL_EDIT);
             break;
         case R.id.partager_s:
             activity.misc.debug("post "+post[toaff].link,true);
@@ -703,7 +703,7 @@ public class Posts implements android.view.View.OnClickListener {
                     if (txt.contentEquals(activity.misc.timestampdate(post[z].timestamp,1))) {
                         // ouverture direct du post ...
                         toaff=z;
-                        activity.changeinstance(401);
+                        activity.changeinstance(MainActivity.JOURNAL_EDIT);
                         return;
                     }
                 }
@@ -720,7 +720,7 @@ public class Posts implements android.view.View.OnClickListener {
             }
             // toinit false keeps the next screen from opening straight in edit mode.
             toinit=false;
-            activity.changeinstance(403);
+            activity.changeinstance(MainActivity.JOURNAL);
         }
     }
     

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.brirolio.caramaps.CaramapsApp;
+import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.chatreceivermodel.ChatList;
@@ -109,7 +110,7 @@ public class ChatScreen extends Activity {
                     if (isFromPush != null && isFromPush
                             .equalsIgnoreCase("fromPush")) {
                         finish();
-                        PlaceholderFragment.activity.changeinstance(1313);
+                        PlaceholderFragment.activity.changeinstance(MainActivity.INBOX);
 
                     } else {
                         mScreenTask.endTimer();

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.brirolio.caramaps.CaramapsApp;
+import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.chatreceivermodel.ChatList;
@@ -259,7 +260,7 @@ public class GroupChatScreen extends Activity {
                     // ignoring case. The timer is then stopped later by onDestroy.
                     if (isFromPush != null && isFromPush.equalsIgnoreCase("fromPush")){
                         GroupChatScreen.this.finish();
-                        PlaceholderFragment.activity.changeinstance(1313);
+                        PlaceholderFragment.activity.changeinstance(MainActivity.INBOX);
                     }else {
                         mOwnTask.endTimer();
                         PlaceholderFragment.getGlobalCountInChat();

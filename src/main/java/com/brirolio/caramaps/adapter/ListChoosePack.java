@@ -100,7 +100,7 @@ public class ListChoosePack extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 ((MainActivity) mActivity).showOfflineMap(name,key);
 
-                PlaceholderFragment.activity.changeinstance(101);
+                PlaceholderFragment.activity.changeinstance(MainActivity.MAP);
                 // Dismissed only after the map and fragment have been switched to the chosen pack.
                 dialogChoosePack.dismiss();
             }

@@ -251,7 +251,7 @@ public class DialogMyTrip extends BaseDialog implements View.OnClickListener, On
                 setButtonStyle(false);
                 break;
             case R.id.go_to_map_button:
-                mainActivity.changeinstance(101);
+                mainActivity.changeinstance(MainActivity.MAP);
                 dismiss();
                 break;
             default:

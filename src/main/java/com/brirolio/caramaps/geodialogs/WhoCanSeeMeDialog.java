@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.common.HttpCallResponse;
@@ -93,9 +94,9 @@ public class WhoCanSeeMeDialog extends Dialog implements
             case R.id.llnobody:
                 dismiss();
                 setWhocanSee(c, "nobody");
-                // Only "nobody" also finishes the host activity and calls changeinstance with 101.
+                // Only "nobody" also finishes the host activity and shows the map (MainActivity.MAP).
                 c.finish();
-                PlaceholderFragment.activity.changeinstance(101);
+                PlaceholderFragment.activity.changeinstance(MainActivity.MAP);
                 break;
             default:
                 break;

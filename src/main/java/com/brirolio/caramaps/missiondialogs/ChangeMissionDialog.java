@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.Parser;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.tools.PlaceholderFragment;
@@ -101,7 +102,7 @@ public class ChangeMissionDialog extends Dialog implements
 
 			            // Reached through the static PlaceholderFragment.activity, so that field
 			            // must be set by the time the reply arrives.
-			            PlaceholderFragment.activity.changeinstance(1515);					
+			            PlaceholderFragment.activity.changeinstance(MainActivity.MISSIONS);					
 
 					}
 

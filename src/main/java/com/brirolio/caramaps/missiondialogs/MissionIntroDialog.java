@@ -110,12 +110,12 @@ public class MissionIntroDialog extends Dialog implements
 
 																	if (status
 																			.equalsIgnoreCase("true")) {
-																		PlaceholderFragment.activity.changeinstance(1515);
+																		PlaceholderFragment.activity.changeinstance(MainActivity.MISSIONS);
 																		SharedPreferences.Editor editor = mSharedPreferences.edit();
 																		editor.putString("IsPlayClicked", "yes");
 																		editor.commit();
 																	} else {
-																		PlaceholderFragment.activity.changeinstance(1414);
+																		PlaceholderFragment.activity.changeinstance(MainActivity.MISSION_START);
 																		SharedPreferences.Editor editor = mSharedPreferences.edit();
 																		editor.putString("IsPlayClicked", "yes");
 																		editor.commit();

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.common.HttpCallResponse;
 import com.brirolio.caramaps.servercalls.MissionRegisterService;
@@ -92,7 +93,7 @@ public class MissionStartDialog extends Dialog implements
 						@Override
 						public void OnSuccess(Object object) {
 
-			                 PlaceholderFragment.activity.changeinstance(1515);
+			                 PlaceholderFragment.activity.changeinstance(MainActivity.MISSIONS);
 
 						}
 

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brirolio.caramaps.MainActivity;
 import com.brirolio.caramaps.R;
 import com.brirolio.caramaps.common.HttpCallResponse;
 import com.brirolio.caramaps.servercalls.MissionService;
@@ -102,7 +103,7 @@ public class RefreshMissionDialog extends Dialog implements
 
 				// Only success changes the screen, through the static
 				// PlaceholderFragment.activity, which must be set by then.
-				PlaceholderFragment.activity.changeinstance(1414);
+				PlaceholderFragment.activity.changeinstance(MainActivity.MISSION_START);
 
 			}
 
