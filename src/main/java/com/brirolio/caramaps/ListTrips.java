@@ -255,7 +255,7 @@ public class ListTrips extends BaseAdapter implements OnMapReadyCallback, Google
 
     // menu d'étape
     private void etape( String avis, int numstep ) {
-        activity.popup.init(0);
+        activity.popup.init(Popup.STANDARD);
         activity.popup.titre( avis );
         // The arrival gets only the navigation button. The early return also keeps step[numstep]
         // from being read at index nbstep.

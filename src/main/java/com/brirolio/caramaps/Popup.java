@@ -597,7 +597,7 @@ public class Popup {
 		if (retourcal!=3)
 			dialog.cancel();
 		
-		activity.attente(32);
+		activity.attente(MainActivity.WAIT_DATE);
 	}
 
 	public void gestioncalendrier(android.view.View v) {

@@ -346,9 +346,9 @@ public class Posts implements android.view.View.OnClickListener {
         afficheboulier();
 	    // The first load only requests the thumbnail. Later loads show it at once when gethttpGet
 	    // returns true. Each index has its own file, thumb_post<n>.jpg.
-	    if (esttop) activity.gethttpGet(activity,activity.getString(R.string.api_url)+post[toaff].thumbphoto[numphoto],"img/thumb_post"+numphoto+".jpg","GET",null,38,false,true,true);
+	    if (esttop) activity.gethttpGet(activity,activity.getString(R.string.api_url)+post[toaff].thumbphoto[numphoto],"img/thumb_post"+numphoto+".jpg","GET",null,MainActivity.WAIT_POSTPHOTO,false,true,true);
 	    else {
-	        if (activity.gethttpGet(activity,activity.getString(R.string.api_url)+post[toaff].thumbphoto[numphoto],"img/thumb_post"+numphoto+".jpg","GET",null,38,true,true,true)) {
+	        if (activity.gethttpGet(activity,activity.getString(R.string.api_url)+post[toaff].thumbphoto[numphoto],"img/thumb_post"+numphoto+".jpg","GET",null,MainActivity.WAIT_POSTPHOTO,true,true,true)) {
 	            affichephoto();
 	        }
 	    }
@@ -458,7 +458,7 @@ public class Posts implements android.view.View.OnClickListener {
             }
         
             retoursave=1;
-		    activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/media/upload","#send.txt","POST",send,37,false,true,true);
+		    activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/media/upload","#send.txt","POST",send,MainActivity.WAIT_POSTSAVE,false,true,true);
     	    break;
     	case 1 :
             json = activity.misc.lirejson("#send.txt");
@@ -500,7 +500,7 @@ public class Posts implements android.view.View.OnClickListener {
             send=sendpost();
             activity.misc.debug("post envoi"+send,true);
             retoursave=3;
-            activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/post","#posted.txt","PUT",send,37,false,true,true);
+            activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/post","#posted.txt","PUT",send,MainActivity.WAIT_POSTSAVE,false,true,true);
     	    break;
     	case 3:
             json = activity.misc.lirejson("#posted.txt");
@@ -645,7 +645,7 @@ public class Posts implements android.view.View.OnClickListener {
                     // The saved list is deleted before the delete request, so it is not read again
                     // with the removed post.
                     activity.misc.deletefile("#post.txt");
-                    activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/post/"+numpost,"#postd.txt","DELETE",null,45,false,true,true);
+                    activity.gethttpGet(activity,activity.getString(R.string.api_url) + "v1/post/"+numpost,"#postd.txt","DELETE",null,MainActivity.WAIT_POSTDELETED,false,true,true);
                 }
               })
             .setNegativeButton("Annuler",new DialogInterface.OnClickListener() {

@@ -343,27 +343,27 @@ public class User {
                 idkey = "type";
                 // A false return ends this step. The list below is read from the file named here,
                 // so the name must stay "#v" plus the level.
-                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
+                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,MainActivity.WAIT_VEHICLE,true,true,true)) return;
                 break;
             case 1 :
                 url = activity.getString(R.string.api_url) + "v1/vehicules/type/" + idvehicule + "/marques";
                 idkey = "marque";
-                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
+                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,MainActivity.WAIT_VEHICLE,true,true,true)) return;
                 break;
             case 2 :
                 url = activity.getString(R.string.api_url) + "v1/vehicules/marque/" + idvehicule + "/collections";
                 idkey = "collection";
-                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
+                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,MainActivity.WAIT_VEHICLE,true,true,true)) return;
                 break;
             case 3 :
                 url = activity.getString(R.string.api_url) + "v1/vehicules/collection/" + idvehicule + "/gammes";
                 idkey = "gamme";
-                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
+                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,MainActivity.WAIT_VEHICLE,true,true,true)) return;
                 break;
             case 4 :
                 url = activity.getString(R.string.api_url) + "v1/vehicules/gamme/" + idvehicule + "/modeles";
                 idkey = "modele";
-                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,31,true,true,true)) return;
+                if (!activity.gethttpGet(activity , url , "#v" + levelvehicule + ".txt" , "GET", null,MainActivity.WAIT_VEHICLE,true,true,true)) return;
                 break;
             default :
                 idkey = "";
@@ -387,7 +387,7 @@ public class User {
             idlist = new String[0];
             activity.misc.debug("json vehicule "+e.getMessage(),false);
         }
-        activity.popup.init(1);
+        activity.popup.init(Popup.LISTE);
 
 //		Liste
         ListView lv = activity.popup.v.findViewById(R.id.list);

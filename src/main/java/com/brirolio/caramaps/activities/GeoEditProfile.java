@@ -274,7 +274,7 @@ public class GeoEditProfile extends Activity {
 			// request reports failure, no list popup is shown.
 			if (!PlaceholderFragment.activity.gethttpGet(PlaceholderFragment.activity, url,
 					"#v" + levelvehicule + ".txt", "GET",
-					null, 15 | 16,
+					null, MainActivity.WAIT_VEHICLE,
 					true, true, true))
 				return;
 		}
@@ -301,7 +301,7 @@ public class GeoEditProfile extends Activity {
 			
 
 		
-		MainActivity.popup.init(1);
+		MainActivity.popup.init(Popup.LISTE);
 		ListView listView = (ListView) MainActivity.popup.v.findViewById(R.id.list);
 		SimpleAdapter adapter = new SimpleAdapter(this, list);
 		listView.setAdapter(adapter);
@@ -411,7 +411,7 @@ public class GeoEditProfile extends Activity {
 	public void popuptypevehicule() {
 		// Ids 601, 602 and 603 stand for camping-car, caravan and other, matching the button
 		// labels.
-		MainActivity.popup.init(0);
+		MainActivity.popup.init(Popup.STANDARD);
 		MainActivity.popup.titre(getResources().getString(R.string.txt_main24) + " :");
 		MainActivity.popup.ajoutbouton(601, "cc", null, false, R.drawable.vide1px, R.string.tv_campingcar);
 		MainActivity.popup.ajoutbouton(602, "cc", null, false, R.drawable.vide1px, R.string.tv_caravane);
