@@ -548,12 +548,12 @@ public class Aire implements Parcelable{
                         JSONArray arrayfeu = object.getJSONArray("photos");
                         // The first 10 slots are cleared, then at most 10 URLs are stored. nbphoto
                         // keeps the full count from the JSON.
-                        for(int i = 0;i < 10;i++){ //Au cas ou y'a plus dans les boulier, 10 est le max tab
+                        for(int i = 0;i < NBMAXPHOTO;i++){ //Au cas ou y'a plus dans les boulier, 10 est le max tab
                             urlphoto[i] = null;
                         }
                         nbphoto = arrayfeu.length();
                         numphoto = 0;
-                        int max = 10;
+                        int max = NBMAXPHOTO;
                         if(nbphoto <= max) max = nbphoto;
                         for(int i = 0 ;i < max;i++){
                             urlphoto[i] = arrayfeu.getJSONObject(i).getString("thumb");  //La premier photo est demander au telechargement
@@ -1266,12 +1266,12 @@ public class Aire implements Parcelable{
             //la il recupere les photos dans le json je les mes toutes dans un boulier
             if( object.has("photos")){
                 JSONArray arrayfeu = object.getJSONArray("photos");
-                for(int i = 0;i < 10;i++){ //Au cas ou y'a plus dans les boulier, 10 est le max tab
+                for(int i = 0;i < NBMAXPHOTO;i++){ //Au cas ou y'a plus dans les boulier, 10 est le max tab
                     this.urlphoto[i] = null;
                 }
                 this.nbphoto = arrayfeu.length();
                 this.numphoto = 0;
-                int max = 10;
+                int max = NBMAXPHOTO;
                 if(this.nbphoto <= max) max = this.nbphoto;
                 // urlphoto is replaced by an array sized to the photo count, capped at 10, while
                 // nbphoto keeps the full count from the JSON. With no "photos" key, the fresh

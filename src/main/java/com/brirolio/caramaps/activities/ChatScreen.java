@@ -123,7 +123,7 @@ public class ChatScreen extends Activity {
 
                 case R.id.SendFile:
                     // Without the permission a request is made. onRequestPermissionsResult reopens
-                    // the picker only for request code 123.
+                    // the picker only for Helper.CAMERA_PERMISSIONS_REQUEST.
                     if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             (Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                         openImageIntent(ChatScreen.this, "sample", 2);
@@ -268,7 +268,7 @@ public class ChatScreen extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first permission's result decides whether the picker opens.
-        if (requestCode == 123) {
+        if (requestCode == Helper.CAMERA_PERMISSIONS_REQUEST) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openImageIntent(this, "sample", 2);

@@ -300,9 +300,9 @@ public class EditProfileActivity extends Activity {
         if (grantResults.length > 0) {
             switch (requestCode) {
 
-                // Only request code 123 is handled, and only the first grant result is checked.
+                // Only Helper.CAMERA_PERMISSIONS_REQUEST is handled, and only the first grant result is checked.
                 // Granting opens the same picker as a tap on the profile picture.
-                case 123: {
+                case Helper.CAMERA_PERMISSIONS_REQUEST: {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openImageIntent(EditProfileActivity.this, "sample", 2);
                     } else {

@@ -236,8 +236,8 @@ public class GroupChatScreen extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 123 is handled, and only the first grant result is checked.
-        if (requestCode == 123 && grantResults.length > 0) {
+        // Only Helper.CAMERA_PERMISSIONS_REQUEST is handled, and only the first grant result is checked.
+        if (requestCode == Helper.CAMERA_PERMISSIONS_REQUEST && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openImageIntent(this,"sample",2);
             } else {

@@ -138,7 +138,7 @@ public class DialogChooseActionPicturePOI extends BaseDialog implements View.OnC
 		}
 		final Intent chooserIntent = Intent.createChooser(new Intent(), "Select Source");
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
-		mainActivity.startActivityForResult(captureIntent, 123);
+		mainActivity.startActivityForResult(captureIntent, BaseFragmentCreatePOI.ADD_PHOTO_REQUEST_CODE);
 		dismiss();
 	}
 
@@ -155,7 +155,7 @@ public class DialogChooseActionPicturePOI extends BaseDialog implements View.OnC
 					i.setComponent(new ComponentName(pN, lai.get(ii).activityInfo.name));
 			}
 		}
-		mainActivity.startActivityForResult(i, 123);
+		mainActivity.startActivityForResult(i, BaseFragmentCreatePOI.ADD_PHOTO_REQUEST_CODE);
 		dismiss();
 	}
 }
