@@ -34,30 +34,24 @@ public class AdvertisementService extends BaseServiceV2 {
                 @Header("lat") String lat,
                 @Header("lng") String lng);
 
-        /**
-         * The parameters named lat and lng actually fill the cmpid and event headers.
-         */
         @POST("adcampaign/stats")
         @Headers("Content-Type: application/json; charset=utf-8")
         Call<Object> postAddAction(
-                @Header("cmpid") String lat,
-                @Header("event") String lng);
+                @Header("cmpid") String campaignId,
+                @Header("event") String event);
 
     }
 
 
-    /**
-     * inputLocation is sent as the lat header and outPutDestination as the lng header.
-     */
-    public static void getAddsIfAvailable(String inputLocation, String
-            outPutDestination, final HttpCallResponse mHttpCallResponse) {
+    public static void getAddsIfAvailable(String lat, String
+            lng, final HttpCallResponse mHttpCallResponse) {
 
         AdvertiseMentInterface mAviAdvertiseMentInterface =
                 retrofit.create(AdvertiseMentInterface
                         .class);
 
         Call<AddResponse> mGetMyAdds = mAviAdvertiseMentInterface.getMyAdds
-                (inputLocation, outPutDestination);
+                (lat, lng);
 
         mGetMyAdds.enqueue(new Callback<AddResponse>() {
             @Override
@@ -83,8 +77,8 @@ public class AdvertisementService extends BaseServiceV2 {
      * Same flow as getAddsIfAvailable but against adcampaign/trackbanner, returning a
      * BannerResponse.
      */
-    public static void getBannerIfAvailable(String inputLocation, String
-            outPutDestination, final HttpCallResponse mHttpCallResponse) {
+    public static void getBannerIfAvailable(String lat, String
+            lng, final HttpCallResponse mHttpCallResponse) {
 
         AdvertiseMentInterface mAviAdvertiseMentInterface =
                 retrofit.create(AdvertiseMentInterface
@@ -92,7 +86,7 @@ public class AdvertisementService extends BaseServiceV2 {
 
         Call<BannerResponse> mGetMyAdds = mAviAdvertiseMentInterface
                 .getBannerAdds
-                        (inputLocation, outPutDestination);
+                        (lat, lng);
 
         mGetMyAdds.enqueue(new Callback<BannerResponse>() {
             @Override

@@ -92,7 +92,7 @@ public class AddSpotService extends BaseServiceV2 {
         });
     }
 
-    public interface AddSPaidervicesInterFace {
+    public interface AddPaidServicesInterFace {
         @Headers({"Content-Type: application/json; charset=utf-8"})
         @POST("spot/newpaidservices")
         Call<Object> sendPaidServices(@Header("aireid") String aireId,
@@ -104,8 +104,8 @@ public class AddSpotService extends BaseServiceV2 {
      * Same header-based contract as postServices, posted to the paid-services path instead.
      */
     public static void postPaidServices(String aireId, String service, String type, final HttpCallResponse mHttpCallResponse) {
-        AddSPaidervicesInterFace addServicesInterFace = retrofit.create(AddSPaidervicesInterFace.class);
-        addServicesInterFace.sendPaidServices(aireId, service, type).enqueue(new Callback<Object>() {
+        AddPaidServicesInterFace paidServicesInterFace = retrofit.create(AddPaidServicesInterFace.class);
+        paidServicesInterFace.sendPaidServices(aireId, service, type).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call,
                                    Response<Object> response) {

@@ -58,8 +58,8 @@ public class BourgetMissionService extends BaseServiceV2 {
      * Same contract as showHideButton, but the body is parsed into PrivateSaleResponse.
      */
     public static void showHidePrivateButton(final HttpCallResponse mHttpCallResponse) {
-        BourgetMissionService.privateSalesInterface bourgetStatusInterface = retrofit.create(privateSalesInterface.class);
-        bourgetStatusInterface.checkPrivateSales().enqueue(new Callback<PrivateSaleResponse>() {
+        BourgetMissionService.privateSalesInterface privateSales = retrofit.create(privateSalesInterface.class);
+        privateSales.checkPrivateSales().enqueue(new Callback<PrivateSaleResponse>() {
             @Override
             public void onResponse(Call<PrivateSaleResponse> call, Response<PrivateSaleResponse> response) {
                 if (response.isSuccessful()) {

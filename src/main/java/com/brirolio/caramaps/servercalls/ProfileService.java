@@ -28,8 +28,8 @@ public class ProfileService extends BaseServiceV2 {
      * Response, so the caller must unwrap the UserInfo body itself.
      */
     public static void fetchProfileInfo(Context mContext, final HttpCallResponse mHttpCallResponse) {
-        ProfileInterFace GameInterFace = retrofit.create(ProfileInterFace.class);
-        Call<UserInfo> call = GameInterFace.getProfile();
+        ProfileInterFace profileInterFace = retrofit.create(ProfileInterFace.class);
+        Call<UserInfo> call = profileInterFace.getProfile();
         call.enqueue(new Callback<UserInfo>() {
 
             @Override
@@ -53,11 +53,11 @@ public class ProfileService extends BaseServiceV2 {
 
     public static void postInfo(Context mContext, ProfileData profileData, final HttpCallResponse mHttpCallResponse) {
 
-        PostProfileInter GameInterFace = retrofit.create(PostProfileInter.class);
+        PostProfileInter postProfileInter = retrofit.create(PostProfileInter.class);
         // All twelve arguments are Strings, so the getter order must match the parameter order of
         // postProfile exactly. A swap still compiles and silently sends values under the wrong
         // field names.
-        Call<Object> call = GameInterFace.postProfile(profileData.getNom(), profileData.getPrenom(),
+        Call<Object> call = postProfileInter.postProfile(profileData.getNom(), profileData.getPrenom(),
                 profileData.getPhone(), profileData.getBirthday(), profileData.getSexe(),
                 profileData.getAddr(), profileData.getCp(), profileData.getVille(),
                 profileData.getDesc(), profileData.getTrips(),profileData.getFile(),profileData.getMime());
@@ -87,8 +87,8 @@ public class ProfileService extends BaseServiceV2 {
      */
     public static void sendMotorHome(Context mContext, MotorHome mMotorHome, final HttpCallResponse mHttpCallResponse) {
 
-        MotorHomeInterFace GameInterFace = retrofit.create(MotorHomeInterFace.class);
-        Call<Object> call = GameInterFace.postMotorHome(mMotorHome.getVehicule(), mMotorHome.getModele());
+        MotorHomeInterFace motorHomeInterFace = retrofit.create(MotorHomeInterFace.class);
+        Call<Object> call = motorHomeInterFace.postMotorHome(mMotorHome.getVehicule(), mMotorHome.getModele());
         call.enqueue(new Callback<Object>() {
 
             @Override
@@ -127,7 +127,7 @@ public class ProfileService extends BaseServiceV2 {
     public interface MotorHomeInterFace {
         @PUT("user/motorhome")
         @FormUrlEncoded
-        Call<Object> postMotorHome(@Field("vehicule") String friendStat, @Field("modele") String keyword);
+        Call<Object> postMotorHome(@Field("vehicule") String vehicule, @Field("modele") String modele);
     }
 
 

@@ -24,8 +24,8 @@ public class RemoveFriendService extends BaseServiceV2 {
     public static void removeMyFriend(final Context mContext, String friendId, String friendStatut, final HttpCallResponse mHttpCallResponse) {
         SpinnerManager.showSpinner(mContext, mContext.getString(R.string.frd_removing));
 
-        RemoveFriendInterFace GameInterFace = retrofit.create(RemoveFriendInterFace.class);
-        Call<Object> call = GameInterFace.removeFriend(friendId, friendStatut);
+        RemoveFriendInterFace removeFriendInterFace = retrofit.create(RemoveFriendInterFace.class);
+        Call<Object> call = removeFriendInterFace.removeFriend(friendId, friendStatut);
         call.enqueue(new Callback<Object>() {
 
             @Override

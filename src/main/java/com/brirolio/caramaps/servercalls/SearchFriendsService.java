@@ -23,8 +23,8 @@ public class SearchFriendsService extends BaseServiceV2 {
      */
     public static void getSeachResult(Context mContext, String strKeyword, final HttpCallResponse mHttpCallResponse) {
 
-        SearchFriendsInterFace GameInterFace = retrofit.create(SearchFriendsInterFace.class);
-        Call<GeoFriendsList> call = GameInterFace.getSearchList(strKeyword);
+        SearchFriendsInterFace searchFriendsInterFace = retrofit.create(SearchFriendsInterFace.class);
+        Call<GeoFriendsList> call = searchFriendsInterFace.getSearchList(strKeyword);
         call.enqueue(new Callback<GeoFriendsList>() {
 
             @Override

@@ -20,8 +20,8 @@ public class WhoCanSeeService extends BaseServiceV2 {
      */
     public static void changeWhocanSeeStatus(Context mContext, String mStatus, final HttpCallResponse mHttpCallResponse) {
 
-        WhoCanSeeInterface GameInterFace = retrofit.create(WhoCanSeeInterface.class);
-        Call<Object> call = GameInterFace.whocanSeeStatus(mStatus);
+        WhoCanSeeInterface whoCanSeeInterface = retrofit.create(WhoCanSeeInterface.class);
+        Call<Object> call = whoCanSeeInterface.whocanSeeStatus(mStatus);
         call.enqueue(new Callback<Object>() {
 
             @Override
