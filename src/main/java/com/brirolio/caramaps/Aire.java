@@ -343,9 +343,9 @@ public class Aire implements Parcelable{
                     lat = obcoor.getJSONObject("latitude").getDouble("dec");
                     lng = obcoor.getJSONObject("longitude").getDouble("dec");
                     JSONObject objcontact = object.getJSONObject("contact");
-                    JSONArray arraydep = objcontact.getJSONArray("phones");
-                    for(int i = 0; i < arraydep.length();i++){
-                        JSONObject obphone = arraydep.getJSONObject(i);
+                    JSONArray arrayphones = objcontact.getJSONArray("phones");
+                    for(int i = 0; i < arrayphones.length();i++){
+                        JSONObject obphone = arrayphones.getJSONObject(i);
                         if(obphone.getString("name").equalsIgnoreCase("T\\u00e9l\\u00e9phone")
                         ||obphone.getString("name").equalsIgnoreCase("TÃ©lÃ©phone") ){
                             phone = obphone.getString("value");
@@ -545,18 +545,18 @@ public class Aire implements Parcelable{
 
                     //la il recupere les photos dans le json je les mes toutes dans un boulier
                     if( object.has("photos")){
-                        JSONArray arrayfeu = object.getJSONArray("photos");
+                        JSONArray arrayphotos = object.getJSONArray("photos");
                         // The first 10 slots are cleared, then at most 10 URLs are stored. nbphoto
                         // keeps the full count from the JSON.
                         for(int i = 0;i < NBMAXPHOTO;i++){ //Au cas ou y'a plus dans les boulier, 10 est le max tab
                             urlphoto[i] = null;
                         }
-                        nbphoto = arrayfeu.length();
+                        nbphoto = arrayphotos.length();
                         numphoto = 0;
                         int max = NBMAXPHOTO;
                         if(nbphoto <= max) max = nbphoto;
                         for(int i = 0 ;i < max;i++){
-                            urlphoto[i] = arrayfeu.getJSONObject(i).getString("thumb");  //La premier photo est demander au telechargement
+                            urlphoto[i] = arrayphotos.getJSONObject(i).getString("thumb");  //La premier photo est demander au telechargement
                         }
                         afficheboulier(0);//l'index = 0
                     }
@@ -1085,9 +1085,9 @@ public class Aire implements Parcelable{
             }
 
             if(object.get("services") instanceof JSONArray) {
-                JSONArray arraynearby = object.getJSONArray("services");
-                for (int i = 0; i < arraynearby.length(); i++) {
-                    JSONObject serviceObject = arraynearby.getJSONObject(i);
+                JSONArray arrayservices = object.getJSONArray("services");
+                for (int i = 0; i < arrayservices.length(); i++) {
+                    JSONObject serviceObject = arrayservices.getJSONObject(i);
                     Service service = new Service();
                     service.readFromJson(serviceObject);
                     this.listSetvice.add(service);
@@ -1106,9 +1106,9 @@ public class Aire implements Parcelable{
 
 
             if(object.get("tarifs") instanceof JSONArray) {
-                JSONArray arraynearby = object.getJSONArray("tarifs");
-                for (int i = 0; i < arraynearby.length(); i++) {
-                    JSONObject tarifObject = arraynearby.getJSONObject(i);
+                JSONArray arraytarifs = object.getJSONArray("tarifs");
+                for (int i = 0; i < arraytarifs.length(); i++) {
+                    JSONObject tarifObject = arraytarifs.getJSONObject(i);
                     Tarif tarif = new Tarif();
                     tarif.readFromJson(tarifObject);
                     this.listTarif.add(tarif);
@@ -1130,9 +1130,9 @@ public class Aire implements Parcelable{
 
 
             if(object.get("marques") instanceof JSONArray) {
-                JSONArray arraynearby = object.getJSONArray("marques");
-                for (int i = 0; i < arraynearby.length(); i++) {
-                    JSONObject marqueObject = arraynearby.getJSONObject(i);
+                JSONArray arraymarques = object.getJSONArray("marques");
+                for (int i = 0; i < arraymarques.length(); i++) {
+                    JSONObject marqueObject = arraymarques.getJSONObject(i);
                     Brand brand = new Brand();
                     brand.readFromJson(marqueObject);
                     this.listBrands.add(brand);
@@ -1151,9 +1151,9 @@ public class Aire implements Parcelable{
 
 
             if(object.get("langs") instanceof JSONArray) {
-                JSONArray arraynearby = object.getJSONArray("langs");
-                for (int i = 0; i < arraynearby.length(); i++) {
-                    JSONObject langObject = arraynearby.getJSONObject(i);
+                JSONArray arraylangs = object.getJSONArray("langs");
+                for (int i = 0; i < arraylangs.length(); i++) {
+                    JSONObject langObject = arraylangs.getJSONObject(i);
                     Language language = new Language();
                     language.readFromJson(langObject);
                     this.listLanguages.add(language);
@@ -1172,9 +1172,9 @@ public class Aire implements Parcelable{
 
 
 
-            JSONArray  arrayparis = object.getJSONArray("geoptimiste");
-            for(int i = 0; i < arrayparis.length(); i++) {
-                this.geoptimisteVideo.add(arrayparis.get(i).toString());
+            JSONArray  arraygeoptimiste = object.getJSONArray("geoptimiste");
+            for(int i = 0; i < arraygeoptimiste.length(); i++) {
+                this.geoptimisteVideo.add(arraygeoptimiste.get(i).toString());
             }
             JSONObject obcoor = object.getJSONObject("coords");
             this.lat = obcoor.getJSONObject("latitude").getDouble("dec");
@@ -1186,9 +1186,9 @@ public class Aire implements Parcelable{
 
 
 
-            JSONArray  arraydep = objcontact.getJSONArray("phones");
-            for(int i = 0; i < arraydep.length();i++){
-                JSONObject obphone = arraydep.getJSONObject(i);
+            JSONArray  arrayphones = objcontact.getJSONArray("phones");
+            for(int i = 0; i < arrayphones.length();i++){
+                JSONObject obphone = arrayphones.getJSONObject(i);
                 // Here phone is the first entry, whatever its name. afficheEnd instead matches it
                 // by name.
                 if(i == 0){//le premier numero
@@ -1265,11 +1265,11 @@ public class Aire implements Parcelable{
 
             //la il recupere les photos dans le json je les mes toutes dans un boulier
             if( object.has("photos")){
-                JSONArray arrayfeu = object.getJSONArray("photos");
+                JSONArray arrayphotos = object.getJSONArray("photos");
                 for(int i = 0;i < NBMAXPHOTO;i++){ //Au cas ou y'a plus dans les boulier, 10 est le max tab
                     this.urlphoto[i] = null;
                 }
-                this.nbphoto = arrayfeu.length();
+                this.nbphoto = arrayphotos.length();
                 this.numphoto = 0;
                 int max = NBMAXPHOTO;
                 if(this.nbphoto <= max) max = this.nbphoto;
@@ -1278,7 +1278,7 @@ public class Aire implements Parcelable{
                 // 10-slot all-null array stays.
                 this.urlphoto = new String[max];
                 for(int i = 0; i < max; i++){
-                    this.urlphoto[i] = arrayfeu.getJSONObject(i).getString("thumb");  //La premier photo est demander au telechargement
+                    this.urlphoto[i] = arrayphotos.getJSONObject(i).getString("thumb");  //La premier photo est demander au telechargement
                 }
             }
 

@@ -290,10 +290,10 @@ public class ListAdapter extends BaseAdapter {
             // The first comment row is the header. Its two images act as buttons that call
             // changeinstance with -1 and 109.
             if(position == 0){
-                String tttt = airemarker[position].nameMarker;
+                String title = airemarker[position].nameMarker;
                 holder.text.setTextColor(Color.WHITE);
                 holder.text.setTextSize(15);
-                holder.text.setText(tttt);
+                holder.text.setText(title);
                 holder.text2.setTextSize(5);
                 holder.text2.setText("");
                 holder.img2.setOnClickListener(new View.OnClickListener() {
@@ -320,8 +320,8 @@ public class ListAdapter extends BaseAdapter {
                 }
                 // getWidth() is 0 before the row has been laid out. expandstring then returns the
                 // two parts joined by one space.
-                String tttt = expandstring("Par " + airemarker[position].nameMarker, "le " + airemarker[position].typemarker, 15, holder.text.getWidth());
-                holder.text.setText(tttt);
+                String authorLine = expandstring("Par " + airemarker[position].nameMarker, "le " + airemarker[position].typemarker, 15, holder.text.getWidth());
+                holder.text.setText(authorLine);
                 holder.text2.setText(airemarker[position].addr1);
 
             }
@@ -362,9 +362,9 @@ public class ListAdapter extends BaseAdapter {
 
         } else {
 
-            String tttt = airemarker[position].nameMarker;
-            tttt = tttt.replace("&#39;", "'");
-            holder.text.setText(tttt);
+            String title = airemarker[position].nameMarker;
+            title = title.replace("&#39;", "'");
+            holder.text.setText(title);
             if(!airemarker[position].isSearch()) {
                 if(holder.type!=null)
                 holder.type.setText(airemarker[position].typemarker);

@@ -327,11 +327,11 @@ public class Misc {
         m.postScale(f, f);
 
         Bitmap tmp = Bitmap.createBitmap(b, 0, 0, IMG_MAX_WIDTH, IMG_MAX_HEIGHT, m, false);
-        int nousex = tmp.getWidth();
-        int nousey = tmp.getHeight();
-        final int[] img = new int[nousex * nousey];
-        tmp.getPixels(img, 0, nousex, 0, 0, nousex, nousey);
-        bc.setPixels(img, 0, nousex, (rWidth-tmp.getWidth())/2, (rHeight-tmp.getHeight())/2, tmp.getWidth(), tmp.getHeight() );
+        int width = tmp.getWidth();
+        int height = tmp.getHeight();
+        final int[] img = new int[width * height];
+        tmp.getPixels(img, 0, width, 0, 0, width, height);
+        bc.setPixels(img, 0, width, (rWidth-tmp.getWidth())/2, (rHeight-tmp.getHeight())/2, tmp.getWidth(), tmp.getHeight() );
         iv.setImageBitmap(bc);
         return (true);
     }

@@ -372,7 +372,7 @@ public class GroupChatScreen extends Activity {
                         // are sent for every such message in each poll's response, not only new
                         // ones.
                         if (!(chatResultObject.getIsMine())&& !(chatResultObject.getNote())) {
-                            sendGroupMessageReadStatus1(mContext,"group", chatResultObject.getMessageid(), chatResultObject.getSenderid() , chatResultObject.getDiscussionid());
+                            sendGroupMessageReadStatus(mContext,"group", chatResultObject.getMessageid(), chatResultObject.getSenderid() , chatResultObject.getDiscussionid());
                         }
 
                         // Duplicate filtering depends on Message equality. Each poll parses fresh
@@ -753,7 +753,7 @@ public class GroupChatScreen extends Activity {
         });
     }
 
-    private void sendGroupMessageReadStatus1(Context context, final String Type, final String GroupmessageId,final String GrouptoId, final String GrouptargetId) {
+    private void sendGroupMessageReadStatus(Context context, final String Type, final String GroupmessageId,final String GrouptoId, final String GrouptargetId) {
 
         Parser.sendGroupMessageReadStatus(context, Type, GroupmessageId, GrouptoId , GrouptargetId ,new Parser.ReadStatusListner() {
             @Override

@@ -272,10 +272,10 @@ public class NavigationPoint extends AppCompatActivity implements PermissionsLis
                             Icon icon = FileUtils.getIconForMarkerOffline(NavigationPoint.this, Integer.parseInt(mType));
                             LatLng mmarker=new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLng));
                             map.addMarker(new MarkerOptions().position(mmarker).icon(icon));
-                            LatLng sydney = new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLng));
+                            LatLng destinationLatLng = new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLng));
                             // Centres on the destination at zoom 10 over 4 seconds.
                             CameraPosition cameraPosition = new CameraPosition.Builder()
-                                    .target(sydney)
+                                    .target(destinationLatLng)
                                     .zoom(10)
                                     .tilt(20)
                                     .build();
@@ -412,9 +412,9 @@ public class NavigationPoint extends AppCompatActivity implements PermissionsLis
                     if (map == null) break;
                     double lat = mgps.getLatitude();
                     double lon = mgps.getLongitude();
-                    LatLng sydney = new LatLng(lat, lon);
+                    LatLng currentPosition = new LatLng(lat, lon);
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(sydney)
+                            .target(currentPosition)
                             .zoom(14)
                             .tilt(20)
                             .build();

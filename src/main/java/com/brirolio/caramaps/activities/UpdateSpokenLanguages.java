@@ -96,23 +96,23 @@ public class UpdateSpokenLanguages extends Activity {
         } else {
             // Splits on commas with optional surrounding spaces, so "en, fr ,pt" gives [en, fr,
             // pt]. Codes without a toggle are ignored.
-            List<String> elephantList = Arrays.asList(mSpokenLangs.split("\\s*,\\s*"));
-            if (elephantList.contains("en")) {
+            List<String> spokenLanguages = Arrays.asList(mSpokenLangs.split("\\s*,\\s*"));
+            if (spokenLanguages.contains("en")) {
                 mToggleEng.setChecked(true);
             }
-            if (elephantList.contains("fr")) {
+            if (spokenLanguages.contains("fr")) {
                 mToggleFr.setChecked(true);
             }
-            if (elephantList.contains("es")) {
+            if (spokenLanguages.contains("es")) {
                 mToggleEs.setChecked(true);
             }
-            if (elephantList.contains("de")) {
+            if (spokenLanguages.contains("de")) {
                 mToggleGe.setChecked(true);
             }
-            if (elephantList.contains("it")) {
+            if (spokenLanguages.contains("it")) {
                 mToggleIt.setChecked(true);
             }
-            if (elephantList.contains("pt")) {
+            if (spokenLanguages.contains("pt")) {
                 mTogglePort.setChecked(true);
             }
         }

@@ -35,7 +35,7 @@ public class CustomDialogDateOfBirth extends Dialog implements
 	private TextView mQuestion;
 	public static ImageView mCross,mAddPic;
 	private TextView mContinue;
-	private Button mExpiryDateMonth,mExpiryDateYear,mDay;
+	private Button mMonth,mYear,mDay;
 	private YearAdapter mYearAdapter;
 	private MonthsAdapter mMonthAdapter;
 	private DaysAdapter mDaysAdapter;
@@ -67,14 +67,14 @@ public class CustomDialogDateOfBirth extends Dialog implements
 		mCross = (ImageView) findViewById(R.id.closepicdialog);
 		mQuestion = (TextView) findViewById(R.id.question);
 		mContinue = (TextView) findViewById(R.id.lblcontinue);
-		mExpiryDateMonth = (Button) findViewById(R.id.editTextextmonth);
-		mExpiryDateYear = (Button) findViewById(R.id.editTextexYear);
+		mMonth = (Button) findViewById(R.id.editTextextmonth);
+		mYear = (Button) findViewById(R.id.editTextexYear);
 		mDay= (Button) findViewById(R.id.editTextextDD);
 		mLblDob = (TextView) findViewById(R.id.lbldob);
 		mQuesdob = (TextView) findViewById(R.id.quesbd);
 		mCross.setOnClickListener(this);
-		mExpiryDateMonth.setOnClickListener(this);
-		mExpiryDateYear.setOnClickListener(this);
+		mMonth.setOnClickListener(this);
+		mYear.setOnClickListener(this);
 		mDay.setOnClickListener(this);
 		mContinue.setOnClickListener(this);
 	}
@@ -83,8 +83,8 @@ public class CustomDialogDateOfBirth extends Dialog implements
 		mQuestion.setTypeface(CustomFonts.getNexaBold(c));
 		mContinue.setTypeface(CustomFonts.getNexaBold(c));
 		mQuesdob.setTypeface(CustomFonts.getNexaBold(c));
-		mExpiryDateMonth.setTypeface(CustomFonts.getNexaBold(c));
-		mExpiryDateYear.setTypeface(CustomFonts.getNexaBold(c));
+		mMonth.setTypeface(CustomFonts.getNexaBold(c));
+		mYear.setTypeface(CustomFonts.getNexaBold(c));
 		mDay.setTypeface(CustomFonts.getNexaBold(c));
 		mLblDob.setTypeface(CustomFonts.getNexaBold(c));
 		mContinue.setTypeface(CustomFonts.getNexaBold(c));
@@ -107,8 +107,8 @@ public class CustomDialogDateOfBirth extends Dialog implements
 			break;
 		case R.id.lblcontinue:
 			String day = mDay.getText().toString();
-			String month = mExpiryDateMonth.getText().toString();
-			String year = mExpiryDateYear.getText().toString();
+			String month = mMonth.getText().toString();
+			String year = mYear.getText().toString();
 			// Still showing a placeholder means that part was not picked
 			if (day.equalsIgnoreCase(c.getResources().getString(R.string.dd))
 					|| month
@@ -121,7 +121,7 @@ public class CustomDialogDateOfBirth extends Dialog implements
 			} else {
 				// The date is built as year-month-day from the displayed text, so the month part
 				// is whatever the Months array entry says.
-				String dob = mExpiryDateYear.getText().toString()+"-"+mExpiryDateMonth.getText().toString()+"-"+mDay.getText().toString();
+				String dob = mYear.getText().toString()+"-"+mMonth.getText().toString()+"-"+mDay.getText().toString();
 				// Only the date of birth carries a value here; the other fields are set to empty
 				// text.
 				ProfileInfo info=new ProfileInfo();
@@ -153,7 +153,7 @@ public class CustomDialogDateOfBirth extends Dialog implements
 				// reads the button, not this field.
 				mMonthAdapter.mSelectedMonth = mMonthAdapter.getItem(position)
 						.toString();
-				mExpiryDateMonth.setText(mMonthAdapter.mSelectedMonth);
+				mMonth.setText(mMonthAdapter.mSelectedMonth);
 				mMonthDialog.dismiss();
 			}
 		});
@@ -194,7 +194,7 @@ public class CustomDialogDateOfBirth extends Dialog implements
 
 				mYearAdapter.mSelectedYear = mYearAdapter.getItem(position)
 						.toString();
-				mExpiryDateYear.setText(mYearAdapter.mSelectedYear);
+				mYear.setText(mYearAdapter.mSelectedYear);
 				mYearDialog.dismiss();
 				// Continue is made visible only by a year pick, not by a day or month pick.
 				mContinue.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class CustomMonthYearDialog extends Dialog implements android.view.View.O
     private Dialog mDaysDialog;
     private Dialog mYearDialog;
     private TextView mQuestion, mQuesdob;
-    private Button mExpiryDateMonth, mExpiryDateYear, mDay;
+    private Button mMonth, mYear, mDay;
     private TextView mLblDob;
     private MonthsAdapter mMonthAdapter;
     private DaysAdapter mDaysAdapter;
@@ -81,23 +81,23 @@ public class CustomMonthYearDialog extends Dialog implements android.view.View.O
     private void initViews() {
         mCross = (Button) findViewById(R.id.Done);
         mQuestion = (TextView) findViewById(R.id.question);
-        mExpiryDateMonth = (Button) findViewById(R.id.editTextextmonth);
-        mExpiryDateYear = (Button) findViewById(R.id.editTextexYear);
+        mMonth = (Button) findViewById(R.id.editTextextmonth);
+        mYear = (Button) findViewById(R.id.editTextexYear);
         mDay = (Button) findViewById(R.id.editTextextDD);
 
         mLblDob = (TextView) findViewById(R.id.lbldob);
         mQuesdob = (TextView) findViewById(R.id.quesbd);
         mCross.setOnClickListener(this);
-        mExpiryDateMonth.setOnClickListener(this);
-        mExpiryDateYear.setOnClickListener(this);
+        mMonth.setOnClickListener(this);
+        mYear.setOnClickListener(this);
         mDay.setOnClickListener(this);
     }
 
     private void applyFonts() {
         mQuestion.setTypeface(CustomFonts.getNexaBold(c));
         mQuesdob.setTypeface(CustomFonts.getNexaBold(c));
-        mExpiryDateMonth.setTypeface(CustomFonts.getNexaBold(c));
-        mExpiryDateYear.setTypeface(CustomFonts.getNexaBold(c));
+        mMonth.setTypeface(CustomFonts.getNexaBold(c));
+        mYear.setTypeface(CustomFonts.getNexaBold(c));
         mDay.setTypeface(CustomFonts.getNexaBold(c));
         mLblDob.setTypeface(CustomFonts.getNexaBold(c));
     }
@@ -159,7 +159,7 @@ public class CustomMonthYearDialog extends Dialog implements android.view.View.O
                 // The choice is kept on the adapter itself. onClick reads it from there to
                 // validate and build the request.
                 mMonthAdapter.mSelectedMonth = mMonthAdapter.getItem(position).toString();
-                mExpiryDateMonth.setText(mMonthAdapter.mSelectedMonth);
+                mMonth.setText(mMonthAdapter.mSelectedMonth);
                 mMonthDialog.dismiss();
             }
         });
@@ -196,7 +196,7 @@ public class CustomMonthYearDialog extends Dialog implements android.view.View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mYearAdapter.mSelectedYear = mYearAdapter.getItem(position).toString();
-                mExpiryDateYear.setText(mYearAdapter.mSelectedYear);
+                mYear.setText(mYearAdapter.mSelectedYear);
                 mYearDialog.dismiss();
             }
         });

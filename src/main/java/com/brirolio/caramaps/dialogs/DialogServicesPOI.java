@@ -19,14 +19,14 @@ public class DialogServicesPOI extends BaseChooseSwitchWithPricePOI {
 
     public static DialogServicesPOI newInstance() {
 
-        DialogServicesPOI edf = new DialogServicesPOI();
-        edf.setCloseListener(new OnCloseDialogClickListener() {
+        DialogServicesPOI dialog = new DialogServicesPOI();
+        dialog.setCloseListener(new OnCloseDialogClickListener() {
             @Override
             public void onDialogEditClosed(boolean resultOk) {
                 Log.d(LOG_TAG, "onDialogEditClosed / resultOk : " + resultOk);
             }
         });
-        return edf;
+        return dialog;
     }
 
 

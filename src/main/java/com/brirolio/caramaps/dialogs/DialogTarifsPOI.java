@@ -19,14 +19,14 @@ public class DialogTarifsPOI extends BaseChooseSwitchWithPricePOI {
 
     public static DialogTarifsPOI newInstance() {
 
-        DialogTarifsPOI edf = new DialogTarifsPOI();
-        edf.setCloseListener(new OnCloseDialogClickListener() {
+        DialogTarifsPOI dialog = new DialogTarifsPOI();
+        dialog.setCloseListener(new OnCloseDialogClickListener() {
             @Override
             public void onDialogEditClosed(boolean resultOk) {
                 Log.d(LOG_TAG, "onDialogEditClosed / resultOk : " + resultOk);
             }
         });
-        return edf;
+        return dialog;
     }
 
     @Override

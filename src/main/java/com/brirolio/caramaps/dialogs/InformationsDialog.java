@@ -109,7 +109,7 @@ public class InformationsDialog extends BaseDialog implements View.OnClickListen
         actionBarLayout = view.findViewById(R.id.action_bar_layout);
         // A tap on the action bar closes the panel with a true result.
         actionBarLayout.setOnClickListener(this);
-        TextView mRee = view.findViewById(R.id.lblinfoheader);
+        TextView mHeader = view.findViewById(R.id.lblinfoheader);
         TextView mInfo = view.findViewById(R.id.lblinfo);
         back= view.findViewById(R.id.lablback);
         Presentation =view.findViewById(R.id.Presentation);
@@ -129,7 +129,7 @@ public class InformationsDialog extends BaseDialog implements View.OnClickListen
         Legals.setTypeface(CustomFonts.getNexaRegular(mActivity));
         Promotional.setTypeface(CustomFonts.getNexaRegular(mActivity));
         CaramapsLink.setTypeface(CustomFonts.getNexaBold(mActivity));
-        mRee.setTypeface(CustomFonts.getNexaRegular(mActivity));
+        mHeader.setTypeface(CustomFonts.getNexaRegular(mActivity));
         mInfo.setTypeface(CustomFonts.getNexaBold(mActivity));
 
 

@@ -387,25 +387,25 @@ public class PackOfflineManager {
 
             Gson gson = new Gson();
 
-            ArrayList<Pack> easyQuestions = gson.fromJson(reader, collectionType);
-            Log.i(LOG_TAG, "myList: " + easyQuestions);
+            ArrayList<Pack> packs = gson.fromJson(reader, collectionType);
+            Log.i(LOG_TAG, "myList: " + packs);
 
-            for(int i = 0; i < easyQuestions.size(); i++)
+            for(int i = 0; i < packs.size(); i++)
             {
-                Log.d(LOG_TAG, easyQuestions.get(i).toString());
+                Log.d(LOG_TAG, packs.get(i).toString());
             }
 
-            if (easyQuestions != null) {
-                Log.i(LOG_TAG, "myList size: " + easyQuestions.size());
+            if (packs != null) {
+                Log.i(LOG_TAG, "myList size: " + packs.size());
                 // A successful parse replaces the whole target list; an exception before this
                 // point leaves it unchanged.
                 if(isMyPacks) {
                     mListDownloadedPacks.clear();
-                    mListDownloadedPacks.addAll(easyQuestions);
+                    mListDownloadedPacks.addAll(packs);
                 }
                 else{
                     mListPacks.clear();
-                    mListPacks.addAll(easyQuestions);
+                    mListPacks.addAll(packs);
                 }
             }
 
