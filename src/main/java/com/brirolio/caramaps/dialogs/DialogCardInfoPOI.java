@@ -1354,7 +1354,7 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
         // On screens with density below 1.6 the marker is scaled to 56% height. For example, 100
         // px becomes 56 px and 75 px becomes 42 px (integer division).
         if (PlaceholderFragment.activity.misc.density < 1.6) {
-            height = (int) (height * 56 / 100);
+            height = height * 56 / 100;
         }
         Marker marker = googleMap.addMarker(new MarkerOptions().position(mLatLng).icon(BitmapDescriptorFactory.fromBitmap(Utils.getResizedBitmap(markerIcon, height))));
         UiSettings uiSettings = googleMap.getUiSettings();

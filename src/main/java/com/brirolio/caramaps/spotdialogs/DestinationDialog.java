@@ -77,7 +77,7 @@ public class DestinationDialog extends Dialog implements View.OnClickListener {
                 // Dismissed before the photo options open, so the dialog does not stay over them.
                 dismiss();
 
-                AddSpotConfirmPage.openPhotoOptions((Activity) c);
+                AddSpotConfirmPage.openPhotoOptions(c);
                 break;
             case R.id.later:
                 // Later only closes the dialog and sends nothing.

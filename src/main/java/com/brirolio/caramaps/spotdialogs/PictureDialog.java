@@ -75,7 +75,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener {
                 // Dismiss first, so the photo options are not shown underneath this dialog.
                 dismiss();
 
-                AddSpotConfirmPage.openPhotoOptions((Activity) c);
+                AddSpotConfirmPage.openPhotoOptions(c);
                 break;
             case R.id.No:
                 dismiss();
