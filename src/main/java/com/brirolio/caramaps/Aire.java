@@ -990,13 +990,11 @@ public class Aire implements Parcelable{
         return addr1 + "\n" + cp + " " +ville + " - "+ pays;
     }
     public String getPosition(){
-        String st = lat + "\n" + lng;
-        return st;
+        return lat + "\n" + lng;
     }
 
     public String getPositionSeg(){
-        String st = latSeg + "\n" + lngSeg;
-        return st;
+        return latSeg + "\n" + lngSeg;
     }
 
     /**

@@ -310,8 +310,7 @@ public class NavigationPoint extends AppCompatActivity implements PermissionsLis
     public String getAccessToken() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Returns "" when no token has been saved.
-        String token = preferences.getString("Token", "");
-        return token;
+        return preferences.getString("Token", "");
     }
 
     /**

@@ -159,8 +159,7 @@ public class NewDiscussion extends Activity {
             width = (int) ((float) imgSize * aspectRatio);
             height = imgSize;
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     /**

@@ -173,8 +173,7 @@ public class UpdateGroupDiscussion extends Activity {
             width = (int) ((float) maxSize * aspect);
             height = maxSize;
         }
-        Bitmap result = Bitmap.createScaledBitmap(bm, width, height, true);
-        return result;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     /**

@@ -672,8 +672,7 @@ public class DialogCardInfoPOI extends BaseDialog implements View.OnClickListene
     public static String formatYoutubeUrl(String url) {
         String videoID = url.substring(url.length() - 11);
 
-        String baseURL = "http://www.youtube.com/embed/" + videoID;
-        return baseURL;
+        return "http://www.youtube.com/embed/" + videoID;
     }
 
     private void displayGeoptimisteVideo(WebView mWebView) {

@@ -127,8 +127,7 @@ public class FragmentInfos extends BaseFragmentPOI implements View.OnClickListen
      * 创造一个新的界面
      */
     public static FragmentInfos newInstance() {
-        FragmentInfos fragmentInfos = new FragmentInfos();
-        return fragmentInfos;
+        return new FragmentInfos();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

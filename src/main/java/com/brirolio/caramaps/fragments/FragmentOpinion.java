@@ -59,8 +59,7 @@ public class FragmentOpinion extends BaseFragmentPOI {
     private TextView commentText, dateText, noComment, mTxtName;
 
     public static FragmentOpinion newInstance() {
-        FragmentOpinion fragment = new FragmentOpinion();
-        return fragment;
+        return new FragmentOpinion();
     }
 
     @Override

@@ -71,8 +71,7 @@ public class FragmentPricesAndServices extends BaseFragmentPOI implements View.O
     private boolean mIsOnlineMode = true;
 
     public static FragmentPricesAndServices newInstance() {
-        FragmentPricesAndServices fragment = new FragmentPricesAndServices();
-        return fragment;
+        return new FragmentPricesAndServices();
     }
 
     public LinearLayout tarifsLayout, servicesLayout, nearbyLayout, headerPrices, headerServices, headerNearby,

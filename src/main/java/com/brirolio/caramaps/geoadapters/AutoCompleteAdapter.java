@@ -114,8 +114,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<User> implements Filterabl
 
     @Override
     public int getCount() {
-        int count = mUserData.size();
-        return count;
+        return mUserData.size();
     }
 
     @Override

@@ -15,8 +15,7 @@ import com.brirolio.caramaps.R;
 public class GeoTutorial6 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.empty_intro, container,false);
-        return v;
+        return inflater.inflate(R.layout.empty_intro, container,false);
     }
 
     /**
