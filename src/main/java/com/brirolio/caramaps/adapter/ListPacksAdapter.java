@@ -48,6 +48,7 @@ import com.brirolio.caramaps.objects.PackInfo;
 import com.brirolio.caramaps.servercalls.FavoriteService;
 import com.brirolio.caramaps.utils.Constants;
 import com.brirolio.caramaps.utils.CustomFonts;
+import com.brirolio.caramaps.utils.FileUtils;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
@@ -56,7 +57,6 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionStatus;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -908,16 +908,6 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mNotifyManager.notify(id, build.build());
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            Log.d(LOG_TAG, "Close error : " + e.getMessage());
-        }
-    }
-
 
     class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -1282,8 +1272,8 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Log.d("ListPacksAdapter", "Error : " + e.getMessage());
                 return null;
             } finally {
-                closeQuietly(input);
-                closeQuietly(output);
+                FileUtils.close(input);
+                FileUtils.close(output);
             }
 
             Log.d(LOG_TAG, "Fin JsonCaramaps");

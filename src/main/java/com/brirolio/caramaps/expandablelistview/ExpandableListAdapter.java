@@ -50,6 +50,7 @@ import com.brirolio.caramaps.servercalls.FavoriteService;
 import com.brirolio.caramaps.tools.PlaceholderFragment;
 import com.brirolio.caramaps.utils.Constants;
 import com.brirolio.caramaps.utils.CustomFonts;
+import com.brirolio.caramaps.utils.FileUtils;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
@@ -58,7 +59,6 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionStatus;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -617,8 +617,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 Log.d("ListPacksAdapter", "Error : " + e.getMessage());
                 return null;
             } finally {
-                closeQuietly(input);
-                closeQuietly(output);
+                FileUtils.close(input);
+                FileUtils.close(output);
             }
 
             Log.d(LOG_TAG, "Fin JsonRoadAtlas");
@@ -1054,16 +1054,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
         build.setProgress(max, progress, false);
         mNotifyManager.notify(id, build.build());
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            Log.d(LOG_TAG, "Close error : " + e.getMessage());
-        }
     }
 
     public class FirstDownloadHelpDialog extends Dialog implements View.OnClickListener {
