@@ -58,34 +58,21 @@ public class GeoFriendsAdapter extends BaseSwipeAdapter {
         holder.PersonImageView = (ImageView) convertView.
                 findViewById(R.id.profilepicture);
         convertView.setTag(holder);
-
-        // position indexes mFriends, the same list that getCount sizes.
-        final Friend mFriend = mFriends.get(position);
-        holder.NameTextView.setText(mFriend.getFirstName() + " "
-                + mFriend.getLastName());
         holder.NameTextView
                 .setTypeface(CustomFonts.getNexaRegular(mContext));
-        showProfilePic(String.valueOf(mFriend.getId()), holder.PersonImageView);
-        // The trash action opens a confirmation dialog with the friend's id. The context must be
-        // an Activity.
-        convertView.findViewById(R.id.item_trash).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Activity act = (Activity) mContext;
-                RemoveFriendFromList dialog = new RemoveFriendFromList(act, String.valueOf(mFriend.getId()));
-                dialog.show();
-            }
-        });
         return convertView;
     }
 
     @Override
     public void fillValues(int position, View convertView) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
+        // position indexes mFriends, the same list that getCount sizes.
         final Friend mFriend = mFriends.get(position);
         holder.NameTextView.setText(mFriend.getFirstName() + " "
                 + mFriend.getLastName());
         showProfilePic(String.valueOf(mFriend.getId()), holder.PersonImageView);
+        // The trash action opens a confirmation dialog with the friend's id. The context must be
+        // an Activity.
         convertView.findViewById(R.id.item_trash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
