@@ -72,7 +72,7 @@ public class GroupChatScreen extends Activity {
     public static double mUserLat;
     public static double mUserLang;
     public static TimerTask mTask;
-    private TimerTask mOwnTask;
+    private TimerTask mScreenTask;
     public static ArrayList<Message> mListMesaages;
     public static GroupChatAdapter chatAdapter;
     private EditText mChatText;
@@ -132,7 +132,7 @@ public class GroupChatScreen extends Activity {
         mChatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         mChatListView.setStackFromBottom(true);
         mTask = new TimerTask();
-        mOwnTask = mTask;
+        mScreenTask = mTask;
         // Starts polling for the group's messages with a 2 second delay between runs.
         mTask.callScheduler(2);
         rightIconClick(mChatText);
@@ -262,7 +262,7 @@ public class GroupChatScreen extends Activity {
                         GroupChatScreen.this.finish();
                         PlaceholderFragment.activity.changeinstance(MainActivity.INBOX);
                     }else {
-                        mOwnTask.endTimer();
+                        mScreenTask.endTimer();
                         PlaceholderFragment.getGlobalCountInChat();
                         GroupChatScreen.this.finish();
                     }
@@ -521,7 +521,7 @@ public class GroupChatScreen extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Ends polling so it does not outlive the activity.
-        mOwnTask.endTimer();
+        mScreenTask.endTimer();
         if (chatAdapter == mChatListView.getAdapter()) {
             chatAdapter = null;
         }
@@ -531,7 +531,7 @@ public class GroupChatScreen extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        mOwnTask.endTimer();
+        mScreenTask.endTimer();
 
     }
 
@@ -539,7 +539,7 @@ public class GroupChatScreen extends Activity {
     protected void onResume() {
         super.onResume();
         // Right after onCreate this call does nothing, because the executor already exists.
-        mOwnTask.callScheduler(2);
+        mScreenTask.callScheduler(2);
         //tracking screen name
         CaramapsApp.getInstance().trackScreenView(this,"Group chat screen");
 
