@@ -22,8 +22,9 @@ public class FavoriteService extends BaseServiceV2 {
     }
 
     /**
-     * Only a 2xx reply reaches OnSuccess; other status codes reach OnFailure with that code. Transport
-     * failures report 400. The favourites come back in the same MapDataResponse shape as map data.
+     * Only a 2xx reply reaches OnSuccess; other status codes reach OnFailure with that code.
+     * Transport failures report 400. The favourites come back in the same MapDataResponse shape as
+     * map data.
      */
     public static void fetchFavorites(final Context mContext, final HttpCallResponse mHttpCallResponse) {
         FavoriteService.FavoriteInterFace favoriteInterFace = retrofit.create(FavoriteService.FavoriteInterFace.class);
@@ -51,7 +52,8 @@ public class FavoriteService extends BaseServiceV2 {
     }
 
     /**
-     * Only a 2xx reply reaches OnSuccess; other status codes invoke neither callback, and transport failures report 400. The reply is parsed into OfflineStatusResponse.
+     * Only a 2xx reply reaches OnSuccess; other status codes invoke neither callback, and
+     * transport failures report 400. The reply is parsed into OfflineStatusResponse.
      */
     public static void checkOfflineAccess(final Context mContext, final HttpCallResponse mHttpCallResponse) {
         FavoriteService.OfflineInterFace offlineInterFace = retrofit.create(FavoriteService.OfflineInterFace.class);
