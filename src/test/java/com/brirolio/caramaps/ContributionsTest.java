@@ -101,6 +101,16 @@ public class ContributionsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The detailed form of a new spot of type Camping, with its services dialog open. */
+    private static View campingServices(MainActivity main) {
+        addASpot(main).findViewById(R.id.buttoncancel).performClick();
+        waitFor(() -> main.mSelects.containsKey("type"));
+        main.findViewById(R.id.new_poi_type_btn).performClick();
+        clickRow(dialog(main, DialogChooseTypePOI.LOG_TAG).findViewById(R.id.recycler_view), "Camping", R.id.main_layout);
+        main.findViewById(R.id.add_poi_services_btn).performClick();
+        return dialog(main, "dialogServicesPOI");
+    }
+
     /** Step by step up to the services of a new parking, named name, placed by place on SelectSpot. */
     private static ParkingServices newParking(MainActivity main, String name, Consumer<SelectSpot> place) {
         addASpot(main).findViewById(R.id.addplace).performClick();
@@ -284,12 +294,7 @@ public class ContributionsTest {
     @Test
     public void aPriceTypedFromItsDecimalPointIsKept() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
-        addASpot(main).findViewById(R.id.buttoncancel).performClick();
-        waitFor(() -> main.mSelects.containsKey("type"));
-        main.findViewById(R.id.new_poi_type_btn).performClick();
-        clickRow(dialog(main, DialogChooseTypePOI.LOG_TAG).findViewById(R.id.recycler_view), "Camping", R.id.main_layout);
-        main.findViewById(R.id.add_poi_services_btn).performClick();
-        View services = dialog(main, "dialogServicesPOI");
+        View services = campingServices(main);
         clickRow(services.findViewById(R.id.recycler_view_switch), "Electricity", R.id.add_poi_choose_switch_with_prices_btn);
         EditText price = row(services.findViewById(R.id.recycler_view_switch), "Electricity").findViewById(R.id.add_poi_choose_switch_with_prices_edittext);
         price.setText(".");
@@ -301,12 +306,7 @@ public class ContributionsTest {
     @Test
     public void aServiceAddedByHandTakesAPriceWithADecimalComma() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
-        addASpot(main).findViewById(R.id.buttoncancel).performClick();
-        waitFor(() -> main.mSelects.containsKey("type"));
-        main.findViewById(R.id.new_poi_type_btn).performClick();
-        clickRow(dialog(main, DialogChooseTypePOI.LOG_TAG).findViewById(R.id.recycler_view), "Camping", R.id.main_layout);
-        main.findViewById(R.id.add_poi_services_btn).performClick();
-        View services = dialog(main, "dialogServicesPOI");
+        View services = campingServices(main);
         clickRow(services.findViewById(R.id.recycler_view_switch), main.getString(R.string.add), R.id.add_poi_choose_switch_add_btn);
         View added = dialog(main, "dialogNewSwitchWithPricePOI");
         ((EditText) added.findViewById(R.id.new_switch_with_price_edittext)).setText("Laundry");

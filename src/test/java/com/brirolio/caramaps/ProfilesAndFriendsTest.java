@@ -174,6 +174,18 @@ public class ProfilesAndFriendsTest {
         assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"error\":0"));
     }
 
+    /** The dialog of that kind, once one is showing. */
+    private static <T extends Dialog> T shownWhenReady(Class<T> kind) {
+        waitFor(() -> {
+            try {
+                return shownDialog(kind).isShowing();
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return shownDialog(kind);
+    }
+
     /** Picks row i of the list dialog of that kind shown last. */
     private static void pick(int row) {
         ListView list = shownDialog(Dialog.class).findViewById(R.id.state_list);
@@ -285,14 +297,7 @@ public class ProfilesAndFriendsTest {
         assertEquals(MainActivity.MAP, bob.instance.getcurrent());
         waitFor(() -> server.nearby("alice@example.org", ANNECY[0], ANNECY[1]).isEmpty());
         sideMenu(bob, 1);
-        waitFor(() -> {
-            try {
-                return shownDialog(NobodyDialog.class).isShowing();
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        shownDialog(NobodyDialog.class).findViewById(R.id.buttoncontinue).performClick();
+        shownWhenReady(NobodyDialog.class).findViewById(R.id.buttoncontinue).performClick();
         waitFor(() -> server.nearby("alice@example.org", ANNECY[0], ANNECY[1]).equals(List.of("bob@example.org")));
         // friends only: still hidden from Alice, who isn't one
         settings = settings(bob);
@@ -393,14 +398,7 @@ public class ProfilesAndFriendsTest {
         server.remindProfiles();
         // no push taken: the next start prompts for the birth date itself
         MainActivity main = back("alice@example.org", true);
-        waitFor(() -> {
-            try {
-                return shownDialog(CustomDialogDateOfBirth.class).isShowing();
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        CustomDialogDateOfBirth dob = shownDialog(CustomDialogDateOfBirth.class);
+        CustomDialogDateOfBirth dob = shownWhenReady(CustomDialogDateOfBirth.class);
         dob.findViewById(R.id.editTextexYear).performClick();
         pick(10);
         dob.findViewById(R.id.lblcontinue).performClick();
@@ -436,14 +434,7 @@ public class ProfilesAndFriendsTest {
 
         // then the phone: the calling code of where the device is, and at least 9 digits
         back("alice@example.org", true);
-        waitFor(() -> {
-            try {
-                return shownDialog(DialogScenarioPhone.class).isShowing();
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        DialogScenarioPhone phone = shownDialog(DialogScenarioPhone.class);
+        DialogScenarioPhone phone = shownWhenReady(DialogScenarioPhone.class);
         assertEquals("33", ((TextView) phone.findViewById(R.id.editTextextcode)).getText().toString());
         TextView number = phone.findViewById(R.id.editTextextphone);
         number.setText("61234567");
@@ -462,14 +453,7 @@ public class ProfilesAndFriendsTest {
         server.remindProfiles();
         // the host's geocoder finds no address: no calling code, the number still goes
         back("alice@example.org", true);
-        waitFor(() -> {
-            try {
-                return shownDialog(DialogScenarioPhone.class).isShowing();
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        DialogScenarioPhone phone = shownDialog(DialogScenarioPhone.class);
+        DialogScenarioPhone phone = shownWhenReady(DialogScenarioPhone.class);
         assertEquals("", ((TextView) phone.findViewById(R.id.editTextextcode)).getText().toString());
         ((TextView) phone.findViewById(R.id.editTextextphone)).setText("+33612345678");
         phone.findViewById(R.id.lblcontinue).performClick();
@@ -511,14 +495,7 @@ public class ProfilesAndFriendsTest {
         call("alice@example.org", "PUT", "user/profileinfo", "file=" + java.util.Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
         MainActivity main = fromReminderPush("alice@example.org");
         android.app.Application device = RuntimeEnvironment.getApplication();
-        waitFor(() -> {
-            try {
-                return shownDialog(DobDialogs.class).isShowing();
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        shownDialog(DobDialogs.class).findViewById(R.id.mYes).performClick();
+        shownWhenReady(DobDialogs.class).findViewById(R.id.mYes).performClick();
         EditProfileActivity form = (EditProfileActivity) started(main, EditProfileActivity.class);
         assertFalse(MainActivity.isFromPushEdit);
         // the form opens on the birth date's picker
@@ -600,14 +577,7 @@ public class ProfilesAndFriendsTest {
         newTraveller("Alice", "alice@example.org", true);
         call("alice@example.org", "PUT", "user/profileinfo", "file=AQID&date_of_birth=1980-05-12&phone_number=33612345678");
         fromReminderPush("alice@example.org");
-        waitFor(() -> {
-            try {
-                return shownDialog(VechicleDialog.class).isShowing();
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        shownDialog(VechicleDialog.class).findViewById(R.id.mYes).performClick();
+        shownWhenReady(VechicleDialog.class).findViewById(R.id.mYes).performClick();
         // motorhome, then the lists: kinds, brands of that kind, collections, ranges, models
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button1001).performClick();
         List<String> seen = new ArrayList<>();
