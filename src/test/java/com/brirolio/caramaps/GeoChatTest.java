@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +195,34 @@ public class GeoChatTest {
             read.findViewById(R.id.LayoutBack).performClick();
             return unreadInSideMenu(bob) == 0;
         });
+    }
+
+    @Test
+    public void aChatBackInViewAfterAnotherShowsOnlyItsOwnConversation() {
+        newTraveller("Bob", "bob@example.org", ANNECY[0], ANNECY[1], true);
+        newTraveller("Carol", "carol@example.org", ANNECY[0], ANNECY[1], true);
+        MainActivity alice = newTraveller("Alice", "alice@example.org", ANNECY[0], ANNECY[1], true);
+        ChatScreen found = chatWith(alice, "bob");
+        Intent toBob = found.getIntent();
+        found.findViewById(R.id.LayoutBack).performClick();
+        found = chatWith(alice, "carol");
+        Intent toCarol = found.getIntent();
+        found.findViewById(R.id.LayoutBack).performClick();
+
+        ActivityController<ChatScreen> bob = Robolectric.buildActivity(ChatScreen.class, toBob).setup();
+        send(bob.get().findViewById(R.id.messageEditText), "Hello Bob");
+        waitFor(() -> ChatScreen.mListMesaages.size() == 1);
+        bob.pause().stop();
+        // a second chat opens over the first, as from a notification
+        ActivityController<ChatScreen> carol = Robolectric.buildActivity(ChatScreen.class, toCarol).setup();
+        send(carol.get().findViewById(R.id.messageEditText), "Hello Carol");
+        waitFor(() -> ChatScreen.mListMesaages.size() == 1);
+        carol.pause().stop().destroy();
+        bob.restart().resume();
+        settle();
+        ListView list = bob.get().findViewById(R.id.chatlist);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hello Bob", ((com.brirolio.caramaps.chatreceivermodel.Message) list.getAdapter().getItem(0)).getMessage());
     }
 
     @Test
@@ -390,7 +420,8 @@ public class GeoChatTest {
         Notification shown = notification();
         assertEquals("Alice Dupont", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Are you there?", shown.extras.getString(Notification.EXTRA_TEXT));
-        // tapped: the main screen, with the chat with Alice over it
+        // tapped on Bob's device: the main screen, with the chat with Alice over it
+        back("bob@example.org");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
         ChatScreen chat = follow(main, ChatScreen.class);
         assertEquals("" + server.findUserByEmail("alice@example.org").get("id"), chat.mChatUser.getUserid());

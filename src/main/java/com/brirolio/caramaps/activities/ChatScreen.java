@@ -99,6 +99,9 @@ public class ChatScreen extends Activity {
     private LinearLayout mBack;
     private String mProfileUrl;
     private TimerTask mScreenTask;
+    // This screen's own messages and adapter; the static ones point at them while it is shown.
+    private ArrayList<Message> mScreenMessages;
+    private ChatAdapter mScreenAdapter;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -189,8 +192,8 @@ public class ChatScreen extends Activity {
         showProfilePic(mChatUser.getUserid(), mUserProfilePick);
 
         mChatText.addTextChangedListener(new EditTextListener());
-        mListMesaages = new ArrayList<Message>();
-        chatAdapter = new ChatAdapter(this);
+        mListMesaages = mScreenMessages = new ArrayList<Message>();
+        chatAdapter = mScreenAdapter = new ChatAdapter(this);
         mChatListView.setAdapter(chatAdapter);
         // Always-scroll transcript mode and bottom stacking keep the newest messages in view.
         mChatListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -389,7 +392,7 @@ public class ChatScreen extends Activity {
 
                 Gson gson = new Gson();
 
-                int beforesize = mListMesaages.size();
+                int beforesize = mScreenMessages.size();
 
                 ChatList chatList = gson.fromJson(response, ChatList.class);
                 List<Message> mChatPost = chatList.getData().getMessages();
@@ -411,8 +414,8 @@ public class ChatScreen extends Activity {
 
                     // contains relies on Message.equals. Messages from an earlier poll are skipped
                     // only as far as equals treats them as the same.
-                    if (!mListMesaages.contains(message)) {
-                        mListMesaages.add(message);
+                    if (!mScreenMessages.contains(message)) {
+                        mScreenMessages.add(message);
                     }
 
                 }
@@ -420,11 +423,11 @@ public class ChatScreen extends Activity {
                 // Refreshes only when the fetched batch is larger than the list before this poll.
                 // For example, 10 held and 12 fetched refreshes.
                 if (mChatPost.size() > beforesize) {
-                    chatAdapter.notifyDataSetChanged();
+                    mScreenAdapter.notifyDataSetChanged();
                 }
 
                 // The info icon appears only once the conversation has at least one message.
-                if (mListMesaages.size() > 0) {
+                if (mScreenMessages.size() > 0) {
                     mChatInfo.setVisibility(View.VISIBLE);
                 } else {
                     mChatInfo.setVisibility(View.GONE);
@@ -451,6 +454,11 @@ public class ChatScreen extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Another chat screen opened meanwhile took the static list and adapter: they are this
+        // screen's again.
+        mListMesaages = mScreenMessages;
+        chatAdapter = mScreenAdapter;
+        mScreenAdapter.notifyDataSetChanged();
         // Does nothing while the executor from onCreate is still set.
         mScreenTask.callScheduler(2);
 

@@ -64,8 +64,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Group chat screen for the chat in the "ChatUser" extra. It polls the server for new messages on
- * a background executor and sends text and photos. The static message list and adapter are
- * replaced on every onCreate, so the last created instance owns them.
+ * a background executor and sends text and photos. The static message list and adapter belong to
+ * the screen last created or resumed.
  */
 public class GroupChatScreen extends Activity {
     private static final String GOOGLE_PHOTOS_PACKAGE_NAME = "com.google.android.apps.photos";
@@ -73,6 +73,9 @@ public class GroupChatScreen extends Activity {
     public static double mUserLang;
     public static TimerTask mTask;
     private TimerTask mScreenTask;
+    // This screen's own messages and adapter; the static ones point at them while it is shown.
+    private ArrayList<Message> mScreenMessages;
+    private GroupChatAdapter mScreenAdapter;
     public static ArrayList<Message> mListMesaages;
     public static GroupChatAdapter chatAdapter;
     private EditText mChatText;
@@ -124,8 +127,8 @@ public class GroupChatScreen extends Activity {
         showProfilePic(mChatUser.getChatphoto().getUrl(), mUserProfilePick);
         mChatText.addTextChangedListener(new EditTextListener());
 
-        mListMesaages = new ArrayList<>();
-        chatAdapter = new GroupChatAdapter(this);
+        mListMesaages = mScreenMessages = new ArrayList<>();
+        chatAdapter = mScreenAdapter = new GroupChatAdapter(this);
         mChatListView.setAdapter(chatAdapter);
         // Always-scroll transcript mode plus stacking from the bottom keeps the newest rows in
         // view as rows are added.
@@ -358,7 +361,7 @@ public class GroupChatScreen extends Activity {
                 public void onResponse(String response) {
 
                     Gson gson = new Gson();
-                    int listSize = mListMesaages.size();
+                    int listSize = mScreenMessages.size();
 
                     List<Message> messages = gson.fromJson(response, ChatList.class).getData().getMessages();
                     // The batch is reversed before appending, so rows are added in the opposite of
@@ -377,16 +380,16 @@ public class GroupChatScreen extends Activity {
 
                         // Duplicate filtering depends on Message equality. Each poll parses fresh
                         // objects from the JSON.
-                        if (!mListMesaages.contains(chatResultObject)) {
-                            mListMesaages.add(chatResultObject);
+                        if (!mScreenMessages.contains(chatResultObject)) {
+                            mScreenMessages.add(chatResultObject);
                         }
                     }
 
-                    if (messages.size() > listSize && chatAdapter != null)
-                        chatAdapter.notifyDataSetChanged();
+                    if (messages.size() > listSize)
+                        mScreenAdapter.notifyDataSetChanged();
 
                     // The info icon stays hidden until at least one message has loaded.
-                    if (mListMesaages.size()>0){
+                    if (mScreenMessages.size()>0){
                         mChatInfo.setVisibility(View.VISIBLE);
                     }else {
                         mChatInfo.setVisibility(View.GONE);
@@ -538,6 +541,11 @@ public class GroupChatScreen extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Another group chat opened meanwhile took the static list and adapter: they are this
+        // screen's again.
+        mListMesaages = mScreenMessages;
+        chatAdapter = mScreenAdapter;
+        mScreenAdapter.notifyDataSetChanged();
         // Right after onCreate this call does nothing, because the executor already exists.
         mScreenTask.callScheduler(2);
         //tracking screen name
