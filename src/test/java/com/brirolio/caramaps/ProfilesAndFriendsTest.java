@@ -78,6 +78,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -281,6 +282,21 @@ public class ProfilesAndFriendsTest {
         MyProfilActivity bobs = follow(bob, MyProfilActivity.class);
         bobs.findViewById(R.id.profil_my_activity).performClick();
         waitFor(() -> bobs.getSupportFragmentManager().findFragmentByTag("cardInfoPOI") instanceof DialogActivity);
+    }
+
+    @Test
+    public void theActivityAnsweredAfterTheProfileWasLeftOpensNothing() throws Exception {
+        MainActivity bob = newTraveller("Bob", "bob@example.org", true);
+        call("bob@example.org", "POST", "comment/area/" + server.spotNamed("Aire du Lac").get("id"), "note=5&text=Quiet");
+        waitFor(() -> MainActivity.user.id != 0);
+        sideMenu(bob, 9);
+        ActivityController<MyProfilActivity> profile = Robolectric.buildActivity(MyProfilActivity.class,
+                shadowOf(bob).getNextStartedActivity()).setup();
+        profile.get().findViewById(R.id.profil_my_activity).performClick();
+        profile.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(null, profile.get().getSupportFragmentManager().findFragmentByTag("cardInfoPOI"));
     }
 
     @Test

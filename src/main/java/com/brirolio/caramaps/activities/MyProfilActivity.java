@@ -69,7 +69,7 @@ public class MyProfilActivity extends FragmentActivity implements View.OnClickLi
 
 	/**
 	 * Static so the static showDialogActivity can use it. Each onCreate overwrites it with its own
-	 * manager.
+	 * manager, and onDestroy clears it while it is still this screen's.
 	 */
 	private static FragmentManager fragmentManager;
 
@@ -171,6 +171,14 @@ public class MyProfilActivity extends FragmentActivity implements View.OnClickLi
 		CaramapsApp.getInstance().trackScreenView(this, "Myprofile Screen");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (fragmentManager == getSupportFragmentManager()) {
+			fragmentManager = null;
+		}
+	}
+
 	/**
 	 * set the level picture from the user's carats.
 	 */
@@ -261,7 +269,10 @@ public class MyProfilActivity extends FragmentActivity implements View.OnClickLi
 	 */
 	public static void showDialogActivity(Activities poi) {
 		// Uses the static fragmentManager, which belongs to the most recently created profile
-		// screen.
+		// screen. With that screen closed or in the background, the dialog is not shown.
+		if (fragmentManager == null || fragmentManager.isStateSaved()) {
+			return;
+		}
 		DialogActivity dialogActivity = DialogActivity.newInstance(poi);
 		dialogActivity.show(fragmentManager, "cardInfoPOI");
 	}
