@@ -120,6 +120,53 @@ public class TripsAndJournalTest {
     }
 
     @Test
+    public void aOneDayTripRenamedAfterItsDatesIsCreatedAsShownAndOnlyWhenTheServerTakesIt() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        DialogCardInfoPOI card = openCard(main, "Aire du Lac");
+        card.getView().findViewById(R.id.tabbar_b2).performClick();
+        card.getDialog().findViewById(R.id.button_new_trip).performClick();
+        DialogNewTrip dialog = (DialogNewTrip) shown(main, "dialog_new_trip");
+        View form = dialog.getView();
+        ((EditText) form.findViewById(R.id.edittripname)).setText("Alps");
+        form.findViewById(R.id.valider_title).performClick();
+        pickPlace(form.findViewById(R.id.edittripdepart), "anne", "Annecy");
+        pickPlace(form.findViewById(R.id.edittriparrivee), "chamo", "Chamonix");
+        // the arrival picked first, then the departure on the same day
+        pickDate(form, R.id.tripdatearrivee, 3);
+        SystemClock.sleep(5);
+        pickDate(form, R.id.tripdatedepart, 3);
+        // back to its name, renamed
+        form.findViewById(R.id.new_trip_actionbar_back).performClick();
+        ((EditText) form.findViewById(R.id.edittripname)).setText("Mont Blanc");
+        form.findViewById(R.id.valider_title).performClick();
+        // closed before the server answers
+        form.findViewById(R.id.valider_voyage).performClick();
+        dialog.dismiss();
+        waitFor(() -> server.trips().size() == 1);
+        Map<String, Object> trip = server.trips().get(0);
+        assertEquals("Mont Blanc", trip.get("name"));
+        assertEquals("Annecy", ((Map<?, ?>) trip.get("start")).get("city"));
+        assertEquals("2025-06-03", trip.get("start_date"));
+        assertEquals("2025-06-03", trip.get("end_date"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // with no server, the trip is not said to be created and the form stays
+        card.getDialog().findViewById(R.id.button_new_trip).performClick();
+        DialogNewTrip again = (DialogNewTrip) shown(main, "dialog_new_trip");
+        View second = again.getView();
+        ((EditText) second.findViewById(R.id.edittripname)).setText("Lakes");
+        second.findViewById(R.id.valider_title).performClick();
+        pickPlace(second.findViewById(R.id.edittripdepart), "anne", "Annecy");
+        pickPlace(second.findViewById(R.id.edittriparrivee), "chamo", "Chamonix");
+        pickDate(second, R.id.tripdatedepart, 1);
+        pickDate(second, R.id.tripdatearrivee, 2);
+        server.stop();
+        second.findViewById(R.id.valider_voyage).performClick();
+        waitFor(() -> main.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.isAdded());
+    }
+
+    @Test
     public void aStepIsAddedAlthoughTheListOfTripsWasLeftBeforeTheServerAnswered() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         planTrip(main);
@@ -190,6 +237,37 @@ public class TripsAndJournalTest {
         row.findViewById(R.id.item_trash).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttoncontinue).performClick();
         waitFor(() -> server.trips().isEmpty() && trips.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theRouteOfATripOfNineStepsRunsFromEachPartToTheNext() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        Trip tour = new Trip(main, "Tour");
+        tour.depart = "Lyon";
+        tour.latdepart = 45.764;
+        tour.lngdepart = 4.8357;
+        tour.arrivee = "Grenoble";
+        tour.latarrivee = 45.1885;
+        tour.lngarrivee = 5.7245;
+        tour.initstep(9, -1);
+        for (int i = 0; i < 9; i++) {
+            tour.addstep("Step " + i, 1, 46 + i / 10.0, 6, false, null);
+        }
+        boolean[] done = {false};
+        Parser.createTripWithStep(main, tour, ok -> done[0] = ok);
+        waitFor(() -> done[0]);
+        DialogMyTrip trip = openTrip(main, openTrips(main));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) trip.getChildFragmentManager().findFragmentById(R.id.map_view)).getMapAsync(m -> map[0] = m);
+        // steps 0 to 6, then 7 and 8: the first part ends at step 7, the second at Grenoble
+        waitFor(() -> map[0] != null && map[0].polylines().size() == 2);
+        List<Double> ends = new ArrayList<>();
+        for (com.google.android.gms.maps.model.Polyline line : map[0].polylines()) {
+            ends.add(line.getPoints().get(line.getPoints().size() - 1).latitude);
+        }
+        ends.sort(null);
+        assertEquals(45.1885, ends.get(0), 1e-4);
+        assertEquals(46.7, ends.get(1), 1e-4);
     }
 
     @Test

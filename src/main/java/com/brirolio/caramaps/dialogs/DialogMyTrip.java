@@ -397,10 +397,12 @@ public class DialogMyTrip extends BaseDialog implements View.OnClickListener, On
             int s2 = mStep.size();
             double startLat = mStartStep.lat;
             double startLng = mStartStep.lng;
+            double endLat = mLastStep.lat;
+            double endLng = mLastStep.lng;
 
             // Steps are sent in chunks of at most 7, one directions request per chunk. With 17
             // steps the chunks are [0,7), [7,14) and [14,17), so 7, 7 and 3 steps, and each chunk
-            // adds its own polylines.
+            // adds its own polylines, up to the next chunk's first step or, for the last, the end.
             for (int s = 0; s < s2; s += 7) {
                 int e = Math.min(s + 7, mStep.size());
                 List<Step> sub = mStep.subList(s, e);
@@ -410,12 +412,15 @@ public class DialogMyTrip extends BaseDialog implements View.OnClickListener, On
 
                 // From the second chunk on, the start coordinates are set to the chunk's first
                 // step, so each route begins where its chunk begins. This writes into mStartStep
-                // itself; its lat/lng are set back once all chunks are requested.
+                // itself, as the end does into mLastStep; both are set back once all chunks are
+                // requested.
                 if(s != 0) {
                     Step sTmp = mSplitStep.get(0);
                     mStartStep.lat = sTmp.lat;
                     mStartStep.lng = sTmp.lng;
                 }
+                mLastStep.lat = e < s2 ? mStep.get(e).lat : endLat;
+                mLastStep.lng = e < s2 ? mStep.get(e).lng : endLng;
                 // Split the direction tab to a smaller tab
                 Utils.getDirections(mActivity, mStartStep, mLastStep, mSplitStep, new Utils.VolleyDirectionsResponseListener() {
                     @Override
@@ -431,6 +436,8 @@ public class DialogMyTrip extends BaseDialog implements View.OnClickListener, On
             }
             mStartStep.lat = startLat;
             mStartStep.lng = startLng;
+            mLastStep.lat = endLat;
+            mLastStep.lng = endLng;
         }
     }
 

@@ -79,8 +79,7 @@ public class DialogNewTrip extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Leaves mStep null; validating the trip reads mStep's fields, so that path needs the
-     * newInstance(Step) form.
+     * Leaves mStep null; the trip is then created without a step.
      */
     public static DialogNewTrip newInstance() {
         DialogNewTrip dialogNewTrip = new DialogNewTrip();
@@ -149,10 +148,10 @@ public class DialogNewTrip extends BaseDialog implements View.OnClickListener {
         fromDatePickerDialog = new DatePickerDialog(getContext(), android.R.style.Theme_Material_Light_Dialog_Alert,
                 new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        // Only year, month and day are set, so the time of day is the moment the
-                        // date was picked; fromDate and toDate are compared with that time
-                        // included.
+                        // The time of day is cleared, so fromDate and toDate of the same day are
+                        // equal, whichever was picked first.
                         Calendar newDate = Calendar.getInstance();
+                        newDate.clear();
                         newDate.set(year, monthOfYear, dayOfMonth);
                         fromDate = newDate.getTime();
                         trip.formatdatedepart(dayOfMonth, monthOfYear, year);
@@ -164,6 +163,7 @@ public class DialogNewTrip extends BaseDialog implements View.OnClickListener {
                 new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         Calendar newDate = Calendar.getInstance();
+                        newDate.clear();
                         newDate.set(year, monthOfYear, dayOfMonth);
                         toDate = newDate.getTime();
                         trip.formatdatearrivee(dayOfMonth, monthOfYear, year);
@@ -196,13 +196,15 @@ public class DialogNewTrip extends BaseDialog implements View.OnClickListener {
                 if (!titleTrip.contentEquals("")) {
                     hideKeyboard(editTextTitle);
                     // trip exists only once a name is validated here; child 1 and its
-                    // valider_voyage button are reached only after this.
-                    trip = new Trip(getActivity(), titleTrip);
+                    // valider_voyage button are reached only after this. A name validated again
+                    // renames it, keeping the places and dates already picked.
+                    if (trip == null) trip = new Trip(getActivity(), titleTrip);
+                    else trip.name = titleTrip;
                     viewSwitcher.setDisplayedChild(1);
                     trip.formatdatedepart(trip.daydepart, trip.monthdepart, trip.yeardepart);
                     trip.formatdatearrivee(trip.dayarrivee, trip.montharrivee, trip.yeararrivee);
 
-                    // Each name validation makes fresh adapters bound to the new trip.
+                    // Each name validation makes fresh adapters bound to the trip.
                     initAutoComplet();
                 } else {
                     Toast.makeText(getActivity(), getResources().getString(R.string.txt_main16), Toast.LENGTH_SHORT).show();
@@ -219,17 +221,27 @@ public class DialogNewTrip extends BaseDialog implements View.OnClickListener {
                 // Needs both places, both dates, and departure not after arrival; equal timestamps
                 // pass.
                 if (!Utils.isEmpty(autocompleteDepart)  && !Utils.isEmpty(autocompleteArrive) && fromDate != null && toDate != null && !fromDate.after(toDate)) {
-                    trip.initstep(1, -1);
-                    trip.addstep(mStep.name, mStep.id, mStep.lat, mStep.lng, false, null);
+                    if (mStep != null) {
+                        trip.initstep(1, -1);
+                        trip.addstep(mStep.name, mStep.id, mStep.lat, mStep.lng, false, null);
+                    }
                     trip.recordtripHTML();
 
                     hideKeyboard(editTextTitle);
 
                     // Dismissal waits for the response, so the dialog stays open until the request
-                    // returns; the toast and dismiss run whatever resultOk holds.
+                    // returns, and stays open when it fails. A dialog closed meanwhile does
+                    // nothing.
                     Parser.createTripWithStep(getActivity(), trip, new Parser.VolleyResponseListener() {
                         @Override
                         public void onResponse(boolean resultOk) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (!resultOk) {
+                                Toast.makeText(getActivity(), getResources().getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(getActivity(), getResources().getString(R.string.trip_created), Toast.LENGTH_SHORT).show();
                             getDialog().dismiss();
                         }
