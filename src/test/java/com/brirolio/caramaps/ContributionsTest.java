@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -64,6 +66,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -78,6 +82,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -368,6 +374,7 @@ public class ContributionsTest {
         main.findViewById(R.id.add_poi_contact_btn).performClick();
         View contact = dialog(main, "dialogContactPOI");
         ((EditText) contact.findViewById(R.id.contact_poi_contact_telephone)).setText("0450123456");
+        ((EditText) contact.findViewById(R.id.contact_poi_contact_second_telephone)).setText("+33 6 12 34 56 78");
         contact.findViewById(R.id.contact_poi_actionbar_validate).performClick();
         main.findViewById(R.id.add_poi_prices_btn).performClick();
         RecyclerView tarifs = dialog(main, "dialogTarifsPOI").findViewById(R.id.recycler_view_switch);
@@ -449,9 +456,10 @@ public class ContributionsTest {
         Map<?, ?> form = (Map<?, ?>) server.spotNamed("Camping du Pont").get("form");
         assertEquals("Shaded pitches by the river", form.get("desc"));
         assertEquals("40", form.get("places"));
-        assertEquals("450123456", form.get("telephone"));
+        assertEquals("0450123456", form.get("telephone"));
+        assertEquals("+33 6 12 34 56 78", form.get("telephone2"));
         // the card shows the phone and the service's price sent
-        assertEquals("450123456", main.aire.phone);
+        assertEquals("0450123456", main.aire.phone);
         assertEquals("5€", main.aire.listSetvice.get(0).price);
         waitFor(() -> photos(main) == 1);
     }
@@ -505,6 +513,40 @@ public class ContributionsTest {
     }
 
     @Test
+    @Config(shadows = {TextBoundsShadowPaint.class, PlaceGeocoder.class})
+    public void theAddressOfTypedCoordinatesIsFoundWithTheirMinutesAndSeconds() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        View gps = addressTab(main, R.id.add_poi_tabs_b3);
+        int[] fields = {R.id.add_adress_latitude_deg, R.id.add_adress_latitude_min, R.id.add_adress_latitude_sec,
+                R.id.add_adress_longitude_deg, R.id.add_adress_longitude_min, R.id.add_adress_longitude_sec};
+        String[] typed = {"46", "30", "0", "6", "45", "36"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) gps.findViewById(fields[i])).setText(typed[i]);
+        }
+        gps.findViewById(R.id.add_adress_gps_submit_btn).performClick();
+        assertEquals("46.5000 6.7600", main.newPOI.cityStr);
+        // the device's own position, filled in by locating
+        main.findViewById(R.id.new_poi_adress_btn).performClick();
+        View again = dialog(main, DialogAddAdressPOI.LOG_TAG);
+        again.findViewById(R.id.add_poi_tabs_b3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        again.findViewById(R.id.add_adress_poi_geoloc_btn).performClick();
+        again.findViewById(R.id.add_adress_gps_submit_btn).performClick();
+        assertEquals("45.9000 6.1300", main.newPOI.cityStr);
+    }
+
+    /** The host's geocoder: the town found is named after the place asked, to four decimals. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.ROOT);
+            address.setLocality(String.format(Locale.ROOT, "%.4f %.4f", lat, lng));
+            return List.of(address);
+        }
+    }
+
+    @Test
     public void theDetailedFormRefusesASpotWithoutNameOrType() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         addASpot(main).findViewById(R.id.buttoncancel).performClick();
@@ -551,10 +593,8 @@ public class ContributionsTest {
         openCard(main, "Camping hors ligne");
     }
 
-    @Test
-    public void anActivityAddedFromTheCardShowsInItsTabAndOpens() {
-        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
-        DialogCardInfoPOI card = openCard(main, "Aire du Lac");
+    /** A restaurant added from the card's activity tab, up to the question of its photo, answered yes: the picker asked. */
+    private static ActivityThanksPage activityPhotoAsked(MainActivity main, DialogCardInfoPOI card) {
         ((TabLayout) card.getView().findViewById(R.id.tabs)).getTabAt(3).select();
         waitFor(() -> card.getView().findViewById(R.id.btnAddactivity) != null);
         card.getView().findViewById(R.id.btnAddactivity).performClick();
@@ -574,9 +614,17 @@ public class ContributionsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         where.findViewById(R.id.btnContunue).performClick();
         ActivityThanksPage thanks = follow(where, ActivityThanksPage.class);
-        // with a photo from the gallery
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowDialog.getLatestDialog().findViewById(R.id.mYes).performClick();
+        return thanks;
+    }
+
+    @Test
+    public void anActivityAddedFromTheCardShowsInItsTabAndOpens() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        DialogCardInfoPOI card = openCard(main, "Aire du Lac");
+        // with a photo from the gallery
+        ActivityThanksPage thanks = activityPhotoAsked(main, card);
         Intent chooser = shadowOf(thanks).getNextStartedActivityForResult().intent;
         Uri picture = Uri.parse("content://gallery/marie.jpg");
         shadowOf(thanks.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
@@ -598,6 +646,19 @@ public class ContributionsTest {
         page.findViewById(R.id.activityImage).performClick();
         Intent gallery = shadowOf(page).getNextStartedActivity();
         assertTrue(gallery.getStringArrayListExtra("images").get(0).endsWith("/v1/activity/1/photo"));
+    }
+
+    @Test
+    public void anActivityWhoseCameraPhotoIsMissingIsSentWithoutIt() {
+        MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
+        ActivityThanksPage thanks = activityPhotoAsked(main, openCard(main, "Aire du Lac"));
+        Intent chooser = shadowOf(thanks).getNextStartedActivityForResult().intent;
+        // the camera answers, but the storage its photo goes to can't be read
+        android.os.Environment.getExternalStorageDirectory().delete();
+        shadowOf(thanks).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals("Photo could not be added", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> server.activities().size() == 1);
+        assertEquals("Chez Marie", server.activities().get(0).get("title"));
     }
 
     @Test

@@ -211,8 +211,8 @@ class ActivityThanksPage : AppCompatActivity() {
     fun handleCameraIntentResult(act: Activity, uri: Uri?) {
         try {
 
-            // If temp.png is missing, file stays the directory and decoding fails. The exception
-            // is only logged and nothing is posted.
+            // If temp.png is missing, file stays the directory and decoding fails. The user is
+            // told, and the activity is posted without a photo, as after a cancelled pick.
             var file: File = File(Environment.getExternalStorageDirectory().toString())
             var flist: Array<File> = file.listFiles()
             for (f in flist) {
@@ -237,7 +237,8 @@ class ActivityThanksPage : AppCompatActivity() {
             sendActivity(bitmapToSend)
         } catch (e: Exception) {
             e.printStackTrace()
-
+            Toast.makeText(this, "Photo could not be added", Toast.LENGTH_LONG).show()
+            sendActivity("")
         }
 
     }
@@ -298,7 +299,10 @@ class ActivityThanksPage : AppCompatActivity() {
                 break
             }
         } catch (e: Exception) {
+            // An image that can't be read: as for the camera, posted without a photo.
             e.printStackTrace()
+            Toast.makeText(this, "Photo could not be added", Toast.LENGTH_LONG).show()
+            sendActivity("")
         }
 
     }

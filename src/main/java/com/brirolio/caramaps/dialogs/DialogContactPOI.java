@@ -377,10 +377,10 @@ public class DialogContactPOI extends BaseDialog implements View.OnClickListener
     mainActivity.newPOI.openingDates = listOpeningDates;
     mainActivity.newPOI.openingHours = listOpeningHours;
     mainActivity.newPOI.nameOwner = nameOwnerET.getText().toString();
-    // An empty field is stored as 0, which prefill shows as an empty field again. Any non-digit
-    // text, or a value above 2147483647, makes Integer.valueOf throw NumberFormatException.
-    mainActivity.newPOI.telephone = Utils.isEmpty(phoneNumberET) ? 0 : Integer.valueOf(phoneNumberET.getText().toString());
-    mainActivity.newPOI.secondaryTelephone = Utils.isEmpty(secondaryPhoneNumberET) ? 0 : Integer.valueOf(secondaryPhoneNumberET.getText().toString());
+    // Numbers are kept as typed (a leading zero, a plus sign, spaces); a blank field is stored
+    // as "".
+    mainActivity.newPOI.telephone = Utils.isEmpty(phoneNumberET) ? "" : phoneNumberET.getText().toString();
+    mainActivity.newPOI.secondaryTelephone = Utils.isEmpty(secondaryPhoneNumberET) ? "" : secondaryPhoneNumberET.getText().toString();
     mainActivity.newPOI.adressMail = adressMailET.getText().toString();
     mainActivity.newPOI.website = websiteET.getText().toString();
     mainActivity.newPOI.townhall = townhallET.getText().toString();
@@ -414,9 +414,8 @@ public class DialogContactPOI extends BaseDialog implements View.OnClickListener
     // validation.
     nameOwnerET.setText(mainActivity.newPOI.nameOwner);
     
-    // A stored 0 means no number, so the field is left empty instead of showing "0".
-    phoneNumberET.setText((mainActivity.newPOI.telephone != 0) ? String.valueOf(mainActivity.newPOI.telephone) : "");
-    secondaryPhoneNumberET.setText((mainActivity.newPOI.secondaryTelephone != 0) ? String.valueOf(mainActivity.newPOI.secondaryTelephone) : "");
+    phoneNumberET.setText(mainActivity.newPOI.telephone);
+    secondaryPhoneNumberET.setText(mainActivity.newPOI.secondaryTelephone);
     adressMailET.setText(mainActivity.newPOI.adressMail);
     websiteET.setText(mainActivity.newPOI.website);
 

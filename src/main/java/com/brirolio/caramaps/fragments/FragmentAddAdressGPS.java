@@ -163,10 +163,10 @@ public class FragmentAddAdressGPS extends BaseFragmentPOI implements View.OnClic
             mainActivity.newPOI.longDeg = Double.valueOf(longitudeDeg.getText().toString().replace(",","."));
             mainActivity.newPOI.longMin = Double.valueOf(longitudeMin.getText().toString().replace(",","."));
             mainActivity.newPOI.longSec = Double.valueOf(longitudeSec.getText().toString().replace(",","."));
-            // Only the degree values are geocoded; minutes and seconds are stored but not added
-            // in. After geoloc the degree field already holds the full decimal value, such as
-            // 48.85667.
-            List<Address> addresses = getAdresses(mainActivity.newPOI.latDeg, mainActivity.newPOI.longDeg);
+            // Degrees, minutes and seconds are geocoded as one decimal value, with the sign of
+            // the degrees: 48, 51 and 24 give 48.85667.
+            List<Address> addresses = getAdresses(decimal(mainActivity.newPOI.latDeg, mainActivity.newPOI.latMin, mainActivity.newPOI.latSec),
+                    decimal(mainActivity.newPOI.longDeg, mainActivity.newPOI.longMin, mainActivity.newPOI.longSec));
             // A null result (IOException) and an empty result both leave the address strings
             // cleared.
             if (addresses != null && !addresses.isEmpty()) {
@@ -195,6 +195,10 @@ public class FragmentAddAdressGPS extends BaseFragmentPOI implements View.OnClic
         return value >= 0 && value <= 60;
     }
 
+    private static double decimal(double degrees, double minutes, double seconds) {
+        return Math.copySign(Math.abs(degrees) + minutes / 60 + seconds / 3600, degrees);
+    }
+
     @Override
     public void geoloc() {
         if (myLocation == null) return;
@@ -202,13 +206,15 @@ public class FragmentAddAdressGPS extends BaseFragmentPOI implements View.OnClic
         double longitude = myLocation.getLongitude();
 
         // Location.convert may use a locale comma, which is turned into a dot. For 48.85667,
-        // FORMAT_DEGREES gives "48.85667", FORMAT_MINUTES "48:51.4002" and FORMAT_SECONDS
-        // "48:51:24.012". The minute and second fields keep only the last part.
-        latitudeDeg.setText(String.valueOf(Location.convert(latitude, Location.FORMAT_DEGREES)).replace(",","."));
-        latitudeMin.setText(String.valueOf(getLocationLastPart(Location.convert(latitude, Location.FORMAT_MINUTES).replace(",","."))));
-        latitudeSec.setText(String.valueOf(getLocationLastPart(Location.convert(latitude, Location.FORMAT_SECONDS).replace(",","."))));
-        longitudeDeg.setText(String.valueOf(Location.convert(longitude, Location.FORMAT_DEGREES)).replace(",","."));
-        longitudeMin.setText(String.valueOf(getLocationLastPart(Location.convert(longitude, Location.FORMAT_MINUTES).replace(",","."))));
-        longitudeSec.setText(String.valueOf(getLocationLastPart(Location.convert(longitude, Location.FORMAT_SECONDS).replace(",","."))));
+        // FORMAT_SECONDS gives "48:51:24.012": its degrees, minutes and seconds go to their
+        // fields.
+        String[] latitudeParts = Location.convert(latitude, Location.FORMAT_SECONDS).replace(",",".").split(":");
+        latitudeDeg.setText(latitudeParts[0]);
+        latitudeMin.setText(latitudeParts[1]);
+        latitudeSec.setText(latitudeParts[2]);
+        String[] longitudeParts = Location.convert(longitude, Location.FORMAT_SECONDS).replace(",",".").split(":");
+        longitudeDeg.setText(longitudeParts[0]);
+        longitudeMin.setText(longitudeParts[1]);
+        longitudeSec.setText(longitudeParts[2]);
     }
 }

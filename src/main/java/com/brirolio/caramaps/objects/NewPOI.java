@@ -140,10 +140,10 @@ public class NewPOI implements Parcelable {
     public String nameOwner = "";
 
     @SerializedName("telephone")
-    public int telephone = 0;
+    public String telephone = "";
 
     @SerializedName("secondaryTelephone")
-    public int secondaryTelephone = 0;
+    public String secondaryTelephone = "";
 
     @SerializedName("adressMail")
     public String adressMail = "";
@@ -271,8 +271,8 @@ public class NewPOI implements Parcelable {
         openingDates  = new ArrayList<>();
         openingHours  = new ArrayList<>();
         nameOwner = "";
-        telephone = 0;
-        secondaryTelephone = 0;
+        telephone = "";
+        secondaryTelephone = "";
         adressMail = "";
         website = "";
         townhall = "";
@@ -312,7 +312,7 @@ public class NewPOI implements Parcelable {
 
     /**
      * Builds key=value pairs, each followed by '&', so the result always ends with '&'. Title,
-     * address and description values are URL-encoded; the others are appended as they are.
+     * address, description and phone values are URL-encoded; the others are appended as they are.
      */
     public String getStringForParser(Activity activity) {
 
@@ -524,11 +524,11 @@ public class NewPOI implements Parcelable {
                 paramString += "responsable=" + nameOwner + "&";
         }
 
-        if (!(telephone == 0))
-            paramString += "telephone=" + telephone + "&";
+        if (!telephone.equalsIgnoreCase(""))
+            paramString += "telephone=" + encodeValue(telephone) + "&";
 
-        if (!(secondaryTelephone == 0))
-            paramString += "telephone=" + secondaryTelephone + "&";
+        if (!secondaryTelephone.equalsIgnoreCase(""))
+            paramString += "telephone2=" + encodeValue(secondaryTelephone) + "&";
 
         if (!adressMail.equalsIgnoreCase(""))
             paramString += "mail=" + adressMail + "&";
