@@ -119,9 +119,9 @@ public class Result {
 					} catch (IOException e) {
 						return false;
 					}
-					mimetype = activity.getContentResolver().getType(uri);
-					if (mimetype == null)
-						mimetype = "\"image/jpg\"";
+					// Quoted like the types below.
+					String type = activity.getContentResolver().getType(uri);
+					mimetype = type == null ? "\"image/jpg\"" : "\"" + type + "\"";
 				} else {
 					if (path.startsWith("file://"))
 						path = path.substring(7);
