@@ -525,6 +525,7 @@ public class ContributionsTest {
         }
         gps.findViewById(R.id.add_adress_gps_submit_btn).performClick();
         assertEquals("46.5000 6.7600", main.newPOI.cityStr);
+        assertEquals(6.76, main.newPOI.lng, 1e-9);
         // the device's own position, filled in by locating
         main.findViewById(R.id.new_poi_adress_btn).performClick();
         View again = dialog(main, DialogAddAdressPOI.LOG_TAG);

@@ -163,10 +163,11 @@ public class FragmentAddAdressGPS extends BaseFragmentPOI implements View.OnClic
             mainActivity.newPOI.longDeg = Double.valueOf(longitudeDeg.getText().toString().replace(",","."));
             mainActivity.newPOI.longMin = Double.valueOf(longitudeMin.getText().toString().replace(",","."));
             mainActivity.newPOI.longSec = Double.valueOf(longitudeSec.getText().toString().replace(",","."));
-            // Degrees, minutes and seconds are geocoded as one decimal value, with the sign of
-            // the degrees: 48, 51 and 24 give 48.85667.
-            List<Address> addresses = getAdresses(decimal(mainActivity.newPOI.latDeg, mainActivity.newPOI.latMin, mainActivity.newPOI.latSec),
-                    decimal(mainActivity.newPOI.longDeg, mainActivity.newPOI.longMin, mainActivity.newPOI.longSec));
+            // Degrees, minutes and seconds make the spot's decimal position, with the sign of the
+            // degrees: 48, 51 and 24 give 48.85667. Its address is looked up there.
+            mainActivity.newPOI.lat = decimal(mainActivity.newPOI.latDeg, mainActivity.newPOI.latMin, mainActivity.newPOI.latSec);
+            mainActivity.newPOI.lng = decimal(mainActivity.newPOI.longDeg, mainActivity.newPOI.longMin, mainActivity.newPOI.longSec);
+            List<Address> addresses = getAdresses(mainActivity.newPOI.lat, mainActivity.newPOI.lng);
             // A null result (IOException) and an empty result both leave the address strings
             // cleared.
             if (addresses != null && !addresses.isEmpty()) {
