@@ -1284,12 +1284,7 @@ public class ListPacksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected void onPostExecute(String result) {
 
             if (result == null) {
-                currentPack.onDownload = false;
-                currentPack.purcentageDownload = 0;
-                if (currentPack.type == 5)
-                    currentPack.type = 2;
-                PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean("isProgress", false).putInt("downpos", 0).commit();
-                PackOfflineManager.getInstance(mActivity).updatePack(currentPack);
+                PackOfflineManager.getInstance(mActivity).downloadFailed(currentPack);
                 notifyItemChanged(position, currentPack);
                 isTaskRunning = false;
                 launchNextDownloadTask();

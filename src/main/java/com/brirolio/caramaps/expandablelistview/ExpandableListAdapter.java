@@ -635,12 +635,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         @Override
         protected void onPostExecute(String result) {
             if (result == null) {
-                currentPack.onDownload = false;
-                currentPack.purcentageDownload = 0;
-                if (currentPack.type == 5)
-                    currentPack.type = 2;
-                PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean("isProgress", false).putInt("downpos", 0).commit();
-                PackOfflineManager.getInstance(mActivity).updatePack(currentPack);
+                PackOfflineManager.getInstance(mActivity).downloadFailed(currentPack);
                 notifyDataSetChanged();
                 isTaskRunning = false;
                 launchNextDownloadTask();

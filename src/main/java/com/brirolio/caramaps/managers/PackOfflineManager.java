@@ -2,6 +2,7 @@ package com.brirolio.caramaps.managers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -108,6 +109,19 @@ public class PackOfflineManager {
         if(pack.type == 3 || pack.type == 4){
             updateDownloadedPack(pack);
         }
+    }
+
+    /**
+     * A pack whose download failed: no longer downloading, a queued pack (type 5) back to type 2,
+     * no download in progress any more, and the pack saved.
+     */
+    public void downloadFailed(Pack pack) {
+        pack.onDownload = false;
+        pack.purcentageDownload = 0;
+        if (pack.type == 5)
+            pack.type = 2;
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("isProgress", false).putInt("downpos", 0).commit();
+        updatePack(pack);
     }
 
     /**
