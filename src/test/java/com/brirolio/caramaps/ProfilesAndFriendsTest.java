@@ -354,14 +354,19 @@ public class ProfilesAndFriendsTest {
         assertEquals(1, server.takePushes("bob@example.org").size());
     }
 
-    @Test
-    public void theProfileFormSavesWhatIsTypedAndRefusesAnEmptyName() {
-        MainActivity main = newTraveller("Alice", "alice@example.org", true);
+    /** The profile form, from the geo-chat settings, once it shows the user's first name. */
+    private static EditProfileActivity profileForm(MainActivity main, String firstname) {
         GeoSettings settings = settings(main);
         settings.findViewById(R.id.lleditprofile).performClick();
         EditProfileActivity form = follow(settings, EditProfileActivity.class);
+        waitFor(() -> ((TextView) form.findViewById(R.id.subscribe_firstname)).getText().toString().equals(firstname));
+        return form;
+    }
+
+    @Test
+    public void theProfileFormSavesWhatIsTypedAndRefusesAnEmptyName() {
+        EditProfileActivity form = profileForm(newTraveller("Alice", "alice@example.org", true), "Alice");
         TextView first = form.findViewById(R.id.subscribe_firstname);
-        waitFor(() -> first.getText().toString().equals("Alice"));
         type(form, R.id.PhoneNumber, "0612345678");
         type(form, R.id.town, "Annecy");
         form.findViewById(R.id.buttonmiss).performClick();
@@ -392,11 +397,7 @@ public class ProfilesAndFriendsTest {
 
     @Test
     public void aBirthDateTheServerRefusesEndsTheWaitOnTheForm() {
-        MainActivity main = newTraveller("Alice", "alice@example.org", true);
-        GeoSettings settings = settings(main);
-        settings.findViewById(R.id.lleditprofile).performClick();
-        EditProfileActivity form = follow(settings, EditProfileActivity.class);
-        waitFor(() -> ((TextView) form.findViewById(R.id.subscribe_firstname)).getText().toString().equals("Alice"));
+        EditProfileActivity form = profileForm(newTraveller("Alice", "alice@example.org", true), "Alice");
         // the year wheel turned too far: a birth date still to come
         ((TextView) form.findViewById(R.id.birthdate)).setText("12/05/2040");
         form.findViewById(R.id.saveinfo).performClick();

@@ -166,24 +166,25 @@ public class SpotCardTest {
     @Test
     public void aNoteWithoutCommentIsSentFromTheRateDialog() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
-        DialogCardInfoPOI card = openCard(main);
-        card.getView().findViewById(R.id.fiche_actionbar_rate).performClick();
-        Dialog rate = ShadowDialog.getLatestDialog();
-        rate.findViewById(R.id.rate_dialog_coeur_4).performClick();
-        rate.findViewById(R.id.rate_dialog_go_button).performClick();
+        rate(openCard(main), R.id.rate_dialog_coeur_4);
         Comment note = lastComment(main);
         assertEquals(4, note.note);
         assertEquals("", note.commentText);
+    }
+
+    /** The spot of card rated from its rate dialog: heart tapped, then sent. */
+    private static void rate(DialogCardInfoPOI card, int heart) {
+        card.getView().findViewById(R.id.fiche_actionbar_rate).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(heart).performClick();
+        rate.findViewById(R.id.rate_dialog_go_button).performClick();
     }
 
     @Test
     public void theRateDialogOfTheNextSpotSendsNoNoteBeforeAHeartIsTapped() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         DialogCardInfoPOI card = openCard(main);
-        card.getView().findViewById(R.id.fiche_actionbar_rate).performClick();
-        Dialog rate = ShadowDialog.getLatestDialog();
-        rate.findViewById(R.id.rate_dialog_coeur_2).performClick();
-        rate.findViewById(R.id.rate_dialog_go_button).performClick();
+        rate(card, R.id.rate_dialog_coeur_2);
         assertEquals(2, lastComment(main).note);
         card.getView().findViewById(R.id.fiche_actionbar_back).performClick();
         DialogCardInfoPOI office = openCard(main, "Office de Tourisme d'Annecy");

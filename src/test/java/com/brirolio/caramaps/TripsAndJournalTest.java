@@ -124,13 +124,8 @@ public class TripsAndJournalTest {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
         DialogCardInfoPOI card = openCard(main, "Aire du Lac");
         card.getView().findViewById(R.id.tabbar_b2).performClick();
-        card.getDialog().findViewById(R.id.button_new_trip).performClick();
-        DialogNewTrip dialog = (DialogNewTrip) shown(main, "dialog_new_trip");
+        DialogNewTrip dialog = annecyToChamonix(main, card, "Alps");
         View form = dialog.getView();
-        ((EditText) form.findViewById(R.id.edittripname)).setText("Alps");
-        form.findViewById(R.id.valider_title).performClick();
-        pickPlace(form.findViewById(R.id.edittripdepart), "anne", "Annecy");
-        pickPlace(form.findViewById(R.id.edittriparrivee), "chamo", "Chamonix");
         // the arrival picked first, then the departure on the same day
         pickDate(form, R.id.tripdatearrivee, 3);
         SystemClock.sleep(5);
@@ -151,13 +146,8 @@ public class TripsAndJournalTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // with no server, the trip is not said to be created and the form stays
-        card.getDialog().findViewById(R.id.button_new_trip).performClick();
-        DialogNewTrip again = (DialogNewTrip) shown(main, "dialog_new_trip");
+        DialogNewTrip again = annecyToChamonix(main, card, "Lakes");
         View second = again.getView();
-        ((EditText) second.findViewById(R.id.edittripname)).setText("Lakes");
-        second.findViewById(R.id.valider_title).performClick();
-        pickPlace(second.findViewById(R.id.edittripdepart), "anne", "Annecy");
-        pickPlace(second.findViewById(R.id.edittriparrivee), "chamo", "Chamonix");
         pickDate(second, R.id.tripdatedepart, 1);
         pickDate(second, R.id.tripdatearrivee, 2);
         server.stop();
@@ -242,20 +232,11 @@ public class TripsAndJournalTest {
     @Test
     public void theRouteOfATripOfNineStepsRunsFromEachPartToTheNext() {
         MainActivity main = startLoggedIn("Jeanne", "jeanne@example.org", "secret1");
-        Trip tour = new Trip(main, "Tour");
-        tour.depart = "Lyon";
-        tour.latdepart = 45.764;
-        tour.lngdepart = 4.8357;
-        tour.arrivee = "Grenoble";
-        tour.latarrivee = 45.1885;
-        tour.lngarrivee = 5.7245;
-        tour.initstep(9, -1);
+        Trip tour = lyonToGrenoble(main, 9);
         for (int i = 0; i < 9; i++) {
             tour.addstep("Step " + i, 1, 46 + i / 10.0, 6, false, null);
         }
-        boolean[] done = {false};
-        Parser.createTripWithStep(main, tour, ok -> done[0] = ok);
-        waitFor(() -> done[0]);
+        save(main, tour);
         DialogMyTrip trip = openTrip(main, openTrips(main));
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) trip.getChildFragmentManager().findFragmentById(R.id.map_view)).getMapAsync(m -> map[0] = m);
@@ -348,6 +329,15 @@ public class TripsAndJournalTest {
 
     /** A trip Lyon > Grenoble from 1 to 10 June 2025, through three spots, made as DialogNewTrip makes it. */
     private static void planTrip(MainActivity main) {
+        Trip trip = lyonToGrenoble(main, 3);
+        trip.addstep("Aire du Lac", 1, 45.8992, 6.1294, false, null);
+        trip.addstep("Borne de Chamonix", 13, 45.9237, 6.8694, false, null);
+        trip.addstep("Office de Tourisme d'Annecy", 14, 45.9, 6.125, false, null);
+        save(main, trip);
+    }
+
+    /** A trip Lyon > Grenoble from 1 to 10 June 2025, with room for steps steps. */
+    private static Trip lyonToGrenoble(MainActivity main, int steps) {
         Trip trip = new Trip(main, "Alps");
         trip.depart = "Lyon";
         trip.latdepart = 45.764;
@@ -357,10 +347,12 @@ public class TripsAndJournalTest {
         trip.lngarrivee = 5.7245;
         trip.formatdatedepart(1, 5, 2025);
         trip.formatdatearrivee(10, 5, 2025);
-        trip.initstep(3, -1);
-        trip.addstep("Aire du Lac", 1, 45.8992, 6.1294, false, null);
-        trip.addstep("Borne de Chamonix", 13, 45.9237, 6.8694, false, null);
-        trip.addstep("Office de Tourisme d'Annecy", 14, 45.9, 6.125, false, null);
+        trip.initstep(steps, -1);
+        return trip;
+    }
+
+    /** Sends the trip to the server as DialogNewTrip does, and waits for it to be taken. */
+    private static void save(MainActivity main, Trip trip) {
         boolean[] done = {false};
         Parser.createTripWithStep(main, trip, ok -> done[0] = ok);
         waitFor(() -> done[0]);
@@ -391,6 +383,18 @@ public class TripsAndJournalTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The new trip form opened from the card's trip tab, named, from Annecy to Chamonix. */
+    private static DialogNewTrip annecyToChamonix(MainActivity main, DialogCardInfoPOI card, String name) {
+        card.getDialog().findViewById(R.id.button_new_trip).performClick();
+        DialogNewTrip dialog = (DialogNewTrip) shown(main, "dialog_new_trip");
+        View form = dialog.getView();
+        ((EditText) form.findViewById(R.id.edittripname)).setText(name);
+        form.findViewById(R.id.valider_title).performClick();
+        pickPlace(form.findViewById(R.id.edittripdepart), "anne", "Annecy");
+        pickPlace(form.findViewById(R.id.edittriparrivee), "chamo", "Chamonix");
+        return dialog;
     }
 
     /** Types the start of a place's name and picks the first place proposed, which must be place. */
